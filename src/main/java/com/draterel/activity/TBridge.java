@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.cynetix.iap.TActivity;
+import com.draterel.android.IDOActivity;
+import com.unity3d.player.UnityPlayer;
 
 /**
  * Java side of the store bridge. Each jcall method validates its input, builds a TActivity intent
@@ -90,9 +92,8 @@ public class TBridge {
 				_isInitialize = true;
 				
 				Log.d(TAG, "Initialize():MainActivity.instance().tBridge = this" );
-				// Requires MainActivity.onCreate to have run; otherwise instance() is null and
-				// this throws.
-				MainActivity.instance().tBridge = this;
+				// Registers with the running Unity host (MainActivity or IDOActivity).
+				_setHostBridge(this);
 				
 				Log.d(TAG, "Initialize():END" );
 				
@@ -113,7 +114,7 @@ public class TBridge {
 			rValue = false;
 		}
 		else{
-			MainActivity.instance().tBridge = null;
+			_setHostBridge(null);
 			_isInitialize = false;
 
 			rValue = true;
@@ -338,13 +339,21 @@ public class TBridge {
 	private Intent _createIntentTStore()
 	{
         // Every store intent carries the configured app ID, IP (possibly null) and port.
-        Intent intent = new Intent(MainActivity.instance(), TActivity.class);
+        Intent intent = new Intent(UnityPlayer.currentActivity, TActivity.class);
         
         intent.putExtra("Param_AppID", _confAppID);
         intent.putExtra("Param_BP_IP", _confBPIP);
         intent.putExtra("Param_BP_Port", _confBPPort);
         
         return intent;
+	}
+	
+	private void _setHostBridge(TBridge bridge)
+	{
+		if (UnityPlayer.currentActivity instanceof IDOActivity)
+			((IDOActivity) UnityPlayer.currentActivity).oTBridge = bridge;
+		else
+			MainActivity.instance().tBridge = bridge;
 	}
 	
 	/**
@@ -357,12 +366,12 @@ public class TBridge {
 		sendMethodCode = callMethod;
     	intent.putExtra("Param_SendMethod", callMethod);
     	
-    	MainActivity.instance().startActivityForResult(intent, callMethod);
+    	UnityPlayer.currentActivity.startActivityForResult(intent, callMethod);
 	}
 	
 	/**
-	 * A call is allowed only after Initialize and while _isCall is still false; _callActivity sets
-	 * it.
+	 * A call is allowed only after Initialize and while no earlier call waits for its result;
+	 * _callActivity sets _isCall and the host's onActivityResult sets flagProcess.
 	 */
 	private boolean _runValidate(){
 		boolean v = true;
@@ -378,7 +387,7 @@ public class TBridge {
 			);
 		
 		v &= _isInitialize;
-		v &= !_isCall;
+		v &= !_isCall || flagProcess != 0;
 		
 		Log.d(TAG, "runValidate():END return = " + v );
 		

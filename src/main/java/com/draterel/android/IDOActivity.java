@@ -61,7 +61,6 @@ public class IDOActivity extends UnityPlayerActivity
         		data.getAction()   + " / " +       
         		data.getType()   + " / " +  
         		data.getComponent() + " / " +  
-        		data.getData().getClass() + " / " +      
         		data.getDataString()    );
         
         Log.d( TAG, "Parameter get" );
