@@ -1,7 +1,8 @@
 /*
  * Stand-in for the store's in-app SDK (no store, no billing here). It answers unpaid: a purchase
  * dialog ends in a cancel, an item check finds nothing owned, an item use finds nothing to use.
- * Each answer is posted to the main looper after the call returns, as the store's answers come.
+ * Each answer is posted to the main looper a moment after the call returns, as the store's come
+ * once its dialog is done; the back key closes the request before that.
  */
 package com.cynetix.iap;
 
@@ -17,12 +18,21 @@ public class IAPActivity extends Activity {
 	private IAPLibSetting setting;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
+	private void answer(final Runnable callback) {
+		handler.postDelayed(new Runnable() {
+			public void run() {
+				if (!isFinishing())
+					callback.run();
+			}
+		}, 100);
+	}
+
 	public void IAPLibInit(IAPLibSetting setting) {
 		this.setting = setting;
 	}
 
 	public void popPurchaseDlg(String pId) {
-		handler.post(new Runnable() {
+		answer(new Runnable() {
 			public void run() {
 				setting.ClientListener.onDlgPurchaseCancel();
 			}
@@ -42,7 +52,7 @@ public class IAPActivity extends Activity {
 	}
 
 	public void sendItemAuth(String pId) {
-		handler.post(new Runnable() {
+		answer(new Runnable() {
 			public void run() {
 				setting.ClientListener.onItemAuthInfo(new ItemAuthInfo());
 			}
@@ -50,7 +60,7 @@ public class IAPActivity extends Activity {
 	}
 
 	public void sendItemWholeAuth() {
-		handler.post(new Runnable() {
+		answer(new Runnable() {
 			public void run() {
 				setting.ClientListener.onWholeQuery(new ItemAuth[0]);
 			}
@@ -58,7 +68,7 @@ public class IAPActivity extends Activity {
 	}
 
 	public void sendItemUse(final String pId) {
-		handler.post(new Runnable() {
+		answer(new Runnable() {
 			public void run() {
 				ItemUse item = new ItemUse();
 				item.pId = pId;
