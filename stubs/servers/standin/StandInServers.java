@@ -1,0 +1,36 @@
+/*
+ * Stand-in servers for tests and examples: every server the SDK talks to, in this process, on
+ * 127.0.0.1 with ports the system picks. main() starts them and prints their addresses.
+ */
+package standin;
+
+public class StandInServers {
+	private static StandInServers running;
+
+	// SILOS (issue 3)
+	// launching, Nomad (issues 4, 5)
+	// CGP, shop (issue 6)
+	// photo, Me2Day, Twitter (issue 7)
+
+	/** Starts the servers once per process and returns them. */
+	public static synchronized StandInServers start() throws Exception {
+		if (running == null) {
+			StandInServers s = new StandInServers();
+			// start: SILOS (issue 3)
+			// start: launching, Nomad (issues 4, 5)
+			// start: CGP, shop (issue 6)
+			// start: photo, Me2Day, Twitter (issue 7)
+			running = s;
+		}
+		return running;
+	}
+
+	public static void main(String[] args) throws Exception {
+		StandInServers s = start();
+		// print: SILOS (issue 3)
+		// print: launching, Nomad (issues 4, 5)
+		// print: CGP, shop (issue 6)
+		// print: photo, Me2Day, Twitter (issue 7)
+		Thread.currentThread().join();
+	}
+}
