@@ -1,22 +1,22 @@
-package com.nhncorp.hangame.android.silos;
+package com.nhncorp.ixrorio.android.silos;
 
 import android.content.Context;
 
-import com.nhncorp.hangame.android.silos.client.SilosClient;
-import com.nhncorp.hangame.android.silos.client.config.ISilosConfig;
-import com.nhncorp.hangame.android.silos.client.config.SilosConfigFactory;
-import com.nhncorp.hangame.android.silos.model.MemberInfo;
-import com.nhncorp.hangame.android.silos.model.RSAKeyInfo;
-import com.nhncorp.hangame.android.silos.model.SessionKeyInfo;
-import com.nhncorp.hangame.android.silos.model.SilosConstants;
-import com.nhncorp.hangame.android.silos.model.XDR.HSPLSXDRClientAppMessage_v1_001.*;
-import com.nhncorp.hangame.android.silos.model.XDR.IMessage;
-import com.nhncorp.hangame.android.silos.model.XDR.XDRException;
-import com.nhncorp.hangame.android.util.ByteUtil;
-import com.nhncorp.hangame.android.util.ClassUtil;
-import com.nhncorp.hangame.android.util.Log;
-import com.nhncorp.hangame.android.util.security.AESCrypto;
-import com.nhncorp.hangame.android.util.security.RSACrypto;
+import com.nhncorp.ixrorio.android.silos.client.SilosClient;
+import com.nhncorp.ixrorio.android.silos.client.config.ISilosConfig;
+import com.nhncorp.ixrorio.android.silos.client.config.SilosConfigFactory;
+import com.nhncorp.ixrorio.android.silos.model.MemberInfo;
+import com.nhncorp.ixrorio.android.silos.model.RSAKeyInfo;
+import com.nhncorp.ixrorio.android.silos.model.SessionKeyInfo;
+import com.nhncorp.ixrorio.android.silos.model.SilosConstants;
+import com.nhncorp.ixrorio.android.silos.model.XDR.HSPLSXDRClientAppMessage_v1_001.*;
+import XDR.IMessage;
+import XDR.XDRException;
+import com.nhncorp.ixrorio.android.util.ByteUtil;
+import com.nhncorp.ixrorio.android.util.ClassUtil;
+import com.nhncorp.ixrorio.android.util.Log;
+import com.nhncorp.ixrorio.android.util.security.AESCrypto;
+import com.nhncorp.ixrorio.android.util.security.RSACrypto;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

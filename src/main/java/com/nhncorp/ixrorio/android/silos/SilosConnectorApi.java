@@ -1,24 +1,24 @@
-package com.nhncorp.hangame.android.silos;
+package com.nhncorp.ixrorio.android.silos;
 
 import android.content.Context;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 
-import com.nhncorp.hangame.android.silos.api.CompletionCallbackType;
-import com.nhncorp.hangame.android.silos.api.SilosCallbackContainer;
-import com.nhncorp.hangame.android.silos.model.HandleResponse;
-import com.nhncorp.hangame.android.silos.model.MemberInfo;
-import com.nhncorp.hangame.android.silos.model.SessionKeyInfo;
-import com.nhncorp.hangame.android.silos.model.SilosConstants;
-import com.nhncorp.hangame.android.silos.model.XDR.HSPLSXDRClientAppMessage_v1_001.*;
-import com.nhncorp.hangame.android.silos.model.XDR.XDRException;
-import com.nhncorp.hangame.android.util.AppUtil;
-import com.nhncorp.hangame.android.util.ByteUtil;
-import com.nhncorp.hangame.android.util.DeviceInfoUtil;
-import com.nhncorp.hangame.android.util.Log;
-import com.nhncorp.hangame.android.util.PreferenceUtil;
-import com.nhncorp.hangame.android.util.security.AESCrypto;
+import com.nhncorp.ixrorio.android.silos.api.CompletionCallbackType;
+import com.nhncorp.ixrorio.android.silos.api.SilosCallbackContainer;
+import com.nhncorp.ixrorio.android.silos.model.HandleResponse;
+import com.nhncorp.ixrorio.android.silos.model.MemberInfo;
+import com.nhncorp.ixrorio.android.silos.model.SessionKeyInfo;
+import com.nhncorp.ixrorio.android.silos.model.SilosConstants;
+import com.nhncorp.ixrorio.android.silos.model.XDR.HSPLSXDRClientAppMessage_v1_001.*;
+import XDR.XDRException;
+import com.nhncorp.ixrorio.android.util.AppUtil;
+import com.nhncorp.ixrorio.android.util.ByteUtil;
+import com.nhncorp.ixrorio.android.util.DeviceInfoUtil;
+import com.nhncorp.ixrorio.android.util.Log;
+import com.nhncorp.ixrorio.android.util.PreferenceUtil;
+import com.nhncorp.ixrorio.android.util.security.AESCrypto;
 
 import java.io.EOFException;
 import java.io.IOException;
