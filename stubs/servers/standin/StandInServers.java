@@ -8,6 +8,7 @@ public class StandInServers {
 	private static StandInServers running;
 
 	// SILOS (issue 3)
+	public SilosServer silos;
 	// launching, Nomad (issues 4, 5)
 	// CGP, shop (issue 6)
 	// photo, Me2Day, Twitter (issue 7)
@@ -17,6 +18,7 @@ public class StandInServers {
 		if (running == null) {
 			StandInServers s = new StandInServers();
 			// start: SILOS (issue 3)
+			s.silos = SilosServer.start();
 			// start: launching, Nomad (issues 4, 5)
 			// start: CGP, shop (issue 6)
 			// start: photo, Me2Day, Twitter (issue 7)
@@ -28,6 +30,7 @@ public class StandInServers {
 	public static void main(String[] args) throws Exception {
 		StandInServers s = start();
 		// print: SILOS (issue 3)
+		System.out.println("SILOS " + s.silos.address() + " web " + s.silos.webUrl());
 		// print: launching, Nomad (issues 4, 5)
 		// print: CGP, shop (issue 6)
 		// print: photo, Me2Day, Twitter (issue 7)
