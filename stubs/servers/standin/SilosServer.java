@@ -191,7 +191,9 @@ public class SilosServer {
 				answer.Save(message);
 			} else {
 				synchronized (this) {
-					session = sessions.get(header.sessionID_);
+					if (sessions.containsKey(header.sessionID_)) {
+						session = sessions.get(header.sessionID_);
+					}
 				}
 				ByteArrayOutputStream clear = new ByteArrayOutputStream();
 				new DataOutputStream(clear).writeInt(answer.GetLength());
