@@ -1,0 +1,41 @@
+package com.ixrorio.hsp.mhg.response;
+
+import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsAddInRelationList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Users with their relation to the player.
+ */
+public class UserList {
+	public int status;
+	public List<UserInfo> infoList = new ArrayList<UserInfo>();
+
+	public static class UserInfo {
+		public long memberNo;
+		public String nickname;
+		public byte relationType;
+		public boolean online;
+		public int recentlyPlayedGameNo;
+		public String phoneNo;
+	}
+
+	public UserList(int status) {
+		this.status = status;
+	}
+
+	public UserList(AnsAddInRelationList ans) {
+		this.status = ans.header.status;
+		for (com.ixrorio.hsp.xdr.nomad_1_2.response.UserInfo src : ans.userInfoList) {
+			UserInfo info = new UserInfo();
+			info.memberNo = src.memberNo;
+			info.nickname = src.nickname;
+			info.relationType = src.relationType;
+			info.online = src.online;
+			info.recentlyPlayedGameNo = src.recentlyPlayedGameNo;
+			info.phoneNo = src.phoneNo;
+			infoList.add(info);
+		}
+	}
+}
