@@ -9,6 +9,8 @@ public class StandInServers {
 
 	// SILOS (issue 3)
 	// launching, Nomad (issues 4, 5)
+	public LaunchingServer launching;
+	public NomadServer nomad;
 	// CGP, shop (issue 6)
 	// photo, Me2Day, Twitter (issue 7)
 
@@ -18,8 +20,19 @@ public class StandInServers {
 			StandInServers s = new StandInServers();
 			// start: SILOS (issue 3)
 			// start: launching, Nomad (issues 4, 5)
+			s.launching = new LaunchingServer();
+			s.nomad = new NomadServer();
+			s.launching.serverInfos.put("NOMAD", s.nomad.address);
 			// start: CGP, shop (issue 6)
 			// start: photo, Me2Day, Twitter (issue 7)
+
+			// The launching answer gives the live addresses: "serverInfos" {name: "host:port" or base URL}.
+			// serverInfos: SILOS (issue 3)
+
+			// serverInfos: CGP, shop base URLs (issue 6)
+
+			// serverInfos: photo, Me2Day, Twitter base URLs (issue 7)
+
 			running = s;
 		}
 		return running;
@@ -29,6 +42,8 @@ public class StandInServers {
 		StandInServers s = start();
 		// print: SILOS (issue 3)
 		// print: launching, Nomad (issues 4, 5)
+		System.out.println("launching: " + s.launching.baseUrl);
+		System.out.println("Nomad: " + s.nomad.address);
 		// print: CGP, shop (issue 6)
 		// print: photo, Me2Day, Twitter (issue 7)
 		Thread.currentThread().join();
