@@ -13,6 +13,6 @@ public class AppUtil {
 
 	/** The deploy phase named by the manifest's meta-data "deploy", "REAL" by default. */
 	public static String getDeployPhase(Context context) {
-		return "REAL";
+		return com.ixrorio.nomad.util.AppUtil.getDeployPhase(context);
 	}
 }

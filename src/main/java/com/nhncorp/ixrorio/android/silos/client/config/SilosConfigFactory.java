@@ -2,6 +2,7 @@ package com.nhncorp.ixrorio.android.silos.client.config;
 
 import android.content.Context;
 
+import com.ixrorio.hsp.mhg.impl.MHGContainer;
 
 import java.util.Map;
 
@@ -14,7 +15,7 @@ public class SilosConfigFactory implements ISilosConfig {
 
 	@SuppressWarnings("unchecked")
 	public SilosConfigFactory(Context context) {
-		Map<String, Object> launchingInfo = (Map<String, Object>) null;
+		Map<String, Object> launchingInfo = MHGContainer.getInstance().getLaunchingServerInfoMap(null, false);
 		if (launchingInfo != null && launchingInfo.get("serverInfos") != null) {
 			String address = (String) ((Map<String, Object>) launchingInfo.get("serverInfos")).get("SILOS");
 			int colon = address == null ? -1 : address.lastIndexOf(':');
