@@ -1,0 +1,45 @@
+package com.ixrorio.nomad.contact;
+
+import android.graphics.Bitmap;
+
+/**
+ * One entry of the device's phone book.
+ */
+public class Contact {
+	private String name;
+	private String phoneNum;
+	private String email;
+	private String sortId;
+	private Bitmap userIcon;
+
+	public Contact(String name, String phoneNum, String email, String sortId, Bitmap userIcon) {
+		this.name = name;
+		this.phoneNum = phoneNum;
+		this.email = email;
+		this.sortId = sortId;
+		this.userIcon = userIcon;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getPhoneNum() {
+		return phoneNum;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	/**
+	 * The group key the phone-book lists show as a header.
+	 */
+	public String getSortId() {
+		return sortId;
+	}
+
+	public Bitmap getUserIcon() {
+		return userIcon;
+	}
+}
