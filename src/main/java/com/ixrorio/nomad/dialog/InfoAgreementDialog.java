@@ -111,11 +111,11 @@ public class InfoAgreementDialog extends AlertDialog implements DialogInterface.
 
 						public final void onClick(DialogInterface dialoginterface, int i) {
 
-							// Offline: show the error on the parent activity and stay on the
-							// current screen.
+							// Offline: show the error on the parent activity (or this one when it
+							// has none) and stay on the current screen.
 							if (!NetworkUtil.isConnectNetwork(self.activity.getApplicationContext())) {
 
-								self.alertDialog = AlertUtil.openAlert(self.activity.getParent(),
+								self.alertDialog = AlertUtil.openAlert(self.activity.getParent() != null ? self.activity.getParent() : self.activity,
 									NomadConstants.ERROR_MSG_SENDDATA);
 								return;
 							}

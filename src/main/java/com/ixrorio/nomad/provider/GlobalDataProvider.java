@@ -114,6 +114,7 @@ public class GlobalDataProvider {
     }
 
     public static void setIsRefreshMyDetailInfo(boolean isOK) {
+        isMyInfoRefresh = isOK;
     }
 
     public static void setMappingID() {

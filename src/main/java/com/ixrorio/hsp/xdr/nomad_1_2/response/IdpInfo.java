@@ -1,0 +1,136 @@
+package com.ixrorio.hsp.xdr.nomad_1_2.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+/**
+ * An IDP id linked to a member (a sub-message, without ID, inside lists).
+ *
+ * 1. String idpCode
+ * 2. String idpId
+ * 3. boolean expose
+ */
+public class IdpInfo implements IMessage
+{
+	public static final int nMsgID = 186657642;
+
+	public String idpCode;
+	public String idpId;
+	public boolean expose;
+
+	private boolean bSubMessageFlag = false;
+
+	public IdpInfo()
+	{
+	}
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "IdpInfo";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetStringLength(idpCode, "");
+		nLength += Serializer.GetStringLength(idpId, "");
+		nLength += Serializer.GetBooleanLength(expose);
+
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+
+		Serializer.SaveString(SaveStream, idpCode, "");
+		Serializer.SaveString(SaveStream, idpId, "");
+		Serializer.SaveBoolean(SaveStream, expose);
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetLength()];
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+
+		Serializer.SaveString(SaveStream, idpCode, "");
+		Serializer.SaveString(SaveStream, idpId, "");
+		Serializer.SaveBoolean(SaveStream, expose);
+
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("IdpInfo.Load() - Invalid message identifier");
+		}
+
+		idpCode = Serializer.LoadString(LoadStream, "");
+		idpId = Serializer.LoadString(LoadStream, "");
+		expose = Serializer.LoadBoolean(LoadStream);
+	}
+
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if ((offset >= Stream.length) || (offset < 0))
+			throw new XDRException("IdpInfo.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("IdpInfo.Load() - Invalid message identifier");
+		}
+
+		idpCode = Serializer.LoadString(LoadStream, "");
+		idpId = Serializer.LoadString(LoadStream, "");
+		expose = Serializer.LoadBoolean(LoadStream);
+
+		return LoadStream.position() - offset;
+	}
+
+	public void SetSubMessageFlag(boolean bFlag)
+	{
+		bSubMessageFlag = bFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+}
