@@ -11,6 +11,9 @@ public class StandInServers {
 	// launching, Nomad (issues 4, 5)
 	// CGP, shop (issue 6)
 	// photo, Me2Day, Twitter (issue 7)
+	public PhotoServer photo;
+	public Me2DayServer me2day;
+	public TwitterServer twitter;
 
 	/** Starts the servers once per process and returns them. */
 	public static synchronized StandInServers start() throws Exception {
@@ -20,6 +23,9 @@ public class StandInServers {
 			// start: launching, Nomad (issues 4, 5)
 			// start: CGP, shop (issue 6)
 			// start: photo, Me2Day, Twitter (issue 7)
+			s.photo = new PhotoServer();
+			s.me2day = new Me2DayServer();
+			s.twitter = new TwitterServer();
 			running = s;
 		}
 		return running;
@@ -31,6 +37,9 @@ public class StandInServers {
 		// print: launching, Nomad (issues 4, 5)
 		// print: CGP, shop (issue 6)
 		// print: photo, Me2Day, Twitter (issue 7)
+		System.out.println("photo    " + s.photo.baseUrl());
+		System.out.println("Me2Day   " + s.me2day.baseUrl());
+		System.out.println("Twitter  " + s.twitter.baseUrl());
 		Thread.currentThread().join();
 	}
 }
