@@ -10,6 +10,8 @@ public class StandInServers {
 	// SILOS (issue 3)
 	// launching, Nomad (issues 4, 5)
 	// CGP, shop (issue 6)
+	public CgpServer cgp;
+	public ShopServer shop;
 	// photo, Me2Day, Twitter (issue 7)
 
 	/** Starts the servers once per process and returns them. */
@@ -19,6 +21,8 @@ public class StandInServers {
 			// start: SILOS (issue 3)
 			// start: launching, Nomad (issues 4, 5)
 			// start: CGP, shop (issue 6)
+			s.cgp = new CgpServer();
+			s.shop = new ShopServer();
 			// start: photo, Me2Day, Twitter (issue 7)
 			running = s;
 		}
@@ -30,6 +34,7 @@ public class StandInServers {
 		// print: SILOS (issue 3)
 		// print: launching, Nomad (issues 4, 5)
 		// print: CGP, shop (issue 6)
+		System.out.println("CGP " + s.cgp.url() + "\nshop and billing " + s.shop.url());
 		// print: photo, Me2Day, Twitter (issue 7)
 		Thread.currentThread().join();
 	}
