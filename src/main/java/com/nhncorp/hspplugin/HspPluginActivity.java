@@ -300,7 +300,7 @@ public class HspPluginActivity extends UnityPlayerActivity
 					ret += addLongValue(packet.sourceMemberNo);
 					ret += addIntValue(packet.gameNo);
 					ret += addIntValue(packet.type);
-					ret += addStringValue(packet.packet.toString());
+					ret += addStringValue(new String(packet.packet).replaceAll("\\x00+$", ""));
 					Log.i("HspPlugin", "receivePacket : " + ret);
 			    	UnityPlayer.UnitySendMessage(_cbGameObject, "NomadRH_ReceivePacket", ret);
 				}
@@ -745,8 +745,7 @@ public class HspPluginActivity extends UnityPlayerActivity
 					
 					String ret = "";
 					
-					// This message carries only a fixed 0.
-					ret += addIntValue(0);
+					ret += addIntValue(response.status);
 					
 					Log.i("HspPlugin", "purchaseRes : " + ret);
 			    	UnityPlayer.UnitySendMessage(_cbGameObject, "NomadPaymentRH_PurchaseRes", ret);					

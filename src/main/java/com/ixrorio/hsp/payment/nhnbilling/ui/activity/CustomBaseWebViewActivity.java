@@ -219,9 +219,17 @@ public class CustomBaseWebViewActivity extends Activity
 
 				String protocol = uri.getScheme();
 				// 프로토콜 처리
-				if (protocol.equalsIgnoreCase("nspcsp"))
+				if (protocol.equalsIgnoreCase("nspcsp") || protocol.equalsIgnoreCase("HSPLP"))
 				{
-					isSuccess = processProtocol(view, url);
+					try
+					{
+						isSuccess = processProtocol(view, url);
+					}
+					catch (Exception e)
+					{
+						processException(e);
+						isSuccess = true;
+					}
 				}
 				else if (protocol.equalsIgnoreCase("hgwap"))
 				{
@@ -641,8 +649,8 @@ public class CustomBaseWebViewActivity extends Activity
 		}
 	}
 	
-	// nspcsp 프로토콜 URL 처리. 하위 클래스에서 재정의한다.
-	protected boolean processProtocol(WebView view, String requestUrl)
+	// nspcsp (and HSPLP) 프로토콜 URL 처리. 하위 클래스에서 재정의한다.
+	protected boolean processProtocol(WebView view, String requestUrl) throws Exception
 	{
 		return true;
 	}

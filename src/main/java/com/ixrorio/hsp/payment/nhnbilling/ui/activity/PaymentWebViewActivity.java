@@ -642,7 +642,12 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
   public class AsyncPostUrl extends AsyncTask<Void, Void, Exception> {
     protected Exception doInBackground(Void... params) {
       try {
-        webView.postUrl(postUrl, EncodingUtils.getBytes(bodyString, "BASE64"));
+        // A WebView may only be used on the main thread.
+        runOnUiThread(new Runnable() {
+          public void run() {
+            webView.postUrl(postUrl, EncodingUtils.getBytes(bodyString, "BASE64"));
+          }
+        });
       } catch (Exception e) {
         paymentDialog = ActivityUtil.stopProgressDialog(paymentDialog);
         return e;
