@@ -18,4 +18,12 @@ public abstract class AbstractMHGImpl {
 		this.uiNotificationHandler = uiNotificationHandler;
 		this.threadPool = threadPool;
 	}
+
+	public GameData getGameDataInterface() {
+		return gameDataInterface;
+	}
+
+	public UINotificationHandler getUiNotificationHandler() {
+		return uiNotificationHandler;
+	}
 }
