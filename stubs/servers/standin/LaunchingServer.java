@@ -31,6 +31,8 @@ public class LaunchingServer {
 	public final Map<String, String> serverInfos = new ConcurrentHashMap<String, String>();
 	/** Further top-level keys of the answer (page and base URLs). */
 	public final Map<String, String> infos = new ConcurrentHashMap<String, String>();
+	/** Answers of the other lookups by file name (getCGPUrl.json, getBillingInfos.json). */
+	public final Map<String, Map<String, String>> answers = new ConcurrentHashMap<String, Map<String, String>>();
 	/** Query strings of the report calls, in arrival order. */
 	public final List<String> reports = new CopyOnWriteArrayList<String>();
 
@@ -63,6 +65,10 @@ public class LaunchingServer {
 		} else if (path.equals("getErrorPageUrl.json")) {
 			JSONObject answer = new JSONObject();
 			answer.put("url", baseUrl + "cs/error.html?" + query);
+			send(exchange, 200, "application/json", answer.toJSONString());
+		} else if (answers.containsKey(path)) {
+			JSONObject answer = new JSONObject();
+			answer.putAll(answers.get(path));
 			send(exchange, 200, "application/json", answer.toJSONString());
 		} else if (path.startsWith("cs/")) {
 			send(exchange, 200, "text/html", "<html><body>" + path + "</body></html>");

@@ -34,6 +34,10 @@ public class StandInServers {
 			// serverInfos: SILOS (issue 3)
 
 			// serverInfos: CGP, shop base URLs (issue 6)
+			s.launching.answers.put("getCGPUrl.json", java.util.Map.of("serverUrl", s.cgp.url(),
+					"promotionPageUrl", s.cgp.url() + "/promo.html", "completePageUrl", s.cgp.url() + "/complete.html"));
+			s.launching.answers.put("getBillingInfos.json", java.util.Map.of("shopServerUrl", s.shop.url(),
+					"billingServerUrl", s.shop.url(), "storeGatewayUrl", s.shop.url()));
 
 			// serverInfos: photo, Me2Day, Twitter base URLs (issue 7)
 
