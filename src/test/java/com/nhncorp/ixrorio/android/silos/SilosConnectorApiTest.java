@@ -60,6 +60,8 @@ public class SilosConnectorApiTest {
 		assertEquals(0, api.initialize(activity).getResultCode());
 		assertTrue(api.isInitialized());
 		assertEquals(0, api.getLoginType());
+		assertTrue(new ClientConnectorExImpl(activity, SilosTestSupport.GAME_NO, "unused").Login(activity, false, null, null, null, false));
+		assertEquals("ixrorio.hsp.login.welcome", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
 	@Test
