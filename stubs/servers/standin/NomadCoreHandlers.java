@@ -34,7 +34,8 @@ class NomadCoreHandlers {
 			ReqLogin req = new ReqLogin();
 			req.Load(bytes, 0);
 			AnsLogin ans = new AnsLogin();
-			if (!state.knownMember.test(req.header.memberNo)) {
+			long ticketMember = memberOfTicket(state, req.ticket);
+			if (ticketMember == 0 || ticketMember != req.header.memberNo) {
 				ans.header.status = NomadState.UNKNOWN_MEMBER;
 				return ans;
 			}
@@ -131,7 +132,7 @@ class NomadCoreHandlers {
 				return ans;
 			}
 			for (long memberNo : req.memberNoList) {
-				if (!state.knownMember.test(memberNo)) {
+				if (!state.members.containsKey(memberNo)) {
 					continue;
 				}
 				session.member().relations.put(memberNo, req.relationType);
@@ -150,6 +151,15 @@ class NomadCoreHandlers {
 			}
 			return ans;
 		});
+	}
+
+	/** The SILOS member of a ticket; 0 for no or a broken ticket. */
+	static long memberOfTicket(NomadState state, String ticket) {
+		try {
+			return state.memberOfTicket.memberOf(ticket);
+		} catch (Exception e) {
+			return 0L;
+		}
 	}
 
 	/** OK when a member is logged in on the session. */

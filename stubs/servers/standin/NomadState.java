@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.LongPredicate;
 
 public class NomadState {
 	public static final int OK = 0;
@@ -17,9 +16,14 @@ public class NomadState {
 	public static final int UNKNOWN_MEMBER = 1002;
 	public static final int TARGET_OFFLINE = 1003;
 
-	/** Whether a member number was issued by SILOS; StandInServers points it at the SILOS stand-in. */
-	public volatile LongPredicate knownMember = memberNo -> memberNo > 0;
+	/** The member a SILOS session ticket stands for, 0 if none; StandInServers points it at SILOS. */
+	public interface TicketCheck {
+		long memberOf(String ticket) throws Exception;
+	}
 
+	public volatile TicketCheck memberOfTicket = ticket -> 0L;
+
+	/** Members that have logged in to Nomad. */
 	public final Map<Long, Member> members = new ConcurrentHashMap<Long, Member>();
 	/** Members logged in, with their connection. */
 	public final Map<Long, NomadServer.Session> online = new ConcurrentHashMap<Long, NomadServer.Session>();

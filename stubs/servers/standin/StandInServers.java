@@ -30,6 +30,8 @@ public class StandInServers {
 
 			// The launching answer gives the live addresses: "serverInfos" {name: "host:port" or base URL}.
 			// serverInfos: SILOS (issue 3)
+			s.launching.serverInfos.put("SILOS", s.silos.address());
+			s.nomad.state.memberOfTicket = s.silos::memberOfTicket;
 
 			// serverInfos: CGP, shop base URLs (issue 6)
 
