@@ -77,14 +77,6 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 		MHGContainer.getInstance().setMobileIxrorio(this);
 	}
 
-	public GameData getGameDataInterface() {
-		return gameDataInterface;
-	}
-
-	public UINotificationHandler getUiNotificationHandler() {
-		return uiNotificationHandler;
-	}
-
 	public MHGResponseHandler getResponseHandler() {
 		return responseHandler;
 	}
