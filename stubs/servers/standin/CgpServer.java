@@ -32,7 +32,7 @@ public class CgpServer {
 	private final HttpServer server;
 	private final JSONArray promotions;
 	/** "promotionId/memberNo" of started and of completed promotions. */
-	private final Set<String> started = Collections.synchronizedSet(new HashSet<String>());
+	public final Set<String> started = Collections.synchronizedSet(new HashSet<String>());
 	private final Set<String> completed = Collections.synchronizedSet(new HashSet<String>());
 	/** Every ReportBI as "promotionId/memberNo/optionType", oldest first. */
 	public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
