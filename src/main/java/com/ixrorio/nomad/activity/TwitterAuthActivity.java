@@ -46,10 +46,10 @@ public class TwitterAuthActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		cancel();
+		cancelAuth();
 	}
 
-	private void cancel() {
+	private void cancelAuth() {
 		TwitterProvider.getInstance().setTwitterLoginView(true);
 		setResult(RESULT_CANCELED);
 		finish();
@@ -94,7 +94,7 @@ public class TwitterAuthActivity extends Activity {
 		@Override
 		protected void onPostExecute(RequestToken token) {
 			if (token == null) {
-				cancel();
+				cancelAuth();
 				return;
 			}
 			requestToken = token;
@@ -116,7 +116,7 @@ public class TwitterAuthActivity extends Activity {
 		@Override
 		protected void onPostExecute(AccessToken accessToken) {
 			if (accessToken == null) {
-				cancel();
+				cancelAuth();
 			} else {
 				authorized(accessToken);
 			}
@@ -131,7 +131,7 @@ public class TwitterAuthActivity extends Activity {
 			}
 			String verifier = Uri.parse(url).getQueryParameter("oauth_verifier");
 			if (verifier == null || requestToken == null) {
-				cancel();
+				cancelAuth();
 			} else {
 				new AccessTokenTask().execute(verifier);
 			}

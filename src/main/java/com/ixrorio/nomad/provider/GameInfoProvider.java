@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetGameBriefList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameBriefList;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.GameBrief;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
 import com.ixrorio.nomad.connector.NomadConnector;
 import com.ixrorio.nomad.util.Log;
 

@@ -1,0 +1,45 @@
+package com.ixrorio.nomad.command;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.nhncorp.ixrorio.android.silos.SilosConnectorApi;
+import com.nhncorp.ixrorio.android.silos.model.HandleResponse;
+
+/**
+ * "Continue" when the IDP id is already mapped to another member: the device is reset and the
+ * login goes on with the IDP id; on success the login web view closes as a processed command does.
+ */
+final class ContinueLoginListener implements DialogInterface.OnClickListener {
+	private Context context = null;
+	private SilosConnectorApi connectorApi = null;
+	private String sid = null;
+	private String nid = null;
+	private String idpAuthData = null;
+
+	ContinueLoginListener(final Context context, final SilosConnectorApi connectorApi, final String sid, final String nid, final String idpAuthData) {
+		this.context = context;
+		this.connectorApi = connectorApi;
+		this.sid = sid;
+		this.nid = nid;
+		this.idpAuthData = idpAuthData;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		try {
+			HandleResponse response = connectorApi.resetDeviceAndIdpLogin(context, connectorApi.getIdProvider(), sid, nid, idpAuthData);
+			if (response != null && response.getResultCode() == 0) {
+				if (context instanceof Activity) {
+					((Activity) context).setResult(Activity.RESULT_OK);
+					((Activity) context).finish();
+				}
+			} else if (response != null) {
+				Toast.makeText(context, response.getResultString(), Toast.LENGTH_LONG).show();
+			}
+		} catch (Exception e) {
+		}
+	}
+}
