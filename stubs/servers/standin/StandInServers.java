@@ -15,6 +15,9 @@ public class StandInServers {
 	public CgpServer cgp;
 	public ShopServer shop;
 	// photo, Me2Day, Twitter (issue 7)
+	public PhotoServer photo;
+	public Me2DayServer me2day;
+	public TwitterServer twitter;
 
 	/** Starts the servers once per process and returns them. */
 	public static synchronized StandInServers start() throws Exception {
@@ -29,6 +32,9 @@ public class StandInServers {
 			s.cgp = new CgpServer();
 			s.shop = new ShopServer();
 			// start: photo, Me2Day, Twitter (issue 7)
+			s.photo = new PhotoServer();
+			s.me2day = new Me2DayServer();
+			s.twitter = new TwitterServer();
 
 			// The launching answer gives the live addresses: "serverInfos" {name: "host:port" or base URL}.
 			// serverInfos: SILOS (issue 3)
@@ -55,6 +61,9 @@ public class StandInServers {
 		// print: CGP, shop (issue 6)
 		System.out.println("CGP " + s.cgp.url() + "\nshop and billing " + s.shop.url());
 		// print: photo, Me2Day, Twitter (issue 7)
+		System.out.println("photo    " + s.photo.baseUrl());
+		System.out.println("Me2Day   " + s.me2day.baseUrl());
+		System.out.println("Twitter  " + s.twitter.baseUrl());
 		Thread.currentThread().join();
 	}
 }
