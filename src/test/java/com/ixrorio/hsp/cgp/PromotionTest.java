@@ -20,13 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.ixrorio.hsp.cgp.impl.MobileIxrorioCGPImpl;
 import com.ixrorio.hsp.cgp.response.CGPConnectInfo;
 import com.ixrorio.hsp.cgp.response.PromotionInfo;
+import com.ixrorio.hsp.cgp.ui.activity.CGPWebViewActivity;
 import com.ixrorio.hsp.mhg.impl.BasicGameDataImpl;
 import com.ixrorio.hsp.mhg.impl.MobileIxrorioImpl;
 import com.ixrorio.hsp.mhg.response.Response;
@@ -113,6 +118,20 @@ public class PromotionTest {
 		for (int i = 0; i < 200 && !servers.cgp.started.contains("7/0"); i++)
 			Thread.sleep(25);
 		assertTrue(servers.cgp.started.contains("7/0"));
+
+		// The page opens in CGPWebViewActivity; its links act as the page's user taps them.
+		CGPWebViewActivity page = Robolectric.buildActivity(CGPWebViewActivity.class, intent).setup().get();
+		WebView webView = page.getWebView();
+		ShadowWebView shadowWebView = Shadows.shadowOf(webView);
+		assertEquals(url, shadowWebView.getLastLoadedUrl());
+		WebViewClient client = shadowWebView.getWebViewClient();
+		client.shouldOverrideUrlLoading(webView, "HSPLP://sendTitle?title=Star%20Farm");
+		assertEquals("Star Farm", ((TextView) webView.getRootView().findViewWithTag("nomadTopbarTitle")).getText().toString());
+		assertTrue(client.shouldOverrideUrlLoading(webView, "HSPLP://launchStore"));
+		Intent store = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals(servers.cgp.url() + "/store?market=KS&execute=N", store.getDataString());
+		assertTrue(page.isFinishing());
 	}
 
 	@Test
