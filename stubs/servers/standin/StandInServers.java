@@ -8,6 +8,7 @@ public class StandInServers {
 	private static StandInServers running;
 
 	// SILOS (issue 3)
+	public SilosServer silos;
 	// launching, Nomad (issues 4, 5)
 	public LaunchingServer launching;
 	public NomadServer nomad;
@@ -24,6 +25,7 @@ public class StandInServers {
 		if (running == null) {
 			StandInServers s = new StandInServers();
 			// start: SILOS (issue 3)
+			s.silos = SilosServer.start();
 			// start: launching, Nomad (issues 4, 5)
 			s.launching = new LaunchingServer();
 			s.nomad = new NomadServer();
@@ -38,6 +40,9 @@ public class StandInServers {
 
 			// The launching answer gives the live addresses: "serverInfos" {name: "host:port" or base URL}.
 			// serverInfos: SILOS (issue 3)
+			s.launching.serverInfos.put("SILOS", s.silos.address());
+			s.launching.serverInfos.put("SILOS_WEB", s.silos.webUrl());
+			s.nomad.state.memberOfTicket = s.silos::memberOfTicket;
 
 			// serverInfos: CGP, shop base URLs (issue 6)
 			s.launching.answers.put("getCGPUrl.json", java.util.Map.of("serverUrl", s.cgp.url(),
@@ -55,6 +60,7 @@ public class StandInServers {
 	public static void main(String[] args) throws Exception {
 		StandInServers s = start();
 		// print: SILOS (issue 3)
+		System.out.println("SILOS " + s.silos.address() + " web " + s.silos.webUrl());
 		// print: launching, Nomad (issues 4, 5)
 		System.out.println("launching: " + s.launching.baseUrl);
 		System.out.println("Nomad: " + s.nomad.address);
