@@ -42,6 +42,7 @@ public class StandInServers {
 			// serverInfos: SILOS (issue 3)
 			s.launching.serverInfos.put("SILOS", s.silos.address());
 			s.launching.serverInfos.put("SILOS_WEB", s.silos.webUrl());
+			s.nomad.state.memberOfTicket = s.silos::memberOfTicket;
 
 			// serverInfos: CGP, shop base URLs (issue 6)
 			s.launching.answers.put("getCGPUrl.json", java.util.Map.of("serverUrl", s.cgp.url(),

@@ -9,8 +9,8 @@ import com.nhncorp.ixrorio.android.silos.SilosConnectorApi;
 import com.nhncorp.ixrorio.android.silos.model.HandleResponse;
 
 /**
- * "Continue" when the IDP id is already mapped to another member: the device is reset and the
- * login goes on with the IDP id; on success the login web view closes as a processed command does.
+ * "Continue" of the id-already-mapped choice: the device leaves its own record and logs in with
+ * the account; the login screen then closes.
  */
 final class ContinueLoginListener implements DialogInterface.OnClickListener {
 	private Context context = null;
@@ -31,12 +31,10 @@ final class ContinueLoginListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		try {
 			HandleResponse response = connectorApi.resetDeviceAndIdpLogin(context, connectorApi.getIdProvider(), sid, nid, idpAuthData);
-			if (response != null && response.getResultCode() == 0) {
-				if (context instanceof Activity) {
-					((Activity) context).setResult(Activity.RESULT_OK);
-					((Activity) context).finish();
-				}
-			} else if (response != null) {
+			if (response.getResultCode() == 0) {
+				((Activity) context).setResult(Activity.RESULT_OK);
+				((Activity) context).finish();
+			} else {
 				Toast.makeText(context, response.getResultString(), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
