@@ -13,6 +13,9 @@ public class StandInServers {
 	public NomadServer nomad;
 	// CGP, shop (issue 6)
 	// photo, Me2Day, Twitter (issue 7)
+	public PhotoServer photo;
+	public Me2DayServer me2day;
+	public TwitterServer twitter;
 
 	/** Starts the servers once per process and returns them. */
 	public static synchronized StandInServers start() throws Exception {
@@ -25,6 +28,9 @@ public class StandInServers {
 			s.launching.serverInfos.put("NOMAD", s.nomad.address);
 			// start: CGP, shop (issue 6)
 			// start: photo, Me2Day, Twitter (issue 7)
+			s.photo = new PhotoServer();
+			s.me2day = new Me2DayServer();
+			s.twitter = new TwitterServer();
 
 			// The launching answer gives the live addresses: "serverInfos" {name: "host:port" or base URL}.
 			// serverInfos: SILOS (issue 3)
@@ -46,6 +52,9 @@ public class StandInServers {
 		System.out.println("Nomad: " + s.nomad.address);
 		// print: CGP, shop (issue 6)
 		// print: photo, Me2Day, Twitter (issue 7)
+		System.out.println("photo    " + s.photo.baseUrl());
+		System.out.println("Me2Day   " + s.me2day.baseUrl());
+		System.out.println("Twitter  " + s.twitter.baseUrl());
 		Thread.currentThread().join();
 	}
 }
