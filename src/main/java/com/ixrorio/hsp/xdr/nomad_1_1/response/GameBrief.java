@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
 /**
- * Summary of one game: number, name, installed-icon URL, achievement count and install info.
+ * Summary of one game: number, name, installed-icon URL, achievement count, install info and store URL.
  */
 public class GameBrief implements IMessage
 {
@@ -24,6 +24,7 @@ public class GameBrief implements IMessage
 	public String  installedIconUrl;
 	public int  achieveCount;
 	public String  installInfo;
+	public String  appStoreUrl;
 
 	private boolean bSubMessageFlag = false;
 	
@@ -53,13 +54,14 @@ public class GameBrief implements IMessage
 			nLength = nLength + Serializer.GetIntLength(248540442);
 		}
 		
-		// The wire order is int, string, string, int, string. Adding a field means editing this
+		// The wire order is int, string, string, int, string, string. Adding a field means editing this
 		// method, both Saves and both Loads the same way.
 		nLength = nLength + Serializer.GetIntLength(gameNo);
 		nLength = nLength + Serializer.GetStringLength(gameName, "");
 		nLength = nLength + Serializer.GetStringLength(installedIconUrl, "");
 		nLength = nLength + Serializer.GetIntLength(achieveCount);
 		nLength = nLength + Serializer.GetStringLength(installInfo, "");
+		nLength = nLength + Serializer.GetStringLength(appStoreUrl, "");
 		
 		return nLength;
 	}
@@ -79,6 +81,7 @@ public class GameBrief implements IMessage
 		Serializer.SaveString(SaveStream, installedIconUrl, "");
 		Serializer.SaveInt(SaveStream, achieveCount);
 		Serializer.SaveString(SaveStream, installInfo, "");
+		Serializer.SaveString(SaveStream, appStoreUrl, "");
 		
 	}
 	
@@ -99,6 +102,7 @@ public class GameBrief implements IMessage
 		Serializer.SaveString(SaveStream, installedIconUrl, "");
 		Serializer.SaveInt(SaveStream, achieveCount);
 		Serializer.SaveString(SaveStream, installInfo, "");
+		Serializer.SaveString(SaveStream, appStoreUrl, "");
 		
 		return Stream;
 	}
@@ -129,6 +133,7 @@ public class GameBrief implements IMessage
 		installedIconUrl = Serializer.LoadString(LoadStream, "");
 		achieveCount = Serializer.LoadInt(LoadStream);
 		installInfo = Serializer.LoadString(LoadStream, "");
+		appStoreUrl = Serializer.LoadString(LoadStream, "");
 		
 	}
 	
@@ -154,6 +159,7 @@ public class GameBrief implements IMessage
 		installedIconUrl = Serializer.LoadString(LoadStream, "");
 		achieveCount = Serializer.LoadInt(LoadStream);
 		installInfo = Serializer.LoadString(LoadStream, "");
+		appStoreUrl = Serializer.LoadString(LoadStream, "");
 		
 		// Example: ID present at offset 10 and a return of 30 means the next data starts at 40.
 		return (LoadStream.position() - offset);

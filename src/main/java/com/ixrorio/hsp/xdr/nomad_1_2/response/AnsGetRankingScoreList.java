@@ -1,0 +1,156 @@
+package com.ixrorio.hsp.xdr.nomad_1_2.response;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+
+/**
+ * Answer of ReqGetRankingScoreList: rankingScoreList, in the order of the factors asked.
+ *
+ * 1. AnsHeader header
+ * 2. Vector<RankingScore> rankingScoreList
+ */
+public class AnsGetRankingScoreList implements IMessage
+{
+	public static final int nMsgID = 186667066;
+
+	public com.ixrorio.hsp.xdr.nomad_1_1.response.AnsHeader header = new com.ixrorio.hsp.xdr.nomad_1_1.response.AnsHeader();
+	public Vector<RankingScore> rankingScoreList = new Vector<RankingScore>();
+
+	private boolean bSubMessageFlag = false;
+
+	public AnsGetRankingScoreList()
+	{
+	}
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "AnsGetRankingScoreList";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetMessageLength(header);
+		nLength += 4;
+		for (int i = 0; i < rankingScoreList.size(); i++)
+		{
+			nLength += Serializer.GetMessageLength(rankingScoreList.elementAt(i));
+		}
+
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveInt(SaveStream, rankingScoreList.size());
+		for (int i = 0; i < rankingScoreList.size(); i++)
+		{
+			Serializer.SaveMessage(SaveStream, rankingScoreList.elementAt(i));
+		}
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetLength()];
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveInt(SaveStream, rankingScoreList.size());
+		for (int i = 0; i < rankingScoreList.size(); i++)
+		{
+			Serializer.SaveMessage(SaveStream, rankingScoreList.elementAt(i));
+		}
+
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("AnsGetRankingScoreList.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		rankingScoreList.clear();
+		int rankingScoreList_ItemCount = Serializer.LoadInt(LoadStream);
+		for (int i = 0; i < rankingScoreList_ItemCount; ++i)
+		{
+			RankingScore Item = new RankingScore();
+			Serializer.LoadMessage(LoadStream, Item);
+			rankingScoreList.addElement(Item);
+		}
+	}
+
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if ((offset >= Stream.length) || (offset < 0))
+			throw new XDRException("AnsGetRankingScoreList.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("AnsGetRankingScoreList.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		rankingScoreList.clear();
+		int rankingScoreList_ItemCount = Serializer.LoadInt(LoadStream);
+		for (int i = 0; i < rankingScoreList_ItemCount; ++i)
+		{
+			RankingScore Item = new RankingScore();
+			Serializer.LoadMessage(LoadStream, Item);
+			rankingScoreList.addElement(Item);
+		}
+
+		return LoadStream.position() - offset;
+	}
+
+	public void SetSubMessageFlag(boolean bFlag)
+	{
+		bSubMessageFlag = bFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+}
