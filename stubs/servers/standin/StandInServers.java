@@ -13,6 +13,8 @@ public class StandInServers {
 	public LaunchingServer launching;
 	public NomadServer nomad;
 	// CGP, shop (issue 6)
+	public CgpServer cgp;
+	public ShopServer shop;
 	// photo, Me2Day, Twitter (issue 7)
 	public PhotoServer photo;
 	public Me2DayServer me2day;
@@ -29,6 +31,8 @@ public class StandInServers {
 			s.nomad = new NomadServer();
 			s.launching.serverInfos.put("NOMAD", s.nomad.address);
 			// start: CGP, shop (issue 6)
+			s.cgp = new CgpServer();
+			s.shop = new ShopServer();
 			// start: photo, Me2Day, Twitter (issue 7)
 			s.photo = new PhotoServer();
 			s.me2day = new Me2DayServer();
@@ -36,8 +40,15 @@ public class StandInServers {
 
 			// The launching answer gives the live addresses: "serverInfos" {name: "host:port" or base URL}.
 			// serverInfos: SILOS (issue 3)
+			s.launching.serverInfos.put("SILOS", s.silos.address());
+			s.launching.serverInfos.put("SILOS_WEB", s.silos.webUrl());
+			s.nomad.state.memberOfTicket = s.silos::memberOfTicket;
 
 			// serverInfos: CGP, shop base URLs (issue 6)
+			s.launching.answers.put("getCGPUrl.json", java.util.Map.of("serverUrl", s.cgp.url(),
+					"promotionPageUrl", s.cgp.url() + "/promo.html", "completePageUrl", s.cgp.url() + "/complete.html"));
+			s.launching.answers.put("getBillingInfos.json", java.util.Map.of("shopServerUrl", s.shop.url(),
+					"billingServerUrl", s.shop.url(), "storeGatewayUrl", s.shop.url()));
 
 			// serverInfos: photo, Me2Day, Twitter base URLs (issue 7)
 
@@ -54,6 +65,7 @@ public class StandInServers {
 		System.out.println("launching: " + s.launching.baseUrl);
 		System.out.println("Nomad: " + s.nomad.address);
 		// print: CGP, shop (issue 6)
+		System.out.println("CGP " + s.cgp.url() + "\nshop and billing " + s.shop.url());
 		// print: photo, Me2Day, Twitter (issue 7)
 		System.out.println("photo    " + s.photo.baseUrl());
 		System.out.println("Me2Day   " + s.me2day.baseUrl());
