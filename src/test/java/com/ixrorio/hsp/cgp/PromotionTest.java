@@ -36,6 +36,7 @@ import com.ixrorio.hsp.mhg.impl.BasicGameDataImpl;
 import com.ixrorio.hsp.mhg.impl.MobileIxrorioImpl;
 import com.ixrorio.hsp.mhg.response.Response;
 import com.ixrorio.hsp.nomad.connector.NomadThreadPoolExecutor;
+import com.nhncorp.ixrorio.android.silos.HsplsMessageExecutor;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -62,6 +63,8 @@ public class PromotionTest {
 	public void setUp() throws Exception {
 		servers = StandInServers.start();
 		host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		// A fresh SILOS session: nobody is logged in, so the member number is 0.
+		HsplsMessageExecutor.getInstance(host, "reset", 0, "x").destroy();
 	}
 
 	private MobileIxrorioCGPImpl cgp(int gameNo, String launchingUrl) {
