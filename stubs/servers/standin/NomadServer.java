@@ -64,6 +64,7 @@ public class NomadServer {
 		NomadCoreHandlers.register(this);
 
 		// handlers: issue 5
+		NomadGameHandlers.register(this);
 
 		// handlers: issues 7-10
 

@@ -15,6 +15,8 @@ public class NomadState {
 	public static final int NOT_LOGGED_IN = 1001;
 	public static final int UNKNOWN_MEMBER = 1002;
 	public static final int TARGET_OFFLINE = 1003;
+	public static final int UNKNOWN_GAME = 1004;
+	public static final byte RELATION_FRIEND = 1;
 
 	/** The member a SILOS session ticket stands for, 0 if none; StandInServers points it at SILOS. */
 	public interface TicketCheck {
@@ -41,6 +43,33 @@ public class NomadState {
 		/** Every score posted, oldest first. */
 		public final List<ScorePost> scores = new CopyOnWriteArrayList<ScorePost>();
 
+		// Profile: what GetUserMashupProfile answers; the profile setters write it.
+		public volatile boolean nicknameChanged;
+		public volatile String todayWord = "";
+		public volatile int todayWordCount;
+		public volatile boolean todayWordPunished;
+		/** "yyyy-MM-dd HH:mm:ss" when a punished word may be set again, or "". */
+		public volatile String todayWordReleaseDate = "";
+		/** -1 when not given. */
+		public volatile int age = -1;
+		/** 'M' (77), 'F' (70), or 0 when not given. */
+		public volatile byte gender;
+		/** Digits, or "" when not given. */
+		public volatile String phoneNo = "";
+		public volatile boolean exposeOnline = true;
+		public volatile boolean exposeAge;
+		public volatile boolean exposeGender;
+		public volatile boolean allowedPhoneBook;
+		/** IDP code ("me2day", "twitter") to the linked id, and to whether others see it. */
+		public final Map<String, String> idpIds = new ConcurrentHashMap<String, String>();
+		public final Map<String, Boolean> idpExposed = new ConcurrentHashMap<String, Boolean>();
+		/** Game number to the data the member stored for it. */
+		public final Map<Integer, String> gameUserData = new ConcurrentHashMap<Integer, String>();
+		/** Messages received, oldest first. */
+		public final List<Message> inbox = new CopyOnWriteArrayList<Message>();
+		/** Numbers of the catalogue notices the member has read. */
+		public final Set<Long> readNotices = ConcurrentHashMap.newKeySet();
+
 		Member(long memberNo) {
 			this.memberNo = memberNo;
 			this.nickname = "Player" + memberNo;
@@ -57,6 +86,19 @@ public class NomadState {
 			this.gameNo = gameNo;
 			this.factor = factor;
 			this.score = score;
+			this.timeMillis = timeMillis;
+		}
+	}
+
+	public static class Message {
+		public final long fromMemberNo;
+		public final String text;
+		public final long timeMillis;
+		public volatile boolean read;
+
+		public Message(long fromMemberNo, String text, long timeMillis) {
+			this.fromMemberNo = fromMemberNo;
+			this.text = text;
 			this.timeMillis = timeMillis;
 		}
 	}
