@@ -118,7 +118,7 @@ public class ReqGetFriendListPlayedGame implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		offset = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
 		count = Serializer.LoadInt(LoadStream);
 
 		return LoadStream.position() - offset;

@@ -124,7 +124,7 @@ public class ReqGetGameBriefList implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		offset = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
 		count = Serializer.LoadInt(LoadStream);
 		clientPlatformNo = Serializer.LoadInt(LoadStream);
 

@@ -139,7 +139,7 @@ public class ReqGetRankingTable implements IMessage
 		rankingType = Serializer.LoadInt(LoadStream);
 		rankingPeriod = Serializer.LoadByte(LoadStream);
 		rankingFactor = Serializer.LoadInt(LoadStream);
-		offset = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
 		count = Serializer.LoadInt(LoadStream);
 
 		return LoadStream.position() - offset;

@@ -125,7 +125,7 @@ public class ReqGetRelationList implements IMessage
 
 		Serializer.LoadMessage(LoadStream, header);
 		relationType = Serializer.LoadByte(LoadStream);
-		offset = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
 		count = Serializer.LoadInt(LoadStream);
 
 		return LoadStream.position() - offset;
