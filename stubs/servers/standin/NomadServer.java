@@ -66,6 +66,7 @@ public class NomadServer {
 		// handlers: issue 5
 
 		// handlers: issues 7-10
+		NomadBaseHandlers.register(this);
 
 		serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		address = "127.0.0.1:" + serverSocket.getLocalPort();

@@ -51,6 +51,8 @@ public class StandInServers {
 					"billingServerUrl", s.shop.url(), "storeGatewayUrl", s.shop.url()));
 
 			// serverInfos: photo, Me2Day, Twitter base URLs (issue 7)
+			s.launching.infos.put("photoServerUrl", s.photo.baseUrl());
+			s.launching.infos.put("me2dayServerUrl", s.me2day.baseUrl());
 
 			running = s;
 		}

@@ -1,5 +1,7 @@
 package com.ixrorio.hsp.mhg.impl;
 
+import android.content.Intent;
+
 import XDR.Utility;
 import XDR.XDRException;
 
@@ -32,6 +34,13 @@ public class ResponseHookerForSendPacket implements ResponseHooker {
 				e.printStackTrace();
 			} catch (XDRException e) {
 				e.printStackTrace();
+			}
+			
+			// Game number 0: the platform's new-message notice, not a game's packet.
+			if (rspPacket.gameNo == 0) {
+				MHGContainer.getInstance().getMobileIxrorio().getGameDataInterface().getContext()
+						.sendBroadcast(new Intent("NOMAD_ACTION_MESSAGE_RECEIVED"));
+				return false;
 			}
 			
 			Packet packet = new Packet();
