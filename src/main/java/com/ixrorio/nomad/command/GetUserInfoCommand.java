@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.nomad.util.JSONSerialize;
+import com.ixrorio.nomad.photo.PhotoClientUtil;
 import com.ixrorio.nomad.util.Log;
 import com.nhncorp.ixrorio.android.silos.SilosConnectorApi;
 
@@ -52,7 +53,7 @@ public class GetUserInfoCommand implements HspCommandHandler {
 						
 						BoardUserInfo userinfoObj = new BoardUserInfo();
 						userinfoObj.setUno(Long.parseLong(uno)); 
-						userinfoObj.setPhotoURL("http://photo.example/profiles/" + uno + "/slots/1/photo" + "?" + "auth=" + sessionKey + "&thumbnail=true" + "&userNo=" +MyMemberNo );
+						userinfoObj.setPhotoURL(MHGContainer.getInstance().getLaunchingServerInfoMap().get(PhotoClientUtil.PHOTO_SERVER_KEY) + "profiles/" + uno + "/slots/1/photo" + "?" + "auth=" + sessionKey + "&thumbnail=true" + "&userNo=" +MyMemberNo );
 						userinfomList.add(userinfoObj);
 					}
 					
