@@ -49,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import standin.NomadBaseHandlers;
 import standin.NomadState;
 import standin.StandInServers;
 
@@ -215,15 +216,17 @@ public class MobileIxrorioNomadImplTest {
 		assertEquals(RelationsType.RELATIONS_TYPE_FOLLOWER.value, followers.infoList.get(1).relationType);
 
 		NomadState.Member friend = servers.nomad.state.member(others[3]);
+		NomadBaseHandlers.Profile friendProfile = NomadBaseHandlers.profile(others[3]);
 		friend.nickname = "Rosa";
-		friend.todayWord = "Watering day";
-		friend.todayWordCount = 3;
-		friend.age = 27;
-		friend.gender = 'F';
-		friend.phoneNo = "01012345678";
-		friend.exposeAge = true;
-		friend.idpIds.put("me2day", "rosa_m2");
-		friend.idpExposed.put("me2day", true);
+		friendProfile.todayWord = "Watering day";
+		friendProfile.todayWordCount = 3;
+		friendProfile.age = 27;
+		friendProfile.gender = 'F';
+		friendProfile.phoneNo = "1012345678";
+		friendProfile.allowedPhoneBook = true;
+		friendProfile.exposeAge = true;
+		friendProfile.idpIds.put("me2day", "rosa_m2");
+		friendProfile.idpExpose.put("me2day", true);
 		friend.recentlyPlayedGameNo = GAME_NO;
 		friend.achievements.put(GAME_NO, new java.util.HashSet<String>(Arrays.asList("green_thumb")));
 		postScore(others[3], 1, 12, System.currentTimeMillis());
@@ -239,7 +242,8 @@ public class MobileIxrorioNomadImplTest {
 		assertEquals(3, profile.todayWordCount);
 		assertEquals(27, profile.age);
 		assertEquals('F', profile.gender);
-		assertEquals("01012345678", profile.phoneNo);
+		assertEquals("1012345678", profile.phoneNo);
+		assertTrue(profile.allowedPhoneBook);
 		assertEquals("rosa_m2", profile.me2dayId);
 		assertTrue(profile.exposeAge && profile.exposeMe2day && profile.exposeOnline && !profile.exposeGender);
 		assertEquals(RelationsType.RELATIONS_TYPE_FRIEND.value, profile.relationType);
@@ -276,12 +280,11 @@ public class MobileIxrorioNomadImplTest {
 
 	@Test
 	public void newMessageAndNoticeCounts() throws Exception {
-		NomadState.Member me = login();
-		me.inbox.clear();
-		me.inbox.add(new NomadState.Message(970001, "hello", 1L));
-		me.inbox.add(new NomadState.Message(970002, "again", 2L));
-		me.inbox.add(new NomadState.Message(970001, "read one", 3L));
-		me.inbox.get(2).read = true;
+		long memberNo = login().memberNo;
+		NomadBaseHandlers.Profile me = NomadBaseHandlers.profile(memberNo);
+		me.unreadMessages = 0;
+		NomadBaseHandlers.newMessage(servers.nomad, memberNo);
+		NomadBaseHandlers.newMessage(servers.nomad, memberNo);
 		me.readNotices.clear();
 		me.readNotices.add(5L);
 
