@@ -64,8 +64,10 @@ public class NomadServer {
 		NomadCoreHandlers.register(this);
 
 		// handlers: issue 5
+		NomadGameHandlers.register(this);
 
 		// handlers: issues 7-10
+		NomadBaseHandlers.register(this);
 
 		serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		address = "127.0.0.1:" + serverSocket.getLocalPort();

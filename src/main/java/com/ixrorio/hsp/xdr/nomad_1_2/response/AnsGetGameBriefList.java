@@ -1,6 +1,5 @@
 package com.ixrorio.hsp.xdr.nomad_1_2.response;
 
-import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
 import XDR.IMessage;
 import XDR.Translator.Serializer;
 import XDR.XDRException;
@@ -14,15 +13,17 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Vector;
 
+import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
+
 /**
- * Answer of ReqGetGameBriefList: gameBriefList.
+ * Answer of ReqGetGameBriefList: the games.
  *
  * 1. AnsHeader header
  * 2. Vector<GameBrief> gameBriefList
  */
 public class AnsGetGameBriefList implements IMessage
 {
-	public static final int nMsgID = 186667130;
+	public static final int nMsgID = 186667134;
 
 	public com.ixrorio.hsp.xdr.nomad_1_1.response.AnsHeader header = new com.ixrorio.hsp.xdr.nomad_1_1.response.AnsHeader();
 	public Vector<GameBrief> gameBriefList = new Vector<GameBrief>();
