@@ -46,6 +46,8 @@ public class TwitterServer {
 		Map<String, String> q = Me2DayServer.query(ex.getRequestURI().getRawQuery());
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		Map<String, String> oauth = Me2DayServer.query(auth == null ? null : auth.replaceFirst("^OAuth ", "").replace("\"", "").replace(", ", "&").replace(",", "&"));
+		// twitter4j sends oauth_callback and oauth_verifier as form parameters of the POST
+		oauth.putAll(Me2DayServer.query(new String(ex.getRequestBody().readAllBytes(), "UTF-8")));
 		if (path.equals("/oauth/request_token")) {
 			String token = "rt" + nextId.getAndIncrement();
 			callbacks.put(token, oauth.getOrDefault("oauth_callback", ""));

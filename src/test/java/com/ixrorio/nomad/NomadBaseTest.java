@@ -64,13 +64,13 @@ public class NomadBaseTest {
 	}
 
 	/** Opens the message screen as hspLaunchMessagesPage does. */
-	MessageTabScreen openScreen() {
+	static MessageTabScreen openScreen(NomadTestSupport game) {
 		assertTrue(game.mhg.launchMessagesPage(game.host));
 		Intent intent = Shadows.shadowOf(game.host).getNextStartedActivity();
 		return Robolectric.buildActivity(MessageTabScreen.class, intent).setup().get();
 	}
 
-	static View tagged(MessageTabScreen screen, String tag) {
+	static View tagged(android.app.Activity screen, String tag) {
 		return screen.getWindow().getDecorView().findViewWithTag(tag);
 	}
 
@@ -86,7 +86,7 @@ public class NomadBaseTest {
 	public void navigationBarShowsTheTabAndTheServersNewMessages() throws Exception {
 		game.login();
 		NomadBaseHandlers.profile(game.mhg.getMemberNo()).unreadMessages = 2;
-		MessageTabScreen screen = openScreen();
+		MessageTabScreen screen = openScreen(game);
 		NomadTestSupport.waitFor(() -> tagged(screen, "nomadGnbNewIcon").getVisibility() == View.VISIBLE);
 		assertEquals(drawable("nomad_icon_navi_03_on"), iconRes(screen, 3));
 		assertEquals(drawable("nomad_icon_navi_01_off"), iconRes(screen, 1));
@@ -112,7 +112,7 @@ public class NomadBaseTest {
 	@Test
 	public void newMessagePushShowsTheBadgeAndRefreshesTheList() throws Exception {
 		game.login();
-		MessageTabScreen screen = openScreen();
+		MessageTabScreen screen = openScreen(game);
 		NomadTestSupport.waitFor(() -> MessageReceiverHolder.isReqNewMessage());
 		assertEquals(View.GONE, tagged(screen, "nomadGnbNewIcon").getVisibility());
 
@@ -123,7 +123,7 @@ public class NomadBaseTest {
 	@Test
 	public void withoutLoginATabShowsTheLoginAlertAndGoesBackToTheGame() throws Exception {
 		game.login();
-		MessageTabScreen screen = openScreen();
+		MessageTabScreen screen = openScreen(game);
 		HsplsMessageExecutor.getInstance(game.host, "reset", 0, "x").destroy();
 
 		tagged(screen, "nomadGnb2").performClick();
@@ -148,7 +148,7 @@ public class NomadBaseTest {
 	@Test
 	public void suspendClosesTheScreens() throws Exception {
 		game.login();
-		MessageTabScreen screen = openScreen();
+		MessageTabScreen screen = openScreen(game);
 		assertTrue(game.mhg.suspend(game.host));
 		NomadTestSupport.waitFor(() -> game.events.contains("suspendRes"));
 		NomadTestSupport.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
@@ -158,7 +158,7 @@ public class NomadBaseTest {
 	@Test
 	public void finishAllReleasesTheSharedStateAndReturnsToTheGame() throws Exception {
 		game.login();
-		MessageTabScreen screen = openScreen();
+		MessageTabScreen screen = openScreen(game);
 		NomadTestSupport.waitFor(() -> MessageReceiverHolder.isReqNewMessage());
 		MessageReceiverHolder.setNewMessage(true);
 		screen.finishAll();
