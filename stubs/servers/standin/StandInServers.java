@@ -12,6 +12,8 @@ public class StandInServers {
 	public LaunchingServer launching;
 	public NomadServer nomad;
 	// CGP, shop (issue 6)
+	public CgpServer cgp;
+	public ShopServer shop;
 	// photo, Me2Day, Twitter (issue 7)
 	public PhotoServer photo;
 	public Me2DayServer me2day;
@@ -27,6 +29,8 @@ public class StandInServers {
 			s.nomad = new NomadServer();
 			s.launching.serverInfos.put("NOMAD", s.nomad.address);
 			// start: CGP, shop (issue 6)
+			s.cgp = new CgpServer();
+			s.shop = new ShopServer();
 			// start: photo, Me2Day, Twitter (issue 7)
 			s.photo = new PhotoServer();
 			s.me2day = new Me2DayServer();
@@ -36,6 +40,10 @@ public class StandInServers {
 			// serverInfos: SILOS (issue 3)
 
 			// serverInfos: CGP, shop base URLs (issue 6)
+			s.launching.answers.put("getCGPUrl.json", java.util.Map.of("serverUrl", s.cgp.url(),
+					"promotionPageUrl", s.cgp.url() + "/promo.html", "completePageUrl", s.cgp.url() + "/complete.html"));
+			s.launching.answers.put("getBillingInfos.json", java.util.Map.of("shopServerUrl", s.shop.url(),
+					"billingServerUrl", s.shop.url(), "storeGatewayUrl", s.shop.url()));
 
 			// serverInfos: photo, Me2Day, Twitter base URLs (issue 7)
 
@@ -51,6 +59,7 @@ public class StandInServers {
 		System.out.println("launching: " + s.launching.baseUrl);
 		System.out.println("Nomad: " + s.nomad.address);
 		// print: CGP, shop (issue 6)
+		System.out.println("CGP " + s.cgp.url() + "\nshop and billing " + s.shop.url());
 		// print: photo, Me2Day, Twitter (issue 7)
 		System.out.println("photo    " + s.photo.baseUrl());
 		System.out.println("Me2Day   " + s.me2day.baseUrl());
