@@ -8,6 +8,7 @@ public class StandInServers {
 	private static StandInServers running;
 
 	// SILOS (issue 3)
+	public SilosServer silos;
 	// launching, Nomad (issues 4, 5)
 	public LaunchingServer launching;
 	public NomadServer nomad;
@@ -24,6 +25,7 @@ public class StandInServers {
 		if (running == null) {
 			StandInServers s = new StandInServers();
 			// start: SILOS (issue 3)
+			s.silos = SilosServer.start();
 			// start: launching, Nomad (issues 4, 5)
 			s.launching = new LaunchingServer();
 			s.nomad = new NomadServer();
@@ -55,6 +57,7 @@ public class StandInServers {
 	public static void main(String[] args) throws Exception {
 		StandInServers s = start();
 		// print: SILOS (issue 3)
+		System.out.println("SILOS " + s.silos.address() + " web " + s.silos.webUrl());
 		// print: launching, Nomad (issues 4, 5)
 		System.out.println("launching: " + s.launching.baseUrl);
 		System.out.println("Nomad: " + s.nomad.address);
