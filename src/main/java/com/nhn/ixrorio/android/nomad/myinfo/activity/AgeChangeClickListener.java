@@ -16,9 +16,9 @@ import com.nhn.ixrorio.android.nomad.myinfo.dialog.InfoChangeMyAgeDialog;
 final class AgeChangeClickListener implements View.OnClickListener {
 
 
-	final ProfileLoadTask2 task;
+	final MyDetailInfoActivity.ProfileLoadTask2 task;
 
-	AgeChangeClickListener(ProfileLoadTask2 profileLoadTask) {
+	AgeChangeClickListener(MyDetailInfoActivity.ProfileLoadTask2 profileLoadTask) {
 		task = profileLoadTask;
 
 	}
@@ -53,8 +53,8 @@ final class AgeChangeClickListener implements View.OnClickListener {
 					Log.i("MyInfo", "mRefresh");
 					try {
 						listener.task.activity.initSexAgeViews();
-						listener.task.activity.showProgress(listener.task.activity.progressMessage);
-						new ProfileLoadTask2(listener.task.activity).execute();
+						listener.task.activity.showProgress(listener.task.activity.loadDataText);
+						listener.task.activity.new ProfileLoadTask2().execute();
 					} catch (Exception e) {
 						Log.e("MyInfo", e.getLocalizedMessage(), e);
 						listener.task.activity.processException(e);

@@ -4,6 +4,10 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.ixrorio.hsp.xdr.nomad_1_2.request.ExposeIdpOption;
+
+import java.util.Vector;
+
 final class AlertOkClickListener implements View.OnClickListener {
 
 	final ProfileLoadTask task;
@@ -41,7 +45,18 @@ final class AlertOkClickListener implements View.OnClickListener {
         task.activity.me2DayExpose = me2NicknameCheckBox.isChecked();
         task.activity.twitterExpose = twitterIdCheckBox.isChecked();
 
-        // Nothing is sent to the server here; saving is left to ExposeOptionSaveTask.
+        // The options are saved on the server by ExposeOptionSaveTask.
+        task.activity.idpInfoList = new Vector<ExposeIdpOption>();
+        String[] idpCodes = { "me2day", "twitter" };
+        boolean[] idpExposes = { task.activity.me2DayExpose, task.activity.twitterExpose };
+        for (int i = 0; i < idpCodes.length; i++) {
+            ExposeIdpOption option = new ExposeIdpOption();
+            option.idpCode = idpCodes[i];
+            option.expose = idpExposes[i];
+            task.activity.idpInfoList.add(option);
+        }
         alertDialog.dismiss();
+        task.activity.showProgress(task.activity.loadDataText);
+        new ExposeOptionSaveTask(task.activity).execute();
      }
 }

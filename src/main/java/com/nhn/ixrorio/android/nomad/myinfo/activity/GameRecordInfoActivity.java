@@ -338,7 +338,7 @@ public class GameRecordInfoActivity extends MyInfoBaseActivity implements Comple
 	/**
 	 * 각 Context 별 세션 정보 리셋.
 	 */
-	private void resetSilosSession() {
+	void resetSilosSession() {
     	// This uses its own connector with game number 0, not the field.
     	SilosConnectorApi connector = new SilosConnectorApi(this, 0, MHGContainer.getInstance().getUdid());
     	// Remote logout is attempted only for an initialized connector with a logged-in member. A
@@ -365,7 +365,7 @@ public class GameRecordInfoActivity extends MyInfoBaseActivity implements Comple
 	 * The sync call runs off the UI thread. Any exception is returned as the result so
 	 * onPostExecute, on the UI thread, can hide progress and report it.
 	 */
-	final class SyncMemberInfoTask extends AsyncTask<Void, Void, Exception>
+	final class InitGameRecordTask extends AsyncTask<Void, Void, Exception>
 	{
 		private GameRecordInfoActivity activity = GameRecordInfoActivity.this;
 		private boolean synced = false;

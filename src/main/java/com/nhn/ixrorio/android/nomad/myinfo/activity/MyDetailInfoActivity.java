@@ -218,11 +218,11 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 	ClientConnectorExImpl silosConnector = null;
 	private Object lock = new Object();
 
-	View.OnClickListener punishedPhotoListener = new PunishedPhotoClickListener(this);
-	View.OnClickListener photoListener = new PhotoClickListener(this);
-	View.OnClickListener emptyPhotoSlotListener = new EmptyPhotoSlotClickListener(this);
-	View.OnClickListener phoneNumberListener = new PhoneNumberClickListener(this);
-	View.OnClickListener phoneRegisterListener = new PhoneRegisterClickListener(this);
+	View.OnClickListener punishedPhotoListener = new PunishInfoClickListener(this);
+	View.OnClickListener photoListener = new PhotoSlotClickListener(this);
+	View.OnClickListener emptyPhotoSlotListener = new PhotoPickClickListener(this);
+	View.OnClickListener phoneNumberListener = new PhoneAuthClickListener(this);
+	View.OnClickListener phoneRegisterListener = new AgreementClickListener(this);
 	View.OnClickListener todayCommentListener = new TodayCommentClickListener(this);
 
 	@Override
@@ -604,6 +604,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 	}
 
 	final class ProfileLoadTask2 extends AsyncTask {
+		final MyDetailInfoActivity activity = MyDetailInfoActivity.this;
 
 		private List<PhotoData> photoDataList;
 		private String punishMessage;
@@ -961,7 +962,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 	 * Checks run in this order: over 30 bytes, then empty, then whitespace only. Each one shows an
 	 * alert and leaves the input dialog open.
 	 */
-	private void saveTodayComment(TextView todayCommentTextView, EditText editText) {
+	void saveTodayComment(TextView todayCommentTextView, EditText editText) {
 		if (!NetworkUtil.isConnectNetwork(getApplicationContext())) {
 			errorDialog = AlertUtil.openAlert(this,
 					NomadConstants.ERROR_MSG_SENDDATA);
@@ -1030,7 +1031,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 	 * empty and blank names. Other locales allow only ASCII letters, digits and Hangul jamo or
 	 * syllables.
 	 */
-	private void saveNickName(TextView nicknameView, EditText editText) {
+	void saveNickName(TextView nicknameView, EditText editText) {
 		if (!NetworkUtil.isConnectNetwork(getApplicationContext())) {
 			errorDialog = AlertUtil.openAlert(this,NomadConstants.ERROR_MSG_SENDDATA);
 		} else {

@@ -396,7 +396,7 @@ public class MyInfoActivity extends MyInfoBaseActivity {
 		}
 	}
 
-	private View.OnClickListener rankingClickListener = new RankingClickListener(this);
+	private View.OnClickListener rankingClickListener = new GameRankingClickListener(this);
 
 	View.OnClickListener challengeClickListener = new ChallengeClickListener(this);
 

@@ -48,8 +48,8 @@ final class PhoneAuthClickListener implements OnClickListener {
 								Log.i("MyInfo", "mRefresh");
 								try {
 									activity.initSexAgeViews();
-									activity.showProgress(activity.loadingText);
-									activity.new RefreshDataTask().execute(new Void[0]);
+									activity.showProgress(activity.loadDataText);
+									activity.new ProfileLoadTask2().execute(new Void[0]);
 								} catch (Exception e) {
 									Log.e("MyInfo", e.getLocalizedMessage(), e);
 									activity.processException(e);

@@ -133,7 +133,7 @@ final class PhotoChoiceListener
                     // HttpStatusException are not caught here.
                     dialog.dismiss();
                 }
-            }).setNegativeButton(slotListener.activity.cancelText, new DeletePhotoCancelListener());
+            }).setNegativeButton(slotListener.activity.cancelText, new DismissDialogListener());
             try
             {
             	slotListener.activity.popupDialog = builder.show();

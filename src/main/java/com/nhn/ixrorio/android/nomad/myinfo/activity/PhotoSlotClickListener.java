@@ -74,7 +74,7 @@ final class PhotoSlotClickListener
 		            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		            builder.setTitle(activity.editPictureText);
 		            // -1 means no item starts checked.
-		            builder.setSingleChoiceItems(items, -1, new PhotoChoiceListener(this)).setNegativeButton(activity.cancelText, new PhotoCancelListener());
+		            builder.setSingleChoiceItems(items, -1, new PhotoChoiceListener(this)).setNegativeButton(activity.cancelText, new DismissDialogListener());
 				    // If showing the dialog fails, the error is ignored and popupDialog keeps its
 				    // previous value.
 				    try

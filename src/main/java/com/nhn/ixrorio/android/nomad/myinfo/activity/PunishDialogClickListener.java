@@ -14,9 +14,9 @@ import com.ixrorio.nomad.util.StringUtil;
  */
 final class PunishDialogClickListener implements View.OnClickListener {
 
-	final ProfileLoadTask2 task;
+	final MyDetailInfoActivity.ProfileLoadTask2 task;
 
-	PunishDialogClickListener(ProfileLoadTask2 profileLoadTask) {
+	PunishDialogClickListener(MyDetailInfoActivity.ProfileLoadTask2 profileLoadTask) {
 		this.task = profileLoadTask;
 	}
 	

@@ -30,8 +30,8 @@ final class RefreshHandler extends Handler
 		    	// The views are reset and progress is shown before the task starts, so the refresh
 		    	// begins from a cleared, busy state.
 		    	listener.clickListener.activity.initSexAgeViews();
-		    	listener.clickListener.activity.showProgress(listener.clickListener.activity.loadingText);
-		    	listener.clickListener.activity.new RefreshTask().execute(new Void[0]);
+		    	listener.clickListener.activity.showProgress(listener.clickListener.activity.loadDataText);
+		    	listener.clickListener.activity.new ProfileLoadTask2().execute(new Void[0]);
 		    } 
 		    catch(Exception exception)
 		    {

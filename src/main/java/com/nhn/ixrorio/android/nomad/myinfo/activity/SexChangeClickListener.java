@@ -12,9 +12,9 @@ import com.nhn.ixrorio.android.nomad.myinfo.dialog.InfoChangeMySexDialog;
 
 final class SexChangeClickListener implements View.OnClickListener{
 
-	final ProfileLoadTask2 task;
+	final MyDetailInfoActivity.ProfileLoadTask2 task;
 	
-	SexChangeClickListener(ProfileLoadTask2 profileLoadTask) {
+	SexChangeClickListener(MyDetailInfoActivity.ProfileLoadTask2 profileLoadTask) {
 		this.task = profileLoadTask;
 	}
 
@@ -48,8 +48,8 @@ final class SexChangeClickListener implements View.OnClickListener{
 						Log.i("MyInfo", "mRefresh");
 						try {
 							listener.task.activity.initSexAgeViews();
-							listener.task.activity.showProgress(listener.task.activity.progressMessage);
-							new ProfileLoadTask2(listener.task.activity).execute();
+							listener.task.activity.showProgress(listener.task.activity.loadDataText);
+							listener.task.activity.new ProfileLoadTask2().execute();
 						} catch (Exception e) {
 							Log.e("MyInfo", e.getLocalizedMessage(), e);
 							listener.task.activity.processException(e);

@@ -1,0 +1,159 @@
+package com.ixrorio.hsp.xdr.nomad_1_2.request;
+
+import XDR.IMessage;
+import XDR.Translator.Serializer;
+import XDR.XDRException;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.Vector;
+
+/**
+ * Request: removes members from one of the player's relation lists (1 friend, 2 blocked).
+ *
+ * 1. ReqHeader header
+ * 2. byte relationType
+ * 3. Vector elementType:long memberNoList
+ */
+public class ReqRemoveInRelationList implements IMessage
+{
+	public static final int nMsgID = 185609003;
+
+	public com.ixrorio.hsp.xdr.nomad_1_1.request.ReqHeader header = new com.ixrorio.hsp.xdr.nomad_1_1.request.ReqHeader();
+	public byte relationType;
+	public Vector<Long> memberNoList = new Vector<Long>();
+
+	private boolean bSubMessageFlag = false;
+
+	public ReqRemoveInRelationList()
+	{
+	}
+
+	public int GetID()
+	{
+		return nMsgID;
+	}
+
+	public String GetName()
+	{
+		return "ReqRemoveInRelationList";
+	}
+
+	public int GetLength() throws XDRException
+	{
+		int nLength = 0;
+
+		if (!bSubMessageFlag)
+			nLength += Serializer.GetIntLength(nMsgID);
+
+		nLength += Serializer.GetMessageLength(header);
+		nLength += Serializer.GetByteLength(relationType);
+		nLength += 4;
+		for (int i = 0; i < memberNoList.size(); i++)
+		{
+			nLength += Serializer.GetLongLength(memberNoList.elementAt(i));
+		}
+
+		return nLength;
+	}
+
+	public void Save(OutputStream Stream) throws IOException, XDRException
+	{
+		DataOutputStream SaveStream = new DataOutputStream(Stream);
+
+		if (!bSubMessageFlag)
+			SaveStream.writeInt(nMsgID);
+
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveByte(SaveStream, relationType);
+		Serializer.SaveInt(SaveStream, memberNoList.size());
+		for (int i = 0; i < memberNoList.size(); i++)
+		{
+			Serializer.SaveLong(SaveStream, memberNoList.elementAt(i));
+		}
+	}
+
+	public byte[] Save() throws IOException, XDRException
+	{
+		byte[] Stream = new byte[GetLength()];
+		ByteBuffer SaveStream = ByteBuffer.wrap(Stream);
+
+		if (!bSubMessageFlag)
+			SaveStream.putInt(nMsgID);
+
+		Serializer.SaveMessage(SaveStream, header);
+		Serializer.SaveByte(SaveStream, relationType);
+		Serializer.SaveInt(SaveStream, memberNoList.size());
+		for (int i = 0; i < memberNoList.size(); i++)
+		{
+			Serializer.SaveLong(SaveStream, memberNoList.elementAt(i));
+		}
+
+		return Stream;
+	}
+
+	public void Load(InputStream Stream) throws IOException, XDRException
+	{
+		DataInputStream LoadStream = new DataInputStream(Stream);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.readInt();
+
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("ReqRemoveInRelationList.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		relationType = Serializer.LoadByte(LoadStream);
+		memberNoList.clear();
+		int memberNoList_ItemCount = Serializer.LoadInt(LoadStream);
+		for (int i = 0; i < memberNoList_ItemCount; ++i)
+		{
+			memberNoList.addElement(Serializer.LoadLong(LoadStream));
+		}
+	}
+
+	public int Load(byte[] Stream, int offset) throws IOException, XDRException
+	{
+		if ((offset >= Stream.length) || (offset < 0))
+			throw new XDRException("ReqRemoveInRelationList.Load() - Invalid value of offset");
+
+		ByteBuffer LoadStream = ByteBuffer.wrap(Stream);
+		((Buffer) LoadStream).position(offset);
+
+		if (!bSubMessageFlag)
+		{
+			int nTempMsgID = LoadStream.getInt();
+
+			if (nMsgID != nTempMsgID)
+				throw new XDRException("ReqRemoveInRelationList.Load() - Invalid message identifier");
+		}
+
+		Serializer.LoadMessage(LoadStream, header);
+		relationType = Serializer.LoadByte(LoadStream);
+		memberNoList.clear();
+		int memberNoList_ItemCount = Serializer.LoadInt(LoadStream);
+		for (int i = 0; i < memberNoList_ItemCount; ++i)
+		{
+			memberNoList.addElement(Serializer.LoadLong(LoadStream));
+		}
+
+		return LoadStream.position() - offset;
+	}
+
+	public void SetSubMessageFlag(boolean bFlag)
+	{
+		bSubMessageFlag = bFlag;
+	}
+
+	public boolean GetSubMessageFlag()
+	{
+		return bSubMessageFlag;
+	}
+}
