@@ -41,7 +41,7 @@ final class CompareInstallPromptListener implements View.OnClickListener {
 				} catch (Exception e) {
 				}
 			}
-		}).setNegativeButton(cancel, new CompareInstallPromptCancelListener());
+		}).setNegativeButton(cancel, new InstallPromptCancelListener());
 		// If show() fails, the failure is swallowed and dialog keeps its previous value.
 		try {
 			adapter.dialog = ad.show();

@@ -11,7 +11,7 @@ import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetAchieveInfoList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetAchieveTotalPoint;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameBriefList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsIsAchievedList;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.GameBrief;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
 import com.ixrorio.nomad.connector.NomadConnector;
 import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.util.AlertUtil;
