@@ -52,6 +52,7 @@ public class StandInServers {
 
 			// serverInfos: photo, Me2Day, Twitter base URLs (issue 7)
 			s.launching.infos.put("photoServerUrl", s.photo.baseUrl());
+			s.launching.infos.put("me2dayServerUrl", s.me2day.baseUrl());
 
 			running = s;
 		}
