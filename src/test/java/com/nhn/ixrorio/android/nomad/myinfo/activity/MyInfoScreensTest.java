@@ -1,0 +1,252 @@
+package com.nhn.ixrorio.android.nomad.myinfo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixrorio.nomad.NomadTestSupport;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
+import com.nhn.ixrorio.android.nomad.myinfo.model.ChallengeRecord;
+import com.nhn.ixrorio.android.nomad.myinfo.model.GameRanking;
+import com.nhn.ixrorio.android.nomad.myinfo.model.InstalledGame;
+
+import java.time.Duration;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.NomadBaseHandlers;
+import standin.NomadState;
+
+/** The player's own screens, opened as the program opens them, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class MyInfoScreensTest {
+	NomadTestSupport game;
+	long me;
+
+	@Before
+	public void setUp() throws Exception {
+		game = new NomadTestSupport();
+		game.login();
+		me = game.mhg.getMemberNo();
+		MyInfoBaseActivity.gameName = null;
+		MyInfoBaseActivity.profileGameName = null;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		game.close();
+	}
+
+	<T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The screen the program starts next from the given one, built from the intent it sent. */
+	<T extends Activity> T next(Activity from, Class<T> screen) {
+		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return open(screen, intent);
+	}
+
+	static View tagged(Activity screen, String tag) {
+		return screen.getWindow().getDecorView().findViewWithTag(tag);
+	}
+
+	static String text(Activity screen, String tag) {
+		return ((TextView) tagged(screen, tag)).getText().toString();
+	}
+
+	String string(String name) {
+		return game.host.getString(game.host.getResources().getIdentifier(name, "string", game.host.getPackageName()));
+	}
+
+	/** Runs the dialog button messages and the handlers' delayed messages. */
+	static void settle() {
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+	}
+
+	static String lastAlert() {
+		return Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void myInfoShowsTheProfileAndGameDataFromTheServer() throws Exception {
+		NomadBaseHandlers.profile(me).todayWord = "Flying high";
+		NomadBaseHandlers.profile(me).gameUserData.put(NomadTestSupport.GAME_NO, "[[{\"Stage\":\"7\"}],[{\"Coins\":\"120\"}]]");
+
+		assertTrue(game.mhg.launchMyInfoPage(game.host));
+		Intent intent = Shadows.shadowOf(game.host).getNextStartedActivity();
+		assertEquals("ixrorio.nomad.myinfo", intent.getAction());
+		MyInfoActivity screen = open(MyInfoActivity.class, intent);
+		NomadTestSupport.waitFor(() -> screen.profile != null && text(screen, "nomadMyInfoNickNameTextView").length() > 0);
+
+		assertEquals(game.servers.nomad.state.member(me).nickname, text(screen, "nomadMyInfoNickNameTextView"));
+		assertEquals("Flying high", text(screen, "nomadMyInfoTodayCommentTextView"));
+		assertEquals(string("nomad_myinfo_textview_connecting"), text(screen, "nomadMyInfoUserOnOffTextView"));
+		assertEquals(2, screen.recordLayouts.size());
+		assertEquals("Stage", ((TextView) screen.recordLayouts.get(0).findViewWithTag("nomadMyInfoTextView1")).getText().toString());
+		assertEquals("120", ((TextView) screen.recordLayouts.get(1).findViewWithTag("nomadMyInfoTextView2")).getText().toString());
+
+		tagged(screen, "nomadMyInfoGoMyDetailInfo").performClick();
+		assertEquals(MyDetailInfoActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	MyDetailInfoActivity openDetails() throws Exception {
+		assertTrue(game.mhg.launchMyInfoPage(game.host));
+		Shadows.shadowOf(game.host).getNextStartedActivity();
+		MyDetailInfoActivity screen = open(MyDetailInfoActivity.class, new Intent().putExtra("hideGNB", false));
+		NomadTestSupport.waitFor(() -> screen.userProfile != null && text(screen, "nomadMyInfoNickNameTextView").length() > 0);
+		return screen;
+	}
+
+	@Test
+	public void myDetailsChangeTheNicknameAndTellUnity() throws Exception {
+		MyDetailInfoActivity screen = openDetails();
+		tagged(screen, "nomadMyInfoChangeMyNickNameLayout").performClick();
+		AlertDialog input = (AlertDialog) screen.popupDialog;
+		EditText edit = (EditText) input.findViewById(android.R.id.content).findViewWithTag("nomadMyInfoChangedValueEditText");
+
+		edit.setText("sky runner");
+		input.findViewById(android.R.id.content).findViewWithTag("nomadMyInfoAlertOk").performClick();
+		assertEquals(string("nomad_myinfo_alert_nickname_change_no_special_character"), lastAlert());
+
+		edit.setText("SkyRunner");
+		input.findViewById(android.R.id.content).findViewWithTag("nomadMyInfoAlertOk").performClick();
+		assertEquals("SkyRunner", text(screen, "nomadMyInfoNickNameTextView"));
+		assertEquals("SkyRunner", game.servers.nomad.state.member(me).nickname);
+		assertTrue(game.events.toString(), game.events.contains("onChangedNickname"));
+	}
+
+	@Test
+	public void myDetailsTodaysWordAndExposeOptionsAreSaved() throws Exception {
+		MyDetailInfoActivity screen = openDetails();
+		tagged(screen, "nomadMyInfoChangeTodayCommentLayout").performClick();
+		View input = ((AlertDialog) screen.popupDialog).findViewById(android.R.id.content);
+		((EditText) input.findViewWithTag("nomadMyInfoChangedValueEditText")).setText("Storm Valley next");
+		input.findViewWithTag("nomadMyInfoAlertOk").performClick();
+		assertEquals("Storm Valley next", NomadBaseHandlers.profile(me).todayWord);
+		assertTrue(game.events.contains("onChangedTodaysWord"));
+
+		screen.dialogClickTime = 0;
+		tagged(screen, "nomadMyInfoSettingPrivateInfoExposureLayout").performClick();
+		NomadTestSupport.waitFor(() -> screen.alertDialog != null && screen.alertDialog.isShowing());
+		View options = screen.alertDialog.findViewById(android.R.id.content);
+		options.findViewWithTag("nomadMyInfoAgeCheckBox").performClick();
+		options.findViewWithTag("nomadMyInfoAlertOk").performClick();
+		NomadTestSupport.waitFor(() -> NomadBaseHandlers.profile(me).exposeAge);
+	}
+
+	@Test
+	public void myDetailsSexChangeReloadsTheScreen() throws Exception {
+		MyDetailInfoActivity screen = openDetails();
+		assertEquals(string("nomad_myinfo_textview_not_regist"), text(screen, "nomadMyInfoSexTextView"));
+		new SexChangeClickListener(screen.new ProfileLoadTask2()).onClick(null);
+		AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+		((RadioButton) choice.findViewById(android.R.id.content).findViewWithTag("nomadMyInfoSexWoman")).setChecked(true);
+		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals((byte) 'F', game.servers.nomad.state.member(me).gender);
+	}
+
+	@Test
+	public void gameRecordLogoutResetsTheDeviceAndGoesBackToTheGame() throws Exception {
+		MyDetailInfoActivity details = openDetails();
+		tagged(details, "nomadMyInfoDisplayIdInfoLayout").performClick();
+		GameRecordInfoActivity screen = next(details, GameRecordInfoActivity.class);
+
+		screen.onLogoutIxrorioIDClick(null);
+		assertEquals(string("nomad_myinfo_alert_game_record_confirm_logout"), lastAlert());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		NomadTestSupport.waitFor(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+		assertEquals(Intent.ACTION_MAIN, Shadows.shadowOf(screen).getNextStartedActivity().getAction());
+		assertEquals(null, new com.nhncorp.ixrorio.android.silos.SilosConnectorApi(screen, NomadTestSupport.GAME_NO, "x").getLoginMemberInfo());
+	}
+
+	@Test
+	public void installedGamesListThePlatformsGamesWithScores() throws Exception {
+		game.servers.nomad.state.member(me).achievements.put(NomadTestSupport.GAME_NO, Set.of("first_flight"));
+		Intent intent = new Intent("ixrorio.nomad.gameplus.main").setPackage(game.host.getPackageName());
+		assertEquals(InstalledGameAcivity.class.getName(),
+				game.host.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		InstalledGameAcivity screen = open(InstalledGameAcivity.class, intent);
+		NomadTestSupport.waitFor(() -> screen.mAdapter != null);
+
+		InstalledGame first = (InstalledGame) screen.mAdapter.getItem(0);
+		assertEquals("Sky Runner", first.getGameTitle());
+		assertTrue(screen.mAdapter.getCount() > 1);
+		for (int i = 0; i < screen.mAdapter.getCount(); i++) {
+			InstalledGame g = (InstalledGame) screen.mAdapter.getItem(i);
+			View row = screen.mAdapter.getView(i, null, screen.mListView);
+			assertEquals(g.isInstalled() ? View.GONE : View.VISIBLE, row.findViewWithTag("nomadMyInfoGoDownGameButton").getVisibility());
+		}
+	}
+
+	@Test
+	public void challengesShowDoneAndPointsAndCompareWithAFriend() throws Exception {
+		game.servers.nomad.state.member(me).achievements.put(NomadTestSupport.GAME_NO, Set.of("cloud_walker"));
+		ChallengeActivity screen = open(ChallengeActivity.class, new Intent()
+				.putExtra("installedGameNo", NomadTestSupport.GAME_NO).putExtra("gameName", "Sky Runner"));
+		NomadTestSupport.waitFor(() -> screen.mAdapter != null);
+
+		assertEquals("30" + string("nomad_myinfo_score"), text(screen, "nomadMyInfoChallengeTotalScoreTextView"));
+		ChallengeRecord done = (ChallengeRecord) screen.mAdapter.getItem(1);
+		ChallengeRecord notDone = (ChallengeRecord) screen.mAdapter.getItem(0);
+		assertEquals("Cloud walker", done.getTitle());
+		assertTrue(!done.getChallengeImageUrl().equals(notDone.getChallengeImageUrl()));
+
+		tagged(screen, "nomadMyInfoScoreCompareButton").performClick();
+		Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals("ixrorio.nomad.myinfo.selectcomparefriend", pick.getAction());
+	}
+
+	@Test
+	public void friendPickerListsFriendsSearchesAndReturnsThePick() throws Exception {
+		NomadState.Member friend = game.servers.nomad.state.member(me + 1000);
+		game.servers.nomad.state.member(me).relations.put(friend.memberNo, NomadState.RELATION_FRIEND);
+		Intent intent = new Intent("ixrorio.nomad.myinfo.selectcomparefriend").putExtra("category", 1);
+		SelectCompareFriendActivity screen = open(SelectCompareFriendActivity.class, intent);
+		NomadTestSupport.waitFor(() -> screen.adapter != null);
+		assertEquals(1, screen.adapter.getCount());
+
+		screen.searchEditText.setText("");
+		tagged(screen, "nomadMyInfoSearchButton").performClick();
+		assertEquals(string("nomad_myinfo_alert_no_input_search_text"), lastAlert());
+
+		screen.friendListView.performItemClick(null, 1, 0);
+		assertEquals(MyInfoConstants.RESULT_COMPARE_MODE, Shadows.shadowOf(screen).getResultCode());
+		assertEquals(friend.memberNo, Shadows.shadowOf(screen).getResultIntent().getLongExtra("userMemberNo", 0));
+	}
+
+	@Test
+	public void gameRankingsShowThePlayersGrades() throws Exception {
+		game.servers.nomad.state.member(me).scores.add(new NomadState.ScorePost(NomadTestSupport.GAME_NO, 1, 500, System.currentTimeMillis()));
+		GameRankingActivity screen = open(GameRankingActivity.class, new Intent()
+				.putExtra("gameNo", NomadTestSupport.GAME_NO).putExtra("gameName", "Sky Runner"));
+		NomadTestSupport.waitFor(() -> screen.mAdapter != null);
+
+		GameRanking high = (GameRanking) screen.mAdapter.getItem(0);
+		assertEquals("High score", high.getRankingName());
+		assertEquals(1, high.getGrade());
+		assertEquals(500, high.getScore(), 0);
+		assertEquals(0, ((GameRanking) screen.mAdapter.getItem(1)).getGrade());
+	}
+}
