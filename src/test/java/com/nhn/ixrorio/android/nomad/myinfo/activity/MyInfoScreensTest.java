@@ -20,7 +20,7 @@ import com.nhn.ixrorio.android.nomad.myinfo.model.GameRanking;
 import com.nhn.ixrorio.android.nomad.myinfo.model.InstalledGame;
 
 import java.time.Duration;
-import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +67,10 @@ public class MyInfoScreensTest {
 
 	static View tagged(Activity screen, String tag) {
 		return screen.getWindow().getDecorView().findViewWithTag(tag);
+	}
+
+	void unlock(String achievementId) {
+		game.servers.nomad.state.member(me).achievements.computeIfAbsent(NomadTestSupport.GAME_NO, g -> ConcurrentHashMap.newKeySet()).add(achievementId);
 	}
 
 	static String text(Activity screen, String tag) {
@@ -183,7 +187,7 @@ public class MyInfoScreensTest {
 
 	@Test
 	public void installedGamesListThePlatformsGamesWithScores() throws Exception {
-		game.servers.nomad.state.member(me).achievements.put(NomadTestSupport.GAME_NO, Set.of("first_flight"));
+		unlock("first_flight");
 		Intent intent = new Intent("ixrorio.nomad.gameplus.main").setPackage(game.host.getPackageName());
 		assertEquals(InstalledGameAcivity.class.getName(),
 				game.host.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
@@ -202,7 +206,8 @@ public class MyInfoScreensTest {
 
 	@Test
 	public void challengesShowDoneAndPointsAndCompareWithAFriend() throws Exception {
-		game.servers.nomad.state.member(me).achievements.put(NomadTestSupport.GAME_NO, Set.of("cloud_walker"));
+		game.servers.nomad.state.member(me).achievements.remove(NomadTestSupport.GAME_NO);
+		unlock("cloud_walker");
 		ChallengeActivity screen = open(ChallengeActivity.class, new Intent()
 				.putExtra("installedGameNo", NomadTestSupport.GAME_NO).putExtra("gameName", "Sky Runner"));
 		NomadTestSupport.waitFor(() -> screen.mAdapter != null);
