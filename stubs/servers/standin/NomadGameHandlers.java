@@ -1,8 +1,9 @@
 /*
  * Nomad stand-in handlers for the SDK's social and ranking calls (MobileIxrorioNomad) and the
- * game catalogue: achievements, rankings computed from posted scores, relations, profiles, mutual
- * relation, friends who played a game, game user data, new message and notice counts, game briefs
- * and game detail. Answers come from NomadCatalogue and the members' state.
+ * game catalogue: achievements, rankings computed from posted scores, profiles, mutual relation,
+ * friends who played a game, storing game user data, game briefs and game detail. Answers come
+ * from NomadCatalogue, the members' state and NomadBaseHandlers' profiles (which also answers the
+ * relation list, game user data and the message and notice counts).
  */
 package standin;
 
@@ -13,12 +14,9 @@ import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetAchieveInfoList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetAchieveTotalPoint;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetFriendListPlayedGame;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetGameBriefList;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetGameUserData;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetNewMsgNotice;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRankingInfoList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRankingScoreList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRankingTable;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRelationList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetUserMashupProfile;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetUserMutualRelation;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqIsAchievedList;
@@ -29,12 +27,9 @@ import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetAchieveTotalPoint;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetFriendListPlayedGame;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameBriefList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameDetail;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameUserData;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetNewMsgNotice;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRankingInfoList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRankingScoreList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRankingTable;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRelationList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetUserMashupProfile;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetUserMutualRelation;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsIsAchievedList;
@@ -42,7 +37,6 @@ import com.ixrorio.hsp.xdr.nomad_1_2.response.IdpInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.RankUser;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.RankingInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.RankingScore;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.UserInfo;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -176,28 +170,6 @@ class NomadGameHandlers {
 			return ans;
 		});
 
-		server.register(ReqGetRelationList.nMsgID, (session, bytes) -> {
-			ReqGetRelationList req = new ReqGetRelationList();
-			req.Load(bytes, 0);
-			AnsGetRelationList ans = new AnsGetRelationList();
-			ans.header.status = NomadCoreHandlers.loginStatus(session);
-			if (ans.header.status == NomadState.OK) {
-				NomadState.Member me = session.member();
-				for (long memberNo : page(relationsOf(me, req.relationType), req.offset, req.count)) {
-					NomadState.Member other = state.member(memberNo);
-					UserInfo info = new UserInfo();
-					info.memberNo = memberNo;
-					info.nickname = other.nickname;
-					info.phoneNo = other.phoneNo;
-					info.online = state.online.containsKey(memberNo);
-					info.relationType = me.relations.get(memberNo);
-					info.recentlyPlayedGameNo = recentGame(other);
-					ans.userInfoList.add(info);
-				}
-			}
-			return ans;
-		});
-
 		server.register(ReqGetUserMashupProfile.nMsgID, (session, bytes) -> {
 			ReqGetUserMashupProfile req = new ReqGetUserMashupProfile();
 			req.Load(bytes, 0);
@@ -207,22 +179,23 @@ class NomadGameHandlers {
 				return ans;
 			}
 			NomadState.Member m = state.member(req.memberNo);
+			NomadBaseHandlers.Profile p = NomadBaseHandlers.profile(req.memberNo);
 			NomadCatalogue.Game game = catalogue.game(req.gameNo);
 			ans.online = state.online.containsKey(m.memberNo);
 			ans.nickname = m.nickname;
-			ans.nicknameChanged = m.nicknameChanged;
-			ans.todayWord = m.todayWord;
-			ans.todayWordCount = m.todayWordCount;
-			ans.todayWordPunished = m.todayWordPunished;
-			ans.todayWordReleaseDate = m.todayWordReleaseDate;
-			ans.age = m.age;
-			ans.gender = m.gender;
-			ans.phoneNo = m.phoneNo;
-			ans.me2dayId = m.idpIds.getOrDefault("me2day", "");
-			ans.exposeOnline = m.exposeOnline;
-			ans.exposeAge = m.exposeAge;
-			ans.exposeGender = m.exposeGender;
-			ans.exposeMe2day = m.idpExposed.getOrDefault("me2day", false);
+			ans.nicknameChanged = p.nicknameChanged;
+			ans.todayWord = p.todayWord;
+			ans.todayWordCount = p.todayWordCount;
+			ans.todayWordPunished = p.todayWordPunished;
+			ans.todayWordReleaseDate = p.todayWordReleaseDate;
+			ans.age = p.age;
+			ans.gender = p.gender;
+			ans.phoneNo = (m.memberNo == session.memberNo || p.allowedPhoneBook) ? p.phoneNo : "";
+			ans.me2dayId = p.idpIds.getOrDefault("me2day", "");
+			ans.exposeOnline = p.exposeOnline;
+			ans.exposeAge = p.exposeAge;
+			ans.exposeGender = p.exposeGender;
+			ans.exposeMe2day = p.idpExpose.getOrDefault("me2day", false);
 			ans.relationType = session.member().relations.getOrDefault(m.memberNo, (byte) 0);
 			ans.gameName = (game == null) ? "" : game.gameName;
 			ans.gameIconUrl = (game == null) ? "" : game.iconUrl;
@@ -244,12 +217,12 @@ class NomadGameHandlers {
 			ans.recentlyPlayedGameNo = recentGame(m);
 			NomadCatalogue.Game recent = catalogue.game(ans.recentlyPlayedGameNo);
 			ans.recentlyPlayedGameName = (recent == null) ? "" : recent.gameName;
-			ans.allowedPhoneBook = m.allowedPhoneBook;
-			for (Map.Entry<String, String> idp : m.idpIds.entrySet()) {
+			ans.allowedPhoneBook = p.allowedPhoneBook;
+			for (Map.Entry<String, String> idp : p.idpIds.entrySet()) {
 				IdpInfo info = new IdpInfo();
 				info.idpCode = idp.getKey();
 				info.idpId = idp.getValue();
-				info.expose = m.idpExposed.getOrDefault(idp.getKey(), false);
+				info.expose = p.idpExpose.getOrDefault(idp.getKey(), false);
 				ans.idpInfoList.add(info);
 			}
 			return ans;
@@ -284,41 +257,13 @@ class NomadGameHandlers {
 			return ans;
 		});
 
-		server.register(ReqGetGameUserData.nMsgID, (session, bytes) -> {
-			ReqGetGameUserData req = new ReqGetGameUserData();
-			req.Load(bytes, 0);
-			AnsGetGameUserData ans = new AnsGetGameUserData();
-			ans.header.status = memberStatus(session, state, req.memberNo);
-			ans.info = "";
-			if (ans.header.status == NomadState.OK) {
-				ans.info = state.member(req.memberNo).gameUserData.getOrDefault(req.gameNo, "");
-			}
-			return ans;
-		});
-
 		server.register(ReqSetGameUserData.nMsgID, (session, bytes) -> {
 			ReqSetGameUserData req = new ReqSetGameUserData();
 			req.Load(bytes, 0);
 			AnsSetGameUserData ans = new AnsSetGameUserData();
 			ans.header.status = NomadCoreHandlers.loginStatus(session);
 			if (ans.header.status == NomadState.OK) {
-				session.member().gameUserData.put(session.gameNo, (req.info == null) ? "" : req.info);
-			}
-			return ans;
-		});
-
-		server.register(ReqGetNewMsgNotice.nMsgID, (session, bytes) -> {
-			AnsGetNewMsgNotice ans = new AnsGetNewMsgNotice();
-			ans.header.status = NomadCoreHandlers.loginStatus(session);
-			if (ans.header.status == NomadState.OK) {
-				NomadState.Member me = session.member();
-				for (NomadState.Message message : me.inbox) {
-					ans.msgCount += message.read ? 0 : 1;
-				}
-				NomadCatalogue.Game game = catalogue.game(session.gameNo);
-				for (NomadCatalogue.Notice notice : (game == null) ? Collections.<NomadCatalogue.Notice>emptyList() : game.notices) {
-					ans.noticeCount += me.readNotices.contains(notice.noticeNo) ? 0 : 1;
-				}
+				NomadBaseHandlers.profile(session.memberNo).gameUserData.put(session.gameNo, (req.info == null) ? "" : req.info);
 			}
 			return ans;
 		});
@@ -456,7 +401,7 @@ class NomadGameHandlers {
 	/** Whether the member has logged in to, scored in, achieved in or stored data for the game. */
 	static boolean played(NomadState.Member member, int gameNo) {
 		if (member.recentlyPlayedGameNo == gameNo || member.achievements.containsKey(gameNo)
-				|| member.gameUserData.containsKey(gameNo)) {
+				|| NomadBaseHandlers.profile(member.memberNo).gameUserData.containsKey(gameNo)) {
 			return true;
 		}
 		for (NomadState.ScorePost post : member.scores) {
@@ -465,6 +410,16 @@ class NomadGameHandlers {
 			}
 		}
 		return false;
+	}
+
+	/** The catalogue notices of the game that the member has not read. */
+	static int newNotices(int gameNo, NomadBaseHandlers.Profile profile) {
+		NomadCatalogue.Game game = NomadCatalogue.games.game(gameNo);
+		int count = 0;
+		for (NomadCatalogue.Notice notice : (game == null) ? Collections.<NomadCatalogue.Notice>emptyList() : game.notices) {
+			count += profile.readNotices.contains(notice.noticeNo) ? 0 : 1;
+		}
+		return count;
 	}
 
 	static int gameStatus(NomadServer.Session session, NomadCatalogue.Game game) {
