@@ -1,7 +1,7 @@
 /*
  * Nomad stand-in handlers for the my info screens (issue 8): the player's sex and age, and
- * removing a member from a relation list. They write the shared NomadState that the profile and
- * relation answers read.
+ * removing a member from a relation list. They write the profile and relation state that the
+ * profile and relation answers read.
  */
 package standin;
 
@@ -24,7 +24,7 @@ class NomadMyInfoHandlers {
 			ans.header.status = NomadCoreHandlers.loginStatus(session);
 			if (ans.header.status == NomadState.OK) {
 				if (req.gender == 'M' || req.gender == 'F') {
-					session.member().gender = req.gender;
+					NomadBaseHandlers.profile(session.memberNo).gender = req.gender;
 				} else {
 					ans.header.status = INVALID_VALUE;
 				}
@@ -39,7 +39,7 @@ class NomadMyInfoHandlers {
 			ans.header.status = NomadCoreHandlers.loginStatus(session);
 			if (ans.header.status == NomadState.OK) {
 				if (req.age >= 0 && req.age <= 120) {
-					session.member().age = req.age;
+					NomadBaseHandlers.profile(session.memberNo).age = req.age;
 				} else {
 					ans.header.status = INVALID_VALUE;
 				}

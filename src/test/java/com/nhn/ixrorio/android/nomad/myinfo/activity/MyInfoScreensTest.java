@@ -167,7 +167,7 @@ public class MyInfoScreensTest {
 		((RadioButton) choice.findViewById(android.R.id.content).findViewWithTag("nomadMyInfoSexWoman")).setChecked(true);
 		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
-		assertEquals((byte) 'F', game.servers.nomad.state.member(me).gender);
+		assertEquals((byte) 'F', NomadBaseHandlers.profile(me).gender);
 	}
 
 	@Test
