@@ -8,7 +8,7 @@
 package standin;
 
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ExposeIdpOption;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetGameUserData;
+import com.ixrorio.hsp.xdr.nomad_1_1.request.ReqGetGameUserData;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetNewMsgNotice;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRelationList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqNotifySyncMemberInfo;
@@ -20,17 +20,17 @@ import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetPhoneNo;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetTodayWord;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetWhiteListWithPhoneNo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameUserData;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetNewMsgNotice;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsGetNewMsgNotice;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRelationList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsNotifySyncMemberInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsServerPushPacket;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetAllowPhoneBook;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetExposeOption;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetIdpId;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetNickname;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetPhoneNo;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetTodayWord;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetWhiteListWithPhoneNo;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetNickname;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetPhoneNo;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetTodayWord;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetWhiteListWithPhoneNo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.UserInfo;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsRegisterPush;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSendPacket;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsServerPushPacket;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetAchieved;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetRankingScore;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetRankingScore;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.UserInfo;
 
 import java.util.concurrent.ConcurrentHashMap;

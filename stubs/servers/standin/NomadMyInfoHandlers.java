@@ -10,7 +10,7 @@ import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetAge;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetGender;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsRemoveInRelationList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetAge;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetGender;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetGender;
 
 class NomadMyInfoHandlers {
 	/** Answered for a sex other than 'M'/'F' or an age out of 0-120. */

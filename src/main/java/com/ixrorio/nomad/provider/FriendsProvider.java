@@ -3,7 +3,7 @@ package com.ixrorio.nomad.provider;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRelationList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetWhiteListWithPhoneNo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRelationList;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetWhiteListWithPhoneNo;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetWhiteListWithPhoneNo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.UserInfo;
 import com.ixrorio.nomad.connector.NomadConnector;
 

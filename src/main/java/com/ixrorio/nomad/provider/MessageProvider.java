@@ -1,7 +1,7 @@
 package com.ixrorio.nomad.provider;
 
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetNewMsgNotice;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetNewMsgNotice;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsGetNewMsgNotice;
 import com.ixrorio.nomad.connector.NomadConnector;
 
 /**

@@ -3,7 +3,7 @@ package com.ixrorio.nomad.provider;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetAllowPhoneBook;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetPhoneNo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetAllowPhoneBook;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetPhoneNo;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetPhoneNo;
 import com.ixrorio.nomad.connector.NomadConnector;
 
 /**

@@ -1,7 +1,7 @@
 package com.ixrorio.nomad.provider;
 
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ExposeIdpOption;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetGameUserData;
+import com.ixrorio.hsp.xdr.nomad_1_1.request.ReqGetGameUserData;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetUserMashupProfile;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqNotifySyncMemberInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetExposeOption;
@@ -13,8 +13,8 @@ import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetUserMashupProfile;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsNotifySyncMemberInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetExposeOption;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetIdpId;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetNickname;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetTodayWord;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetNickname;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetTodayWord;
 import com.ixrorio.nomad.connector.NomadConnector;
 
 import org.json.JSONArray;

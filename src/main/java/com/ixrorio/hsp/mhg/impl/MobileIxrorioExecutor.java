@@ -22,7 +22,7 @@ import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsLogout;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsRegisterPush;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSendPacket;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetAchieved;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetRankingScore;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetRankingScore;
 import com.nhncorp.ixrorio.android.silos.SilosConnectorApi;
 import com.nhncorp.ixrorio.android.silos.api.ClientConnectorEx;
 import com.nhncorp.ixrorio.android.silos.api.ClientConnectorExImpl;

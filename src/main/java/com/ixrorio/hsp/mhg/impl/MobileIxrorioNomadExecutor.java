@@ -26,7 +26,7 @@ import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetAchieveInfoList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetAchieveTotalPoint;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetFriendListPlayedGame;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameUserData;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetNewMsgNotice;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsGetNewMsgNotice;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRankingInfoList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRankingScoreList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRankingTable;

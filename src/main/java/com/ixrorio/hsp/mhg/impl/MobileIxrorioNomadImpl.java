@@ -13,7 +13,7 @@ import com.ixrorio.hsp.xdr.nomad_1_1.request.ReqHeader;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetAchieveInfoList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetAchieveTotalPoint;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetFriendListPlayedGame;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetGameUserData;
+import com.ixrorio.hsp.xdr.nomad_1_1.request.ReqGetGameUserData;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetNewMsgNotice;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRankingInfoList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRankingScoreList;

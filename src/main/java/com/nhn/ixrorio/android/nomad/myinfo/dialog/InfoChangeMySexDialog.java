@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RadioButton;
 
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetGender;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetGender;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetGender;
 import com.ixrorio.nomad.connector.NomadConnector;
 import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.util.AlertUtil;
