@@ -1,4 +1,4 @@
-package com.nhn.ixrorio.android.nomad.friends.activity;
+package com.nhn.hangame.android.nomad.friends.activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
