@@ -26,7 +26,7 @@ import com.ixrorio.nomad.util.NetworkUtil;
 import com.ixrorio.nomad.util.StringUtil;
 import com.nhn.android.nomad.message.adapter.CommonAdapter;
 import com.nhn.android.nomad.message.model.MessageRecord;
-import com.nhn.android.nomad.message.provider.MessageProvider;
+import com.ixrorio.nomad.provider.MessageProvider;
 
 import java.util.ArrayList;
 import java.util.List;

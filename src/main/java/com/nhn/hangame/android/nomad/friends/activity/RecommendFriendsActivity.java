@@ -17,7 +17,7 @@ import com.ixrorio.nomad.util.NetworkUtil;
 import com.ixrorio.nomad.util.StringUtil;
 import com.nhn.hangame.android.nomad.friends.adaptor.FriendsRecommendAdapter;
 import com.nhn.hangame.android.nomad.friends.model.Friend;
-import com.nhn.hangame.android.nomad.friends.provider.FriendsProvider;
+import com.ixrorio.nomad.provider.FriendsProvider;
 
 import java.util.ArrayList;
 import java.util.Vector;

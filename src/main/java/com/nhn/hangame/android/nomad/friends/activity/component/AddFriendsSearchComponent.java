@@ -20,7 +20,7 @@ import com.ixrorio.nomad.util.StringUtil;
 import com.nhn.hangame.android.nomad.friends.activity.AddFriendsActivity;
 import com.nhn.hangame.android.nomad.friends.adaptor.AddMeFriendsAdapter;
 import com.nhn.hangame.android.nomad.friends.model.Friend;
-import com.nhn.hangame.android.nomad.friends.provider.FriendsProvider;
+import com.ixrorio.nomad.provider.FriendsProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
