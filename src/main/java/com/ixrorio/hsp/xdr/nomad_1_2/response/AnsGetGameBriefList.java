@@ -1,5 +1,6 @@
 package com.ixrorio.hsp.xdr.nomad_1_2.response;
 
+import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
 import XDR.IMessage;
 import XDR.Translator.Serializer;
 import XDR.XDRException;
@@ -13,17 +14,15 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.Vector;
 
-import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
-
 /**
- * Answer of ReqGetGameBriefList: the games.
+ * Answer of ReqGetGameBriefList: gameBriefList.
  *
  * 1. AnsHeader header
  * 2. Vector<GameBrief> gameBriefList
  */
 public class AnsGetGameBriefList implements IMessage
 {
-	public static final int nMsgID = 186667134;
+	public static final int nMsgID = 186667130;
 
 	public com.ixrorio.hsp.xdr.nomad_1_1.response.AnsHeader header = new com.ixrorio.hsp.xdr.nomad_1_1.response.AnsHeader();
 	public Vector<GameBrief> gameBriefList = new Vector<GameBrief>();
