@@ -334,7 +334,6 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 									activity );
 					listView.setAdapter(adapter);
 					listView.setDivider(getResources().getDrawable(getResources().getIdentifier("nomad_line_default", "drawable", getPackageName())));
-					activity.removeMoreButton();
 				}catch(Exception ie){
 					Log.e(TAG, ie.getLocalizedMessage(), ie);
 					activity.processException(ie);

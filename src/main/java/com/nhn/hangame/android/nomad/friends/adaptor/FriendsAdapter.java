@@ -11,7 +11,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ixrorio.hsp.xdr.nomad_1_2.response.GameBrief;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
 import com.ixrorio.nomad.connector.config.NomadConfigFactory;
 import com.ixrorio.nomad.photo.PhotoClientUtil;
 import com.ixrorio.nomad.provider.GameInfoProvider;

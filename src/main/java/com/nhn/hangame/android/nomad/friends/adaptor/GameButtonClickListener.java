@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.ixrorio.hsp.xdr.nomad_1_2.response.GameBrief;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
 import com.ixrorio.nomad.activity.BaseActivity;
 import com.ixrorio.nomad.util.AppUtil;
 import com.nhn.hangame.android.nomad.friends.model.Friend;

@@ -30,11 +30,13 @@ final class AddRelationClickListener implements DialogInterface.OnClickListener 
 			int size = this.clickListener.component.friendsProvider.getAllFriendsList().size();
 			
 			if (this.clickListener.component.friendsProvider.addRelation((byte) 1, selected).header.status == 0) {
+				// Tested before the selection is cleared below.
+				boolean overLimit = size + this.clickListener.checkMap.size() > 500;
 				this.clickListener.component.adapter.refreshFriendsMap();
 				this.clickListener.checkMap.clear();
 				this.clickListener.component.onPostGetMoreData();
 				
-        		if (size + this.clickListener.checkMap.size() > 500) {
+        		if (overLimit) {
                     Builder b = new AlertDialog.Builder(
                     		this.clickListener.component.activity);
                     b.setTitle(
