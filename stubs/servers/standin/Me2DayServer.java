@@ -2,6 +2,9 @@
  * Stand-in for the Me2Day server (HTTP), a plain sign-in: GET /auth shows the sign-in page,
  * GET /auth/login?user_id=..&callback=.. signs the user in and redirects to the callback with the
  * user id and a token; GET /api/get_person/{id}.json answers the nickname of a signed-in user.
+ * GET /api/get_friends/{id}.json?authToken=..&offset=..&count=.. answers a page of the user's
+ * friends (`friends`); POST /api/create_post/{id}.json (authToken, target, body) keeps the post in
+ * `posts` and answers code 0, or code 1 without a valid token (issue 10).
  */
 package standin;
 
@@ -18,6 +21,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class Me2DayServer {
 	/** user id → token of the users who signed in */
 	public final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+	/** user id → the user's friends, each {id, nickname} */
+	public final Map<String, java.util.List<String[]>> friends = new ConcurrentHashMap<String, java.util.List<String[]>>();
+	/** posts made, each {user id, target, body} */
+	public final java.util.List<String[]> posts = new java.util.concurrent.CopyOnWriteArrayList<String[]>();
 	private final HttpServer server;
 
 	public Me2DayServer() throws Exception {
@@ -50,9 +57,39 @@ public class Me2DayServer {
 			} else {
 				PhotoServer.reply(ex, 404, "{\"code\":404,\"description\":\"no such user\"}".getBytes("UTF-8"));
 			}
+		} else if (path.startsWith("/api/get_friends/") && path.endsWith(".json")) {
+			String userId = URLDecoder.decode(path.substring(17, path.length() - 5), "UTF-8");
+			if (!signedIn(userId, q.get("authToken"))) {
+				PhotoServer.reply(ex, 401, "{\"code\":401,\"description\":\"not signed in\"}".getBytes("UTF-8"));
+				return;
+			}
+			java.util.List<String[]> all = friends.getOrDefault(userId, new java.util.ArrayList<String[]>());
+			int from = Math.min(Integer.parseInt(q.getOrDefault("offset", "0")), all.size());
+			int to = Math.min(from + Integer.parseInt(q.getOrDefault("count", "25")), all.size());
+			org.json.simple.JSONArray list = new org.json.simple.JSONArray();
+			for (String[] friend : all.subList(from, to)) {
+				org.json.simple.JSONObject obj = new org.json.simple.JSONObject();
+				obj.put("id", friend[0]);
+				obj.put("nickname", friend[1]);
+				list.add(obj);
+			}
+			PhotoServer.reply(ex, 200, ("{\"friends\":" + list.toJSONString() + "}").getBytes("UTF-8"));
+		} else if (path.startsWith("/api/create_post/") && path.endsWith(".json")) {
+			String userId = URLDecoder.decode(path.substring(17, path.length() - 5), "UTF-8");
+			Map<String, String> form = query(new String(ex.getRequestBody().readAllBytes(), "UTF-8"));
+			if (!signedIn(userId, form.get("authToken"))) {
+				PhotoServer.reply(ex, 200, "{\"code\":1,\"description\":\"not signed in\"}".getBytes("UTF-8"));
+				return;
+			}
+			posts.add(new String[] { userId, form.get("target"), form.get("body") });
+			PhotoServer.reply(ex, 200, "{\"code\":0,\"description\":\"posted\"}".getBytes("UTF-8"));
 		} else {
 			PhotoServer.reply(ex, 404, new byte[0]);
 		}
+	}
+
+	private boolean signedIn(String userId, String token) {
+		return token != null && token.equals(tokens.get(userId));
 	}
 
 	static Map<String, String> query(String raw) throws java.io.IOException {

@@ -55,6 +55,8 @@ public class NomadServer {
 	}
 
 	public final NomadState state = new NomadState();
+	/** Friends' and messages' state (issue 10). */
+	public final NomadSocialHandlers social;
 	public final String address;
 	private final Map<Integer, Handler> handlers = new ConcurrentHashMap<Integer, Handler>();
 	private final ServerSocket serverSocket;
@@ -66,6 +68,7 @@ public class NomadServer {
 		// handlers: issue 5
 
 		// handlers: issues 7-10
+		social = NomadSocialHandlers.register(this);
 
 		serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		address = "127.0.0.1:" + serverSocket.getLocalPort();
@@ -76,6 +79,11 @@ public class NomadServer {
 
 	public void register(int msgId, Handler handler) {
 		handlers.put(msgId, handler);
+	}
+
+	/** Whether a handler answers the message. */
+	public boolean handles(int msgId) {
+		return handlers.containsKey(msgId);
 	}
 
 	private void accept() {

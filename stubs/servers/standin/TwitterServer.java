@@ -2,7 +2,9 @@
  * Stand-in for Twitter's OAuth sign-in (HTTP), a plain sign-in: request token, the authorize page
  * (GET /oauth/authorize?oauth_token=..&screen_name=.. redirects to the callback with a verifier),
  * access token with the user's id and screen name. Starting it points twitter4j at it through
- * twitter4j's system properties.
+ * twitter4j's system properties. With an access token it answers 1.1/friends/list.json (a page of
+ * `friends`, the cursor being the position) and 1.1/statuses/update.json (kept in `tweets`; the
+ * same text twice is refused with 403) (issue 10).
  */
 package standin;
 
@@ -21,6 +23,10 @@ public class TwitterServer {
 	private final Map<String, String> verified = new ConcurrentHashMap<String, String>();
 	/** screen name → user id */
 	public final Map<String, Long> users = new ConcurrentHashMap<String, Long>();
+	/** user id → the screen names the user follows */
+	public final Map<Long, java.util.List<String>> friends = new ConcurrentHashMap<Long, java.util.List<String>>();
+	/** tweets posted, each {user id, text} */
+	public final java.util.List<String[]> tweets = new java.util.concurrent.CopyOnWriteArrayList<String[]>();
 	private final HttpServer server;
 
 	public TwitterServer() throws Exception {
@@ -61,8 +67,38 @@ public class TwitterServer {
 			String name = verified.remove(oauth.get("oauth_verifier"));
 			long id = users.computeIfAbsent(name, n -> nextId.getAndIncrement());
 			PhotoServer.reply(ex, 200, ("oauth_token=at" + id + "&oauth_token_secret=as" + id + "&user_id=" + id + "&screen_name=" + name).getBytes("UTF-8"));
+		} else if (path.startsWith("/1.1/") && !users.containsValue(tokenUser(oauth.get("oauth_token")))) {
+			PhotoServer.reply(ex, 401, "{\"errors\":[{\"code\":89,\"message\":\"Invalid or expired token.\"}]}".getBytes("UTF-8"));
+		} else if (path.equals("/1.1/friends/list.json")) {
+			java.util.List<String> all = friends.getOrDefault(Long.parseLong(q.get("user_id")), new java.util.ArrayList<String>());
+			int from = Math.min(Math.max(0, Integer.parseInt(q.getOrDefault("cursor", "-1"))), all.size());
+			int to = Math.min(from + Integer.parseInt(q.getOrDefault("count", "20")), all.size());
+			StringBuilder json = new StringBuilder("{\"users\":[");
+			for (int i = from; i < to; i++) {
+				String name = all.get(i);
+				json.append(i > from ? "," : "").append("{\"id\":").append(users.computeIfAbsent(name, n -> nextId.getAndIncrement()))
+					.append(",\"screen_name\":\"").append(name).append("\",\"name\":\"").append(name).append("\"}");
+			}
+			json.append("],\"next_cursor\":").append(to < all.size() ? to : 0).append(",\"previous_cursor\":0}");
+			PhotoServer.reply(ex, 200, json.toString().getBytes("UTF-8"));
+		} else if (path.equals("/1.1/statuses/update.json")) {
+			String text = Me2DayServer.query(new String(ex.getRequestBody().readAllBytes(), "UTF-8")).get("status");
+			long userId = tokenUser(oauth.get("oauth_token"));
+			for (String[] tweet : tweets) {
+				if (tweet[0].equals(String.valueOf(userId)) && tweet[1].equals(text)) {
+					PhotoServer.reply(ex, 403, "{\"errors\":[{\"code\":187,\"message\":\"Status is a duplicate.\"}]}".getBytes("UTF-8"));
+					return;
+				}
+			}
+			tweets.add(new String[] { String.valueOf(userId), text });
+			PhotoServer.reply(ex, 200, ("{\"id\":" + nextId.getAndIncrement() + ",\"text\":\"\",\"user\":{\"id\":" + userId + "}}").getBytes("UTF-8"));
 		} else {
 			PhotoServer.reply(ex, 401, "{\"errors\":[{\"code\":32,\"message\":\"Could not authenticate you.\"}]}".getBytes("UTF-8"));
 		}
+	}
+
+	/** The user id an access token "at<id>" stands for; -1 for none. */
+	private static long tokenUser(String token) {
+		return (token != null && token.startsWith("at")) ? Long.parseLong(token.substring(2)) : -1;
 	}
 }
