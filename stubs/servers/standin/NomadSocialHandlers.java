@@ -1,8 +1,8 @@
 /*
- * Nomad stand-in handlers for the friends and message screens: relation lists, nickname search,
- * recommendations, the phone book, profiles, the game list, messages between members (send, list
- * per member and per conversation, delete a conversation, new-message count). A message another
- * issue already answers keeps that issue's handler.
+ * Nomad stand-in handlers for the friends and message screens (issue 10): nickname search,
+ * recommendations, the phone book and the members who added the player, the game list (unless
+ * another issue answers it), messages between members (send, list per member and per
+ * conversation, delete a conversation). Unread counts and pushes go through NomadBaseHandlers.
  */
 package standin;
 
@@ -14,32 +14,23 @@ import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
 import com.ixrorio.hsp.xdr.nomad_1_1.response.MsgInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqDeleteMsgOnTarget;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetGameBriefList;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetNewMsgNotice;
+import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetAddedMeList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetPhoneBookUserList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRecommendList;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRelationList;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetUserMashupProfile;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSearchNickname;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSendMsg;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetAllowPhoneBook;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetWhiteListWithPhoneNo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsDeleteMsgOnTarget;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameBriefList;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetNewMsgNotice;
+import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetAddedMeList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetPhoneBookUserList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRecommendList;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRelationList;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetUserMashupProfile;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSearchNickname;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSendMsg;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetAllowPhoneBook;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetWhiteListWithPhoneNo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.UserInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,21 +70,22 @@ public class NomadSocialHandlers {
 	private final NomadState state;
 	private final AtomicLong nextMessageNo = new AtomicLong(1);
 	public final List<Message> messages = new CopyOnWriteArrayList<Message>();
-	/** Member to his masked phone number (a decimal string). */
-	public final Map<Long, String> phoneNos = new ConcurrentHashMap<Long, String>();
-	/** Member to the masked numbers of his phone book. */
-	public final Map<Long, Set<String>> whiteLists = new ConcurrentHashMap<Long, Set<String>>();
-	/** Members who allowed reading their phone book. */
-	public final Set<Long> allowedPhoneBook = ConcurrentHashMap.newKeySet();
 
-	private NomadSocialHandlers(NomadState state) {
-		this.state = state;
+	private final NomadServer server;
+
+	private NomadSocialHandlers(NomadServer server) {
+		this.server = server;
+		this.state = server.state;
 	}
 
-	/** Sends a message from one member to another, as ReqSendMsg does; the message's number. */
-	public long send(long from, long to, String content) {
+	/**
+	 * Sends a message from one member to another, as ReqSendMsg does: the receiver has one more
+	 * unread message, and the notice is pushed if he is online. The message's number.
+	 */
+	public long send(long from, long to, String content) throws Exception {
 		Message message = new Message(nextMessageNo.getAndIncrement(), from, to, content);
 		messages.add(message);
+		NomadBaseHandlers.newMessage(server, to);
 		return message.messageNo;
 	}
 
@@ -117,23 +109,7 @@ public class NomadSocialHandlers {
 
 	static NomadSocialHandlers register(NomadServer server) {
 		NomadState state = server.state;
-		NomadSocialHandlers social = new NomadSocialHandlers(state);
-
-		if (!server.handles(ReqGetRelationList.nMsgID)) {
-			server.register(ReqGetRelationList.nMsgID, (session, bytes) -> {
-				ReqGetRelationList req = new ReqGetRelationList();
-				req.Load(bytes, 0);
-				AnsGetRelationList ans = new AnsGetRelationList();
-				ans.header.status = NomadCoreHandlers.loginStatus(session);
-				if (ans.header.status == NomadState.OK) {
-					long me = session.memberNo;
-					// 3: members who have the player as a friend
-					ans.userInfoList = social.page(m -> req.relationType == 3 ? Byte.valueOf((byte) 1).equals(m.relations.get(me))
-							: Byte.valueOf(req.relationType).equals(session.member().relations.get(m.memberNo)), me, req.offset, req.count);
-				}
-				return ans;
-			});
-		}
+		NomadSocialHandlers social = new NomadSocialHandlers(server);
 
 		server.register(ReqSearchNickname.nMsgID, (session, bytes) -> {
 			ReqSearchNickname req = new ReqSearchNickname();
@@ -166,58 +142,22 @@ public class NomadSocialHandlers {
 			AnsGetPhoneBookUserList ans = new AnsGetPhoneBookUserList();
 			ans.header.status = NomadCoreHandlers.loginStatus(session);
 			if (ans.header.status == NomadState.OK) {
-				Set<String> book = social.whiteLists.getOrDefault(session.memberNo, new HashSet<String>());
-				ans.userInfoList = social.page(m -> book.contains(social.phoneNos.get(m.memberNo)), session.memberNo, req.offset, req.count);
+				Set<String> book = NomadBaseHandlers.profile(session.memberNo).whiteList;
+				ans.userInfoList = social.page(m -> book.contains(NomadBaseHandlers.profile(m.memberNo).phoneNo), session.memberNo, req.offset, req.count);
 			}
 			return ans;
 		});
 
-		if (!server.handles(ReqSetWhiteListWithPhoneNo.nMsgID)) {
-			server.register(ReqSetWhiteListWithPhoneNo.nMsgID, (session, bytes) -> {
-				ReqSetWhiteListWithPhoneNo req = new ReqSetWhiteListWithPhoneNo();
-				req.Load(bytes, 0);
-				AnsSetWhiteListWithPhoneNo ans = new AnsSetWhiteListWithPhoneNo();
-				ans.header.status = NomadCoreHandlers.loginStatus(session);
-				if (ans.header.status == NomadState.OK) {
-					social.whiteLists.computeIfAbsent(session.memberNo, m -> ConcurrentHashMap.newKeySet()).addAll(req.phoneNoList);
-				}
-				return ans;
-			});
-		}
-
-		if (!server.handles(ReqSetAllowPhoneBook.nMsgID)) {
-			server.register(ReqSetAllowPhoneBook.nMsgID, (session, bytes) -> {
-				ReqSetAllowPhoneBook req = new ReqSetAllowPhoneBook();
-				req.Load(bytes, 0);
-				AnsSetAllowPhoneBook ans = new AnsSetAllowPhoneBook();
-				ans.header.status = NomadCoreHandlers.loginStatus(session);
-				if (ans.header.status == NomadState.OK && req.allowPhoneBook) {
-					social.allowedPhoneBook.add(session.memberNo);
-				} else if (ans.header.status == NomadState.OK) {
-					social.allowedPhoneBook.remove(session.memberNo);
-				}
-				return ans;
-			});
-		}
-
-		if (!server.handles(ReqGetUserMashupProfile.nMsgID)) {
-			server.register(ReqGetUserMashupProfile.nMsgID, (session, bytes) -> {
-				ReqGetUserMashupProfile req = new ReqGetUserMashupProfile();
-				req.Load(bytes, 0);
-				AnsGetUserMashupProfile ans = new AnsGetUserMashupProfile();
-				ans.header.status = NomadCoreHandlers.loginStatus(session);
-				if (ans.header.status == NomadState.OK) {
-					NomadState.Member member = state.member(req.memberNo);
-					ans.nickname = member.nickname;
-					ans.online = state.online.containsKey(req.memberNo);
-					ans.phoneNo = social.phoneNos.getOrDefault(req.memberNo, "");
-					ans.relationType = session.member().relations.getOrDefault(req.memberNo, (byte) 0);
-					ans.recentlyPlayedGameNo = member.recentlyPlayedGameNo;
-					ans.allowedPhoneBook = social.allowedPhoneBook.contains(req.memberNo);
-				}
-				return ans;
-			});
-		}
+		server.register(ReqGetAddedMeList.nMsgID, (session, bytes) -> {
+			ReqGetAddedMeList req = new ReqGetAddedMeList();
+			req.Load(bytes, 0);
+			AnsGetAddedMeList ans = new AnsGetAddedMeList();
+			ans.header.status = NomadCoreHandlers.loginStatus(session);
+			if (ans.header.status == NomadState.OK) {
+				ans.userInfoList = social.page(m -> Byte.valueOf((byte) 1).equals(m.relations.get(session.memberNo)), session.memberNo, req.offset, req.count);
+			}
+			return ans;
+		});
 
 		if (!server.handles(ReqGetGameBriefList.nMsgID)) {
 			server.register(ReqGetGameBriefList.nMsgID, (session, bytes) -> {
@@ -233,15 +173,6 @@ public class NomadSocialHandlers {
 					brief.appStoreUrl = "market://details?id=com.example.game" + gameNo;
 					ans.gameBriefList.add(brief);
 				}
-				return ans;
-			});
-		}
-
-		if (!server.handles(ReqGetNewMsgNotice.nMsgID)) {
-			server.register(ReqGetNewMsgNotice.nMsgID, (session, bytes) -> {
-				AnsGetNewMsgNotice ans = new AnsGetNewMsgNotice();
-				ans.header.status = NomadCoreHandlers.loginStatus(session);
-				ans.msgCount = social.visible(session.memberNo, m -> m.to == session.memberNo && !m.read).size();
 				return ans;
 			});
 		}
@@ -267,8 +198,10 @@ public class NomadSocialHandlers {
 			for (Message m : social.visible(session.memberNo, m -> m.other(session.memberNo) == req.targetMemberNo && m.messageNo <= req.beginMessageNo)) {
 				if (ans.infoList.size() < req.count) {
 					ans.infoList.add(social.info(m, session.memberNo));
-					if (m.to == session.memberNo) {
+					if (m.to == session.memberNo && !m.read) {
 						m.read = true;
+						NomadBaseHandlers.Profile profile = NomadBaseHandlers.profile(session.memberNo);
+						profile.unreadMessages = Math.max(0, profile.unreadMessages - 1);
 					}
 				}
 			}
@@ -281,7 +214,7 @@ public class NomadSocialHandlers {
 			AnsSendMsg ans = new AnsSendMsg();
 			ans.header.status = NomadCoreHandlers.loginStatus(session);
 			if (ans.header.status == NomadState.OK) {
-				if (!state.knownMember.test(req.targetMemberNo) || req.targetMemberNo == session.memberNo) {
+				if (!state.members.containsKey(req.targetMemberNo) || req.targetMemberNo == session.memberNo) {
 					ans.header.status = NomadState.UNKNOWN_MEMBER;
 				} else {
 					ans.messageNo = social.send(session.memberNo, req.targetMemberNo, req.messageContent);
@@ -313,7 +246,7 @@ public class NomadSocialHandlers {
 					UserInfo info = new UserInfo();
 					info.memberNo = m.memberNo;
 					info.nickname = m.nickname;
-					info.phoneNo = phoneNos.getOrDefault(m.memberNo, "");
+					info.phoneNo = NomadBaseHandlers.profile(m.memberNo).phoneNo;
 					info.online = state.online.containsKey(m.memberNo);
 					info.recentlyPlayedGameNo = m.recentlyPlayedGameNo;
 					list.add(info);

@@ -40,6 +40,9 @@ public class StandInServers {
 
 			// The launching answer gives the live addresses: "serverInfos" {name: "host:port" or base URL}.
 			// serverInfos: SILOS (issue 3)
+			s.launching.serverInfos.put("SILOS", s.silos.address());
+			s.launching.serverInfos.put("SILOS_WEB", s.silos.webUrl());
+			s.nomad.state.memberOfTicket = s.silos::memberOfTicket;
 
 			// serverInfos: CGP, shop base URLs (issue 6)
 			s.launching.answers.put("getCGPUrl.json", java.util.Map.of("serverUrl", s.cgp.url(),
@@ -48,6 +51,8 @@ public class StandInServers {
 					"billingServerUrl", s.shop.url(), "storeGatewayUrl", s.shop.url()));
 
 			// serverInfos: photo, Me2Day, Twitter base URLs (issue 7)
+			s.launching.infos.put("photoServerUrl", s.photo.baseUrl());
+			s.launching.infos.put("me2dayServerUrl", s.me2day.baseUrl());
 
 			running = s;
 		}

@@ -1,12 +1,14 @@
 package com.ixrorio.nomad.provider;
 
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqAddInRelationList;
+import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetAddedMeList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetPhoneBookUserList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRecommendList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRelationList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSearchNickname;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetWhiteListWithPhoneNo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsAddInRelationList;
+import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetAddedMeList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetPhoneBookUserList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRecommendList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRelationList;
@@ -76,7 +78,7 @@ public class FriendsProvider {
 		return toFriends(getfriendsList());
 	}
 
-	/** The player's relations of one type (1 friend, 2 block, 3 members who added the player), a page. */
+	/** The player's relations of one type (1 friend, 2 block), a page. */
 	public List<Friend> getRelationList(byte relationType, int offset, int count) throws Exception {
 		NomadConnector connector = NomadConnector.getInstance();
 		ReqGetRelationList request = new ReqGetRelationList();
@@ -101,6 +103,20 @@ public class FriendsProvider {
 		AnsGetPhoneBookUserList answer = (AnsGetPhoneBookUserList) connector.syncCall(request, new AnsGetPhoneBookUserList());
 		if (answer.header.status != 0) {
 			throw new Exception("GetPhoneBookUserList status " + answer.header.status);
+		}
+		return toFriends(answer.userInfoList);
+	}
+
+	/** Members who added the player as a friend, a page. */
+	public List<Friend> getAddedMeList(int offset, int count) throws Exception {
+		NomadConnector connector = NomadConnector.getInstance();
+		ReqGetAddedMeList request = new ReqGetAddedMeList();
+		connector.makeHeader(request.header);
+		request.offset = offset;
+		request.count = count;
+		AnsGetAddedMeList answer = (AnsGetAddedMeList) connector.syncCall(request, new AnsGetAddedMeList());
+		if (answer.header.status != 0) {
+			throw new Exception("GetAddedMeList status " + answer.header.status);
 		}
 		return toFriends(answer.userInfoList);
 	}
