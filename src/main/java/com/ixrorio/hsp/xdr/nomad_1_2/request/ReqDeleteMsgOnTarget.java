@@ -92,7 +92,7 @@ public class ReqDeleteMsgOnTarget implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		targetMemberNo = Serializer.LoadLong(LoadStream);
+		this.targetMemberNo = Serializer.LoadLong(LoadStream);
 	}
 
 	public int Load(byte[] Stream, int offset) throws IOException, XDRException
@@ -112,7 +112,7 @@ public class ReqDeleteMsgOnTarget implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		targetMemberNo = Serializer.LoadLong(LoadStream);
+		this.targetMemberNo = Serializer.LoadLong(LoadStream);
 
 		return LoadStream.position() - offset;
 	}

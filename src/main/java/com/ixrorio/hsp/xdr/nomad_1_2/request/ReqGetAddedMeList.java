@@ -97,8 +97,8 @@ public class ReqGetAddedMeList implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		offset = Serializer.LoadInt(LoadStream);
-		count = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
+		this.count = Serializer.LoadInt(LoadStream);
 	}
 
 	public int Load(byte[] Stream, int offset) throws IOException, XDRException
@@ -118,8 +118,8 @@ public class ReqGetAddedMeList implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		offset = Serializer.LoadInt(LoadStream);
-		count = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
+		this.count = Serializer.LoadInt(LoadStream);
 
 		return LoadStream.position() - offset;
 	}

@@ -102,9 +102,9 @@ public class ReqGetRecommendList implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		gameNo = Serializer.LoadInt(LoadStream);
-		offset = Serializer.LoadInt(LoadStream);
-		count = Serializer.LoadInt(LoadStream);
+		this.gameNo = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
+		this.count = Serializer.LoadInt(LoadStream);
 	}
 
 	public int Load(byte[] Stream, int offset) throws IOException, XDRException
@@ -124,9 +124,9 @@ public class ReqGetRecommendList implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		gameNo = Serializer.LoadInt(LoadStream);
-		offset = Serializer.LoadInt(LoadStream);
-		count = Serializer.LoadInt(LoadStream);
+		this.gameNo = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
+		this.count = Serializer.LoadInt(LoadStream);
 
 		return LoadStream.position() - offset;
 	}

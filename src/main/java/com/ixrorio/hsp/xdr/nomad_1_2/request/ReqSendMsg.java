@@ -97,8 +97,8 @@ public class ReqSendMsg implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		targetMemberNo = Serializer.LoadLong(LoadStream);
-		messageContent = Serializer.LoadString(LoadStream, "");
+		this.targetMemberNo = Serializer.LoadLong(LoadStream);
+		this.messageContent = Serializer.LoadString(LoadStream, "");
 	}
 
 	public int Load(byte[] Stream, int offset) throws IOException, XDRException
@@ -118,8 +118,8 @@ public class ReqSendMsg implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		targetMemberNo = Serializer.LoadLong(LoadStream);
-		messageContent = Serializer.LoadString(LoadStream, "");
+		this.targetMemberNo = Serializer.LoadLong(LoadStream);
+		this.messageContent = Serializer.LoadString(LoadStream, "");
 
 		return LoadStream.position() - offset;
 	}

@@ -92,7 +92,7 @@ public class AnsSendMsg implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		messageNo = Serializer.LoadLong(LoadStream);
+		this.messageNo = Serializer.LoadLong(LoadStream);
 	}
 
 	public int Load(byte[] Stream, int offset) throws IOException, XDRException
@@ -112,7 +112,7 @@ public class AnsSendMsg implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		messageNo = Serializer.LoadLong(LoadStream);
+		this.messageNo = Serializer.LoadLong(LoadStream);
 
 		return LoadStream.position() - offset;
 	}

@@ -9,13 +9,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrorio.nomad.NomadTestSupport;
 import com.ixrorio.nomad.provider.FriendsProvider;
+import com.nhn.hangame.android.nomad.friends.activity.AddFriendsActivity;
+import com.nhn.hangame.android.nomad.friends.activity.AddFriendsTypeActivity;
 import com.nhn.hangame.android.nomad.friends.activity.FriendsActivity;
 import com.nhn.hangame.android.nomad.friends.activity.FriendsListActivity;
+import com.nhn.hangame.android.nomad.friends.activity.RecommendFriendsActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,5 +104,107 @@ public class FriendsScreensTest {
 		Intent info = nextStarted();
 		assertEquals("ixrorio.nomad.myinfo.userinfo", info.getAction());
 		assertEquals(900101L, info.getLongExtra("memberNo", 0));
+	}
+
+	static long memberAt(ListView list, int position) {
+		return ((com.nhn.hangame.android.nomad.friends.model.Friend) list.getAdapter().getItem(position)).getMemberNo();
+	}
+
+	static AlertDialog lastDialog() {
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses OK on the latest dialog. */
+	static void ok() {
+		lastDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	static String message(AlertDialog dialog) {
+		return Shadows.shadowOf(dialog).getMessage().toString();
+	}
+
+	@Test
+	public void addFriendsBySearchChecksTheQueryAndAddsTheCheckedMember() throws Exception {
+		member(900201, "Carol", 202);
+		assertTrue(game.mhg.launchAddFriendsPage(game.host));
+		AddFriendsTypeActivity chooser = open(Shadows.shadowOf(game.host).getNextStartedActivity(), AddFriendsTypeActivity.class);
+		chooser.onSearchAdd(null);
+		AddFriendsActivity screen = open(Shadows.shadowOf(chooser).getNextStartedActivity(), AddFriendsActivity.class);
+		View root = screen.findViewById(android.R.id.content);
+		EditText box = (EditText) root.findViewWithTag("nomadFriendsAddListNotExist").findViewWithTag("nomadFriendsSearchText");
+
+		box.setText("ab");
+		screen.onSearchButtonClick(null);
+		assertEquals(screen.getString(screen.getResources().getIdentifier("nomad_myinfo_alert_search_input_too_short", "string", screen.getPackageName())),
+				message(lastDialog()));
+		lastDialog().dismiss();
+
+		box.setText("Carol");
+		screen.onSearchButtonClick(null);
+		ListView list = (ListView) root.findViewWithTag("nomadFriendsAddSearchList");
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		row(list, 1).findViewWithTag("nomadFriendsCheck").performClick();
+		screen.inviteContactClick(root.findViewWithTag("inviteContactButton"));
+		ok();
+		NomadTestSupport.waitFor(() -> state.member(me).relations.containsKey(900201L));
+		assertEquals(Byte.valueOf((byte) 1), state.member(me).relations.get(900201L));
+	}
+
+	@Test
+	public void addFriendsFromMe2DaySignsInListsAndInvites() throws Exception {
+		game.servers.me2day.friends.put("me2user", new java.util.ArrayList<String[]>(java.util.Collections.singletonList(new String[] { "dave", "Dave" })));
+		Intent intent = new Intent("ixrorio.nomad.friends.addfriend").setPackage(game.host.getPackageName())
+				.putExtra("ADD_TYPE", com.ixrorio.nomad.connector.NomadConstants.ADD_TYPE_METOO);
+		org.robolectric.android.controller.ActivityController<AddFriendsActivity> controller = Robolectric.buildActivity(AddFriendsActivity.class, intent).setup();
+		AddFriendsActivity screen = controller.get();
+
+		// not signed in: the Me2Day sign-in comes first
+		Intent auth = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(com.ixrorio.nomad.activity.Me2DayAuthActivity.class.getName(), auth.getComponent().getClassName());
+		com.ixrorio.nomad.activity.Me2DayAuthActivity signIn = Robolectric.buildActivity(com.ixrorio.nomad.activity.Me2DayAuthActivity.class, auth).setup().get();
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(game.servers.me2day.baseUrl()
+				+ "auth/login?user_id=me2user&callback=" + java.net.URLEncoder.encode("nomadme2day://auth", "UTF-8")).openConnection();
+		conn.setInstanceFollowRedirects(false);
+		String callback = conn.getHeaderField("Location");
+		android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+		Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
+		assertTrue(signIn.isFinishing());
+
+		controller.pause().resume();
+		ListView list = (ListView) screen.findViewById(android.R.id.content).findViewWithTag("nomadFriendsAddSnsList");
+		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		View invite = row(list, 1).findViewWithTag("dave");
+		screen.inviteContactClick(invite);
+		ok();
+		assertEquals(1, game.servers.me2day.posts.size());
+		assertEquals("dave", game.servers.me2day.posts.get(0)[1]);
+	}
+
+	@Test
+	public void recommendedFriendsListAddBlockAndShowMore() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			member(900500 + i, "Rec" + i, NomadTestSupport.GAME_NO);
+		}
+		assertTrue(game.mhg.launchFriendsPage(game.host));
+		FriendsActivity screen = open(Shadows.shadowOf(game.host).getNextStartedActivity(), FriendsActivity.class);
+		RecommendFriendsActivity tab = openTab(screen, "recommend", RecommendFriendsActivity.class);
+		ListView list = (ListView) tab.findViewById(android.R.id.content).findViewWithTag("nomadFriendsList");
+		NomadTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals(25, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+		tab.onMoreButtonClick(list.findViewWithTag("nomadFriendsMoreButton"));
+		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() == 30);
+
+		tab.onAddFriend(row(list, 0).findViewWithTag(0));
+		ok();
+		assertEquals(Byte.valueOf((byte) 1), state.member(me).relations.get(900500L));
+
+		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && memberAt(list, 0) != 900500L);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		long blocked = memberAt(list, 0);
+		Shadows.shadowOf(lastDialog()).clickOnItem(3);
+		ok();
+		assertEquals(Byte.valueOf((byte) 2), state.member(me).relations.get(blocked));
 	}
 }

@@ -21,10 +21,12 @@ public class FriendsRecommendAdapter extends FriendsAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = super.getView(position, convertView, parent);
-		View addButton = (View) row.getTag(android.R.id.button1);
+		// The button's tag becomes the position, so the row keeps the button under a keyed tag.
+		int key = getContext().getResources().getIdentifier("nomad_friends_button_add", "string", getContext().getPackageName());
+		View addButton = (View) row.getTag(key);
 		if (addButton == null) {
 			addButton = row.findViewWithTag("nomadFriendsAddButton");
-			row.setTag(android.R.id.button1, addButton);
+			row.setTag(key, addButton);
 		}
 		addButton.setTag(Integer.valueOf(position));
 		return row;

@@ -29,11 +29,11 @@ public class Me2FriendsAdapter extends ArrayAdapter<Friend> {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = activity.getLayoutInflater().inflate(layoutResource, parent, false);
-			convertView.setTag(android.R.id.button1, convertView.findViewWithTag("nomadFriendsInviteButton"));
+			convertView.setTag(activity.getResources().getIdentifier("nomad_friends_button_invite", "string", activity.getPackageName()), convertView.findViewWithTag("nomadFriendsInviteButton"));
 		}
 		Friend friend = getItem(position);
 		((TextView) convertView.findViewWithTag("nomadFriendsNickname")).setText(friend.getNickname());
-		View invite = (View) convertView.getTag(android.R.id.button1);
+		View invite = (View) convertView.getTag(activity.getResources().getIdentifier("nomad_friends_button_invite", "string", activity.getPackageName()));
 		invite.setTag(friend.getSnsId());
 		invite.setTag(activity.getResources().getIdentifier("nomad_friends_msg_add_list_me2daynickname", "string", activity.getPackageName()), friend.getNickname());
 		invite.setTag(activity.getResources().getIdentifier("nomad_friends_msg_add_list_me2dayid", "string", activity.getPackageName()), friend.getSnsId());
