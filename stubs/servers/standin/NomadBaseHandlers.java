@@ -1,7 +1,7 @@
 /*
  * Nomad stand-in handlers for the Nomad screens' shared calls (issue 7): new-message and notice
  * counts, phone number, phone-book consent, white list by (masked) phone numbers, the relation
- * list and the profile calls (profile, game data, nickname, today's word, IDP ids, expose options,
+ * list and the profile calls (game data, nickname, today's word, IDP ids, expose options,
  * member sync). newMessage() counts a message for a member and pushes the notice: an
  * AnsServerPushPacket with game number 0 (game packets carry their game's number).
  */
@@ -11,7 +11,6 @@ import com.ixrorio.hsp.xdr.nomad_1_2.request.ExposeIdpOption;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetGameUserData;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetNewMsgNotice;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRelationList;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetUserMashupProfile;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqNotifySyncMemberInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetAllowPhoneBook;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetExposeOption;
@@ -23,7 +22,6 @@ import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSetWhiteListWithPhoneNo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameUserData;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetNewMsgNotice;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRelationList;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetUserMashupProfile;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsNotifySyncMemberInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsServerPushPacket;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetAllowPhoneBook;
@@ -33,7 +31,6 @@ import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetNickname;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetPhoneNo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetTodayWord;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsSetWhiteListWithPhoneNo;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.IdpInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.UserInfo;
 
 import java.util.ArrayList;
@@ -48,6 +45,14 @@ public class NomadBaseHandlers {
 	/** What the screens set on a member, beside NomadState.Member. */
 	public static class Profile {
 		public volatile String todayWord = "";
+		public volatile int todayWordCount;
+		public volatile boolean todayWordPunished;
+		/** "yyyy-MM-dd HH:mm:ss" when a punished word may be set again, or "". */
+		public volatile String todayWordReleaseDate = "";
+		/** -1 when not given. */
+		public volatile int age = -1;
+		/** 'M' (77), 'F' (70), or 0 when not given. */
+		public volatile byte gender;
 		public volatile String phoneNo = "";
 		public volatile boolean allowedPhoneBook;
 		public volatile boolean nicknameChanged;
@@ -55,7 +60,8 @@ public class NomadBaseHandlers {
 		public volatile boolean exposeAge;
 		public volatile boolean exposeGender;
 		public volatile int unreadMessages;
-		public volatile int notices;
+		/** Numbers of the catalogue notices the member has read. */
+		public final Set<Long> readNotices = ConcurrentHashMap.newKeySet();
 		public volatile int syncCount;
 		/** Masked phone numbers of the member's phone book. */
 		public final Set<String> whiteList = ConcurrentHashMap.newKeySet();
@@ -92,7 +98,7 @@ public class NomadBaseHandlers {
 			if (ans.header.status == NomadState.OK) {
 				Profile p = profile(session.memberNo);
 				ans.msgCount = p.unreadMessages;
-				ans.noticeCount = p.notices;
+				ans.noticeCount = NomadGameHandlers.newNotices(session.gameNo, p);
 			}
 			return ans;
 		});
@@ -167,51 +173,6 @@ public class NomadBaseHandlers {
 				info.relationType = req.relationType;
 				info.recentlyPlayedGameNo = other.recentlyPlayedGameNo;
 				ans.userInfoList.add(info);
-			}
-			return ans;
-		});
-
-		server.register(ReqGetUserMashupProfile.nMsgID, (session, bytes) -> {
-			ReqGetUserMashupProfile req = new ReqGetUserMashupProfile();
-			req.Load(bytes, 0);
-			AnsGetUserMashupProfile ans = new AnsGetUserMashupProfile();
-			ans.header.status = NomadCoreHandlers.loginStatus(session);
-			if (ans.header.status != NomadState.OK) {
-				return ans;
-			}
-			if (!state.members.containsKey(req.memberNo)) {
-				ans.header.status = NomadState.UNKNOWN_MEMBER;
-				return ans;
-			}
-			NomadState.Member member = state.member(req.memberNo);
-			Profile p = profile(req.memberNo);
-			boolean own = req.memberNo == session.memberNo;
-			ans.online = state.online.containsKey(req.memberNo);
-			ans.nickname = member.nickname;
-			ans.nicknameChanged = p.nicknameChanged;
-			ans.todayWord = p.todayWord;
-			ans.todayWordReleaseDate = "";
-			ans.phoneNo = (own || p.allowedPhoneBook) ? p.phoneNo : "";
-			ans.me2dayId = p.idpIds.getOrDefault("me2day", "");
-			ans.exposeOnline = p.exposeOnline;
-			ans.exposeAge = p.exposeAge;
-			ans.exposeGender = p.exposeGender;
-			ans.exposeMe2day = p.idpExpose.getOrDefault("me2day", false);
-			Byte relation = session.member().relations.get(req.memberNo);
-			ans.relationType = (relation == null) ? 0 : relation;
-			ans.gameName = "";
-			ans.gameIconUrl = "";
-			ans.repRankingName = "";
-			ans.achieveCount = member.achievements.getOrDefault(req.gameNo, Set.of()).size();
-			ans.recentlyPlayedGameNo = member.recentlyPlayedGameNo;
-			ans.recentlyPlayedGameName = "";
-			ans.allowedPhoneBook = p.allowedPhoneBook;
-			for (Map.Entry<String, String> e : p.idpIds.entrySet()) {
-				IdpInfo idp = new IdpInfo();
-				idp.idpCode = e.getKey();
-				idp.idpId = e.getValue();
-				idp.expose = p.idpExpose.getOrDefault(e.getKey(), false);
-				ans.idpInfoList.add(idp);
 			}
 			return ans;
 		});

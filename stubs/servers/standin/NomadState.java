@@ -15,6 +15,8 @@ public class NomadState {
 	public static final int NOT_LOGGED_IN = 1001;
 	public static final int UNKNOWN_MEMBER = 1002;
 	public static final int TARGET_OFFLINE = 1003;
+	public static final int UNKNOWN_GAME = 1004;
+	public static final byte RELATION_FRIEND = 1;
 
 	/** The member a SILOS session ticket stands for, 0 if none; StandInServers points it at SILOS. */
 	public interface TicketCheck {
