@@ -83,11 +83,6 @@ public class NomadServer {
 		handlers.put(msgId, handler);
 	}
 
-	/** Whether a handler answers the message. */
-	public boolean handles(int msgId) {
-		return handlers.containsKey(msgId);
-	}
-
 	private void accept() {
 		while (true) {
 			try {

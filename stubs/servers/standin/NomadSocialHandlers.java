@@ -1,8 +1,8 @@
 /*
  * Nomad stand-in handlers for the friends and message screens (issue 10): nickname search,
- * recommendations, the phone book and the members who added the player, the game list (unless
- * another issue answers it), messages between members (send, list per member and per
- * conversation, delete a conversation). Unread counts and pushes go through NomadBaseHandlers.
+ * recommendations, the phone book and the members who added the player, messages between members
+ * (send, list per member and per conversation, delete a conversation). Unread counts and pushes go
+ * through NomadBaseHandlers.
  */
 package standin;
 
@@ -10,17 +10,14 @@ import com.ixrorio.hsp.xdr.nomad_1_1.request.ReqGetMsgList;
 import com.ixrorio.hsp.xdr.nomad_1_1.request.ReqGetMsgListOnTarget;
 import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsGetMsgList;
 import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsGetMsgListOnTarget;
-import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
 import com.ixrorio.hsp.xdr.nomad_1_1.response.MsgInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqDeleteMsgOnTarget;
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetGameBriefList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetAddedMeList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetPhoneBookUserList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetRecommendList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSearchNickname;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqSendMsg;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsDeleteMsgOnTarget;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameBriefList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetAddedMeList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetPhoneBookUserList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetRecommendList;
@@ -158,24 +155,6 @@ public class NomadSocialHandlers {
 			}
 			return ans;
 		});
-
-		if (!server.handles(ReqGetGameBriefList.nMsgID)) {
-			server.register(ReqGetGameBriefList.nMsgID, (session, bytes) -> {
-				AnsGetGameBriefList ans = new AnsGetGameBriefList();
-				// the games the members play
-				for (int gameNo : state.members.values().stream().map(m -> m.recentlyPlayedGameNo).filter(g -> g != 0 && g != 99)
-						.collect(Collectors.toCollection(java.util.TreeSet::new))) {
-					GameBrief brief = new GameBrief();
-					brief.gameNo = gameNo;
-					brief.gameName = "Game " + gameNo;
-					brief.installedIconUrl = "icons/" + gameNo + ".png";
-					brief.installInfo = "com.example.game" + gameNo;
-					brief.appStoreUrl = "market://details?id=com.example.game" + gameNo;
-					ans.gameBriefList.add(brief);
-				}
-				return ans;
-			});
-		}
 
 		server.register(ReqGetMsgList.nMsgID, (session, bytes) -> {
 			ReqGetMsgList req = new ReqGetMsgList();
