@@ -55,6 +55,8 @@ public class NomadServer {
 	}
 
 	public final NomadState state = new NomadState();
+	/** Friends' and messages' state (issue 10). */
+	public final NomadSocialHandlers social;
 	public final String address;
 	private final Map<Integer, Handler> handlers = new ConcurrentHashMap<Integer, Handler>();
 	private final ServerSocket serverSocket;
@@ -69,6 +71,7 @@ public class NomadServer {
 		// handlers: issues 7-10
 		NomadBaseHandlers.register(this);
 		NomadMyInfoHandlers.register(this);
+		social = NomadSocialHandlers.register(this);
 
 		serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		address = "127.0.0.1:" + serverSocket.getLocalPort();
