@@ -5,6 +5,10 @@ package com.ixrorio.nomad.util;
  */
 public class Log {
 
+	public static boolean isLoggable(String tag, int level) {
+		return android.util.Log.isLoggable(tag, level);
+	}
+
 	public static void d(String tag, String msg) {
 		android.util.Log.d(tag, String.valueOf(msg));
 	}

@@ -12,7 +12,7 @@ import com.ixrorio.hsp.mhg.UserState;
 import com.ixrorio.hsp.mhg.UserState.ConnectState;
 import com.ixrorio.hsp.nomad.connector.ConnectionManager;
 import com.ixrorio.hsp.nomad.connector.NomadThreadPoolExecutor;
-import com.ixrorio.hsp.util.android.Log;
+import com.ixrorio.nomad.util.Log;
 import com.ixrorio.hsp.xdr.nomad_1_1.request.ReqHeader;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqAddInRelationList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqLogin;

@@ -19,7 +19,7 @@ import com.ixrorio.hsp.mhg.response.UserList;
 import com.ixrorio.hsp.mhg.response.UserMutualRelation;
 import com.ixrorio.hsp.mhg.response.UserProfile;
 import com.ixrorio.hsp.util.android.HttpUtil;
-import com.ixrorio.hsp.util.android.Log;
+import com.ixrorio.nomad.util.Log;
 import com.ixrorio.hsp.xdr.nomad_1_1.response.AnsSetGameUserData;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AchieveInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetAchieveInfoList;

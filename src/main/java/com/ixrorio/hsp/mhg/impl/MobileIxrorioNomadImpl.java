@@ -8,7 +8,7 @@ import com.ixrorio.hsp.mhg.MobileIxrorio.RelationsType;
 import com.ixrorio.hsp.mhg.MobileIxrorioNomad;
 import com.ixrorio.hsp.mhg.UINotificationHandler;
 import com.ixrorio.hsp.nomad.connector.NomadThreadPoolExecutor;
-import com.ixrorio.hsp.util.android.Log;
+import com.ixrorio.nomad.util.Log;
 import com.ixrorio.hsp.xdr.nomad_1_1.request.ReqHeader;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetAchieveInfoList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetAchieveTotalPoint;

@@ -1,6 +1,6 @@
 package com.ixrorio.hsp.nomad.connector;
 
-import com.ixrorio.hsp.util.android.Log;
+import com.ixrorio.nomad.util.Log;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqHeartBeat;
 import com.ixrorio.nomad.connector.config.NomadConfigFactory;
 import com.nhncorp.mrs.IllegalMRSObjectException;

@@ -1,5 +1,6 @@
 package com.ixrorio.hsp.util.android;
 
+import com.ixrorio.nomad.util.Log;
 import com.ixrorio.hsp.util.SimpleJsonParser;
 
 import java.io.ByteArrayOutputStream;

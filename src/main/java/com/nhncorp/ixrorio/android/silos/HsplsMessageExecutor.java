@@ -14,7 +14,7 @@ import XDR.IMessage;
 import XDR.XDRException;
 import com.nhncorp.ixrorio.android.util.ByteUtil;
 import com.nhncorp.ixrorio.android.util.ClassUtil;
-import com.nhncorp.ixrorio.android.util.Log;
+import com.ixrorio.nomad.util.Log;
 import com.nhncorp.ixrorio.android.util.security.AESCrypto;
 import com.nhncorp.ixrorio.android.util.security.RSACrypto;
 

@@ -16,7 +16,7 @@ import XDR.XDRException;
 import com.nhncorp.ixrorio.android.util.AppUtil;
 import com.nhncorp.ixrorio.android.util.ByteUtil;
 import com.nhncorp.ixrorio.android.util.DeviceInfoUtil;
-import com.nhncorp.ixrorio.android.util.Log;
+import com.ixrorio.nomad.util.Log;
 import com.nhncorp.ixrorio.android.util.PreferenceUtil;
 import com.nhncorp.ixrorio.android.util.security.AESCrypto;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.Toast;
 
 import com.nhncorp.ixrorio.android.util.AppUtil;
-import com.nhncorp.ixrorio.android.util.Log;
+import com.ixrorio.nomad.util.Log;
 
 /**
  * Tells the player, after a login, that the game goes on with this device: a short notice on the

@@ -12,7 +12,7 @@ import com.nhncorp.ixrorio.android.silos.SilosConnectorApi;
 import com.nhncorp.ixrorio.android.silos.model.HandleResponse;
 import com.nhncorp.ixrorio.android.silos.model.MemberInfo;
 import com.nhncorp.ixrorio.android.util.AppUtil;
-import com.nhncorp.ixrorio.android.util.Log;
+import com.ixrorio.nomad.util.Log;
 
 import java.util.HashMap;
 import java.util.Map;

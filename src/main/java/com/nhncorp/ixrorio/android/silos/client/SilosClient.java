@@ -2,7 +2,7 @@ package com.nhncorp.ixrorio.android.silos.client;
 
 import com.nhncorp.ixrorio.android.silos.model.SilosConstants;
 import com.nhncorp.ixrorio.android.silos.model.XDR.HSPLSXDRClientAppMessage_v1_001;
-import com.nhncorp.ixrorio.android.util.Log;
+import com.ixrorio.nomad.util.Log;
 
 import XDR.IMessage;
 
