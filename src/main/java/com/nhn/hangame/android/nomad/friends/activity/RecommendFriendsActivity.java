@@ -17,7 +17,7 @@ import com.ixrorio.nomad.util.NetworkUtil;
 import com.ixrorio.nomad.util.StringUtil;
 import com.nhn.hangame.android.nomad.friends.adaptor.FriendsRecommendAdapter;
 import com.nhn.hangame.android.nomad.friends.model.Friend;
-import com.nhn.hangame.android.nomad.friends.provider.FriendsProvider;
+import com.ixrorio.nomad.provider.FriendsProvider;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -334,7 +334,6 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 									activity );
 					listView.setAdapter(adapter);
 					listView.setDivider(getResources().getDrawable(getResources().getIdentifier("nomad_line_default", "drawable", getPackageName())));
-					activity.removeMoreButton();
 				}catch(Exception ie){
 					Log.e(TAG, ie.getLocalizedMessage(), ie);
 					activity.processException(ie);
