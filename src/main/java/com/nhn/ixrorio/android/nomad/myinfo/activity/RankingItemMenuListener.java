@@ -50,7 +50,7 @@ final class RankingItemMenuListener
 		        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(listener.activity.getParent());
 		        builder.setTitle(listener.activity.dialogTitle);
 		        builder.setMessage(listener.activity.messageText);
-		        builder.setPositiveButton(listener.activity.positiveText, new MessageConfirmListener(this)).setNegativeButton(listener.activity.negativeText, new RankingMenuCancelListener());
+		        builder.setPositiveButton(listener.activity.positiveText, new MessageConfirmListener(this)).setNegativeButton(listener.activity.negativeText, new CancelDialogListener());
 		        try
 		        {
 		        	listener.activity.popupDialog = builder.show();
@@ -120,7 +120,7 @@ final class RankingItemMenuListener
 		                    
 		                    }
 
-		                }).setNegativeButton(listener.activity.negativeText, new FriendRemoveCancelListener());
+		                }).setNegativeButton(listener.activity.negativeText, new CancelDialogListener());
 		                try
 		                {
 		                	listener.activity.popupDialog = builder1.show();
@@ -135,7 +135,7 @@ final class RankingItemMenuListener
 		            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(listener.activity.getParent());
 		            builder.setTitle(listener.activity.dialogTitle);
 		            builder.setMessage(listener.activity.removeFriendText);
-		            builder.setPositiveButton(listener.activity.positiveText, new FriendRemoveConfirmListener(this, friendProvider)).setNegativeButton(listener.activity.negativeText, new FriendAddCancelListener());
+		            builder.setPositiveButton(listener.activity.positiveText, new FriendRemoveConfirmListener(this, friendProvider)).setNegativeButton(listener.activity.negativeText, new CancelDialogListener());
 		            try
 		            {
 		            	listener.activity.popupDialog = builder.show();

@@ -106,7 +106,7 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
 									}
 								}
 						});
-				dialogBuilder.setNegativeButton(this.activity.cancelLabel, new RecommendEmailCancelClickListener());
+				dialogBuilder.setNegativeButton(this.activity.cancelLabel, new CancelDialogListener());
 			}
 			else {
 
@@ -167,7 +167,7 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
                             } catch (Exception e) {                             
                                 RecommendItemClickListener.this.activity.popupDialog = AlertUtil.openAlert(RecommendItemClickListener.this.activity, NomadConstants.ERROR_MSG_SENDDATA);
                             }}
-					}).setNegativeButton(this.activity.cancelLabel, new RecommendSmsCancelClickListener());
+					}).setNegativeButton(this.activity.cancelLabel, new CancelDialogListener());
 				}
 			}
 			} catch (Exception e) {

@@ -96,6 +96,9 @@ public class UserGameRankingCompareActivity extends ListBaseActivity {
 		//프로파일 유무에 따라 레이아웃 조절을 위한 플래그 설정
 		isUserMode = true;
 
+		// The header's game name, as UserInfoActivity hands it on.
+		game_name = getIntent().getStringExtra("gameName");
+
 	}
 
 	/**

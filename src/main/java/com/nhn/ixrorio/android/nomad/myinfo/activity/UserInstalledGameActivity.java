@@ -216,9 +216,9 @@ public class UserInstalledGameActivity extends ListBaseActivity {
 				TextView nickNameView = (TextView) mHeaderView.findViewWithTag("nomadMyInfoNickNameTextView");
 				nickNameView.setText(nickName);
 
-				UserInstalledGameAdapter adapter = new UserInstalledGameAdapter(activity,
+				mAdapter = new UserInstalledGameAdapter(activity,
 						0, installedGames,activity);
-				mListView.setAdapter(adapter);
+				mListView.setAdapter(mAdapter);
 
 			} catch (Exception e) {
 				Log.e(logTag, e.getLocalizedMessage(), e);

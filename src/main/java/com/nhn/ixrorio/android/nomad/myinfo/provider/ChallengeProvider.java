@@ -1,6 +1,8 @@
 package com.nhn.ixrorio.android.nomad.myinfo.provider;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetAchieveInfoList;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetAchieveTotalPoint;
@@ -316,9 +318,10 @@ public class ChallengeProvider {
 
         final ChallengeProvider provider = this;
         final Vector<GameBrief> gameBriefList = getGameBriefList().gameBriefList;
+        final List<Thread> threads = new ArrayList<Thread>();
         for (final GameBrief brief : gameBriefList) {
             // 게임마다 별도 스레드에서 점수를 조회한다
-            new Thread() {
+            Thread thread = new Thread() {
                 @Override
                 public void run() {
 
@@ -342,7 +345,7 @@ public class ChallengeProvider {
                             installedGame.setGameScore(achieveObj.achieveTotalScore);
                         } catch (Exception e) {
                             // Shows an alert and returns without adding this game.
-                            AlertUtil.openAlert(context, NomadConstants.ERROR_MSG_SENDDATA);
+                            showSendDataAlert(context);
                             return;
                         }
 
@@ -354,29 +357,34 @@ public class ChallengeProvider {
                         installedGame.setCompareGameScore(achieveObj.achieveTotalScore);
                     } catch (Exception e) {
                         // Same handling as above, applied to the compared member's score.
-                        AlertUtil.openAlert(context, NomadConstants.ERROR_MSG_SENDDATA);
+                        showSendDataAlert(context);
                         return;
                     }
 
                     installedGameList.add(installedGame);
 
                 }
-            }.start();
+            };
+            thread.start();
+            threads.add(thread);
 
         }
 
         // 모든 게임 정보가 모일 때까지 대기
-        while (true) {
-
-            // Spins until the list holds one entry per brief; with an empty brief list it returns
-            // at once.
-            if (installedGameList.size() == gameBriefList.size()) {
-                break;
-            }
-
+        for (Thread thread : threads) {
+            thread.join();
         }
 
         return installedGameList;
+    }
+
+    /** The send-data alert, shown on the UI thread. */
+    private static void showSendDataAlert(final Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                AlertUtil.openAlert(context, NomadConstants.ERROR_MSG_SENDDATA);
+            }
+        });
     }
 
 }
