@@ -68,6 +68,7 @@ public class NomadServer {
 
 		// handlers: issues 7-10
 		NomadBaseHandlers.register(this);
+		NomadOtherMemberHandlers.register(this);
 
 		serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		address = "127.0.0.1:" + serverSocket.getLocalPort();

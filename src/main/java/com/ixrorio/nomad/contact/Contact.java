@@ -2,6 +2,8 @@ package com.ixrorio.nomad.contact;
 
 import android.graphics.Bitmap;
 
+import java.util.ArrayList;
+
 /**
  * One entry of the device's phone book.
  */
@@ -30,6 +32,15 @@ public class Contact {
 
 	public String getEmail() {
 		return email;
+	}
+
+	/** The contact's e-mail addresses, as the recommend screen offers them. */
+	public ArrayList<String> getEmailList() {
+		ArrayList<String> emailList = new ArrayList<String>();
+		if (email != null && email.length() > 0) {
+			emailList.add(email);
+		}
+		return emailList;
 	}
 
 	/**

@@ -84,7 +84,7 @@ final class FriendDeleteClickListener implements View.OnClickListener {
                           }
                       }
                   }
-              }).setNegativeButton(this.activity.cancelText, new CancelClickListener());
+              }).setNegativeButton(this.activity.cancelText, new CancelDialogListener());
               try {
                   // If show() fails, the failure is ignored and the code carries on.
                   this.activity.popupDialog = builder.show();

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.ixrorio.hsp.xdr.nomad_1_2.response.GameBrief;
+import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
 import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.util.AlertUtil;
 import com.ixrorio.nomad.util.AppUtil;

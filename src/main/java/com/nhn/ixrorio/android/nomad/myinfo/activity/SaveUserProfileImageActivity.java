@@ -1,8 +1,10 @@
 package com.nhn.ixrorio.android.nomad.myinfo.activity;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -15,6 +17,8 @@ import com.ixrorio.nomad.util.HttpUtil;
 import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.StringUtil;
 import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
+
+import java.io.OutputStream;
 
 /**
  * Shows a member's photo (its URL handed over in MyInfoConstants under "imagePointerValue") and
@@ -55,9 +59,14 @@ public class SaveUserProfileImageActivity extends MyInfoBaseActivity {
 		if (drawable instanceof BitmapDrawable) {
 			try {
 				Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-				if (MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "profile", "") != null) {
-					message = StringUtil.getFormatString(getApplicationContext(), "nomad_myinfo_alert_save_image_done");
-				}
+				ContentValues values = new ContentValues();
+				values.put(MediaStore.Images.Media.DISPLAY_NAME, "profile_" + System.currentTimeMillis() + ".png");
+				values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+				Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				OutputStream out = getContentResolver().openOutputStream(uri);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.close();
+				message = StringUtil.getFormatString(getApplicationContext(), "nomad_myinfo_alert_save_image_done");
 			} catch (Exception e) {
 				Log.e(logTag, "saveImage", e);
 			}

@@ -1,6 +1,6 @@
 package com.nhn.ixrorio.android.nomad.myinfo.provider;
 
-import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetGameDetail;
+import com.ixrorio.hsp.xdr.nomad_1_1.request.ReqGetGameDetail;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqGetGameUserData;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameDetail;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameUserData;

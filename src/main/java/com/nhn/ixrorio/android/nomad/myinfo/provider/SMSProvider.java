@@ -17,7 +17,7 @@ public class SMSProvider {
     /** True when the game was already recommended to this number. */
     public boolean checkPhoneNo(String phoneNo) {
         synchronized (recommendedPhoneNos) {
-            return recommendedPhoneNos.contains(phoneNo);
+            return recommendedPhoneNos.contains(phoneNo.replace("-", ""));
         }
     }
 
@@ -32,7 +32,7 @@ public class SMSProvider {
         AnsSendRecommendSms ansObj = (AnsSendRecommendSms) connector.syncCall(reqObj, new AnsSendRecommendSms());
         if (ansObj.header.status == 0) {
             synchronized (recommendedPhoneNos) {
-                recommendedPhoneNos.add(phoneNo);
+                recommendedPhoneNos.add(phoneNo.replace("-", ""));
             }
         }
         return ansObj;
