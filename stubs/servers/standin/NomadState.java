@@ -43,33 +43,6 @@ public class NomadState {
 		/** Every score posted, oldest first. */
 		public final List<ScorePost> scores = new CopyOnWriteArrayList<ScorePost>();
 
-		// Profile: what GetUserMashupProfile answers; the profile setters write it.
-		public volatile boolean nicknameChanged;
-		public volatile String todayWord = "";
-		public volatile int todayWordCount;
-		public volatile boolean todayWordPunished;
-		/** "yyyy-MM-dd HH:mm:ss" when a punished word may be set again, or "". */
-		public volatile String todayWordReleaseDate = "";
-		/** -1 when not given. */
-		public volatile int age = -1;
-		/** 'M' (77), 'F' (70), or 0 when not given. */
-		public volatile byte gender;
-		/** Digits, or "" when not given. */
-		public volatile String phoneNo = "";
-		public volatile boolean exposeOnline = true;
-		public volatile boolean exposeAge;
-		public volatile boolean exposeGender;
-		public volatile boolean allowedPhoneBook;
-		/** IDP code ("me2day", "twitter") to the linked id, and to whether others see it. */
-		public final Map<String, String> idpIds = new ConcurrentHashMap<String, String>();
-		public final Map<String, Boolean> idpExposed = new ConcurrentHashMap<String, Boolean>();
-		/** Game number to the data the member stored for it. */
-		public final Map<Integer, String> gameUserData = new ConcurrentHashMap<Integer, String>();
-		/** Messages received, oldest first. */
-		public final List<Message> inbox = new CopyOnWriteArrayList<Message>();
-		/** Numbers of the catalogue notices the member has read. */
-		public final Set<Long> readNotices = ConcurrentHashMap.newKeySet();
-
 		Member(long memberNo) {
 			this.memberNo = memberNo;
 			this.nickname = "Player" + memberNo;
@@ -86,19 +59,6 @@ public class NomadState {
 			this.gameNo = gameNo;
 			this.factor = factor;
 			this.score = score;
-			this.timeMillis = timeMillis;
-		}
-	}
-
-	public static class Message {
-		public final long fromMemberNo;
-		public final String text;
-		public final long timeMillis;
-		public volatile boolean read;
-
-		public Message(long fromMemberNo, String text, long timeMillis) {
-			this.fromMemberNo = fromMemberNo;
-			this.text = text;
 			this.timeMillis = timeMillis;
 		}
 	}

@@ -13,7 +13,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
 /**
- * Request: a page of the game catalogue for a client platform.
+ * Request: a page of the platform's game list for one client platform.
  *
  * 1. ReqHeader header
  * 2. int offset
@@ -22,7 +22,7 @@ import java.nio.ByteBuffer;
  */
 public class ReqGetGameBriefList implements IMessage
 {
-	public static final int nMsgID = 185617146;
+	public static final int nMsgID = 185617134;
 
 	public com.ixrorio.hsp.xdr.nomad_1_1.request.ReqHeader header = new com.ixrorio.hsp.xdr.nomad_1_1.request.ReqHeader();
 	public int offset;
@@ -124,7 +124,7 @@ public class ReqGetGameBriefList implements IMessage
 		}
 
 		Serializer.LoadMessage(LoadStream, header);
-		offset = Serializer.LoadInt(LoadStream);
+		this.offset = Serializer.LoadInt(LoadStream);
 		count = Serializer.LoadInt(LoadStream);
 		clientPlatformNo = Serializer.LoadInt(LoadStream);
 
