@@ -50,6 +50,7 @@ public class OtherMemberScreensTest {
 
 	NomadTestSupport game;
 	long me;
+	long started = System.currentTimeMillis();
 
 	/** The device's phone book: one mobile number, one that is not. */
 	public static class PhoneBook extends ContentProvider {
@@ -79,6 +80,11 @@ public class OtherMemberScreensTest {
 
 	@After
 	public void tearDown() throws Exception {
+		// The stand-ins live on through the other tests: take back the scores and relations posted here.
+		for (NomadState.Member member : game.servers.nomad.state.members.values()) {
+			member.scores.removeIf(post -> post.timeMillis >= started);
+		}
+		game.servers.nomad.state.member(me).relations.remove(OTHER);
 		game.close();
 	}
 
