@@ -55,6 +55,8 @@ public class NomadServer {
 	}
 
 	public final NomadState state = new NomadState();
+	/** Friends' and messages' state (issue 10). */
+	public final NomadSocialHandlers social;
 	public final String address;
 	private final Map<Integer, Handler> handlers = new ConcurrentHashMap<Integer, Handler>();
 	private final ServerSocket serverSocket;
@@ -70,6 +72,7 @@ public class NomadServer {
 		NomadBaseHandlers.register(this);
 		NomadMyInfoHandlers.register(this);
 		NomadOtherMemberHandlers.register(this);
+		social = NomadSocialHandlers.register(this);
 
 		serverSocket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
 		address = "127.0.0.1:" + serverSocket.getLocalPort();

@@ -59,7 +59,7 @@ public class AddFriendsListComponent extends AddFriendsSearchComponent {
 			if (addType == NomadConstants.ADD_TYPE_CONTACT) {
 				page = friendsProvider.getPhoneBookList(friends.size(), PAGE_SIZE);
 			} else {
-				page = friendsProvider.getRelationList((byte) 3, friends.size(), PAGE_SIZE);
+				page = friendsProvider.getAddedMeList(friends.size(), PAGE_SIZE);
 			}
 			// The 26th row only tells that another page exists.
 			friends.addAll(page.size() == PAGE_SIZE ? page.subList(0, PAGE_SIZE - 1) : page);
