@@ -80,10 +80,11 @@ public class OtherMemberScreensTest {
 
 	@After
 	public void tearDown() throws Exception {
-		// The stand-ins live on through the other tests: take back the scores and relations posted here.
+		// The stand-ins live on through the other tests: take back the members, scores and relations made here.
 		for (NomadState.Member member : game.servers.nomad.state.members.values()) {
 			member.scores.removeIf(post -> post.timeMillis >= started);
 		}
+		game.servers.nomad.state.members.keySet().removeIf(memberNo -> memberNo >= OTHER && memberNo <= OTHER + 22);
 		game.servers.nomad.state.member(me).relations.remove(OTHER);
 		game.close();
 	}
