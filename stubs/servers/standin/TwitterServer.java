@@ -52,7 +52,7 @@ public class TwitterServer {
 		Map<String, String> q = Me2DayServer.query(ex.getRequestURI().getRawQuery());
 		String auth = ex.getRequestHeaders().getFirst("Authorization");
 		Map<String, String> oauth = Me2DayServer.query(auth == null ? null : auth.replaceFirst("^OAuth ", "").replace("\"", "").replace(", ", "&").replace(",", "&"));
-		// twitter4j sends oauth_callback and oauth_verifier as form parameters of the POST
+		// twitter4j sends oauth_callback, oauth_verifier and the tweet's status as form parameters of the POST
 		oauth.putAll(Me2DayServer.query(new String(ex.getRequestBody().readAllBytes(), "UTF-8")));
 		if (path.equals("/oauth/request_token")) {
 			String token = "rt" + nextId.getAndIncrement();
@@ -84,7 +84,7 @@ public class TwitterServer {
 			json.append("],\"next_cursor\":").append(to < all.size() ? to : 0).append(",\"previous_cursor\":0}");
 			PhotoServer.reply(ex, 200, json.toString().getBytes("UTF-8"));
 		} else if (path.equals("/1.1/statuses/update.json")) {
-			String text = Me2DayServer.query(new String(ex.getRequestBody().readAllBytes(), "UTF-8")).get("status");
+			String text = oauth.get("status");
 			long userId = tokenUser(oauth.get("oauth_token"));
 			for (String[] tweet : tweets) {
 				if (tweet[0].equals(String.valueOf(userId)) && tweet[1].equals(text)) {

@@ -9,12 +9,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrorio.nomad.NomadTestSupport;
+import com.ixrorio.nomad.activity.TwitterAuthActivity;
+import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.provider.FriendsProvider;
+import com.ixrorio.nomad.util.StringUtil;
 import com.nhn.hangame.android.nomad.friends.activity.AddFriendsActivity;
 import com.nhn.hangame.android.nomad.friends.activity.AddFriendsTypeActivity;
 import com.nhn.hangame.android.nomad.friends.activity.FriendsActivity;
@@ -29,8 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.NomadBaseHandlers;
 import standin.NomadState;
 
 /** The friends screens, opened as the game and the navigation bar open them. */
@@ -46,6 +54,8 @@ public class FriendsScreensTest {
 		game.login();
 		state = game.servers.nomad.state;
 		me = game.mhg.getMemberNo();
+		// the stand-in lives as long as the class: each test starts without relations
+		state.member(me).relations.clear();
 		FriendsProvider.releaseFriendsList();
 	}
 
@@ -77,6 +87,14 @@ public class FriendsScreensTest {
 
 	static Intent nextStarted() {
 		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The add-friends chooser, opened as hspLaunchAddFriendsPage opens it, with the player's profile loaded. */
+	AddFriendsTypeActivity chooser() throws Exception {
+		assertTrue(game.mhg.launchAddFriendsPage(game.host));
+		AddFriendsTypeActivity chooser = open(Shadows.shadowOf(game.host).getNextStartedActivity(), AddFriendsTypeActivity.class);
+		NomadTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return chooser;
 	}
 
 	static View row(ListView list, int position) {
@@ -127,8 +145,7 @@ public class FriendsScreensTest {
 	@Test
 	public void addFriendsBySearchChecksTheQueryAndAddsTheCheckedMember() throws Exception {
 		member(900201, "Carol", 202);
-		assertTrue(game.mhg.launchAddFriendsPage(game.host));
-		AddFriendsTypeActivity chooser = open(Shadows.shadowOf(game.host).getNextStartedActivity(), AddFriendsTypeActivity.class);
+		AddFriendsTypeActivity chooser = chooser();
 		chooser.onSearchAdd(null);
 		AddFriendsActivity screen = open(Shadows.shadowOf(chooser).getNextStartedActivity(), AddFriendsActivity.class);
 		View root = screen.findViewById(android.R.id.content);
@@ -137,6 +154,12 @@ public class FriendsScreensTest {
 		box.setText("ab");
 		screen.onSearchButtonClick(null);
 		assertEquals(screen.getString(screen.getResources().getIdentifier("nomad_myinfo_alert_search_input_too_short", "string", screen.getPackageName())),
+				message(lastDialog()));
+		lastDialog().dismiss();
+
+		box.setText("abcdefghij".repeat(6));
+		screen.onSearchButtonClick(null);
+		assertEquals(screen.getString(screen.getResources().getIdentifier("nomad_myinfo_alert_search_input_too_long", "string", screen.getPackageName())),
 				message(lastDialog()));
 		lastDialog().dismiss();
 
@@ -167,7 +190,7 @@ public class FriendsScreensTest {
 				+ "auth/login?user_id=me2user&callback=" + java.net.URLEncoder.encode("nomadme2day://auth", "UTF-8")).openConnection();
 		conn.setInstanceFollowRedirects(false);
 		String callback = conn.getHeaderField("Location");
-		android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+		WebView web = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
 		Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, callback);
 		assertTrue(signIn.isFinishing());
 
@@ -206,5 +229,106 @@ public class FriendsScreensTest {
 		Shadows.shadowOf(lastDialog()).clickOnItem(3);
 		ok();
 		assertEquals(Byte.valueOf((byte) 2), state.member(me).relations.get(blocked));
+	}
+	@Test
+	public void addFriendsFromTwitterSignsInListsAndInvites() throws Exception {
+		AddFriendsTypeActivity chooser = chooser();
+		chooser.onTwitterAdd(null);
+		Intent intent = Shadows.shadowOf(chooser).getNextStartedActivity();
+		assertEquals(AddFriendsActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+		ActivityController<AddFriendsActivity> controller = Robolectric.buildActivity(AddFriendsActivity.class, intent).setup();
+		AddFriendsActivity screen = controller.get();
+
+		// not signed in: the Twitter sign-in comes first
+		Intent auth = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+		assertEquals(TwitterAuthActivity.class.getName(), auth.getComponent().getClassName());
+		TwitterAuthActivity signIn = Robolectric.buildActivity(TwitterAuthActivity.class, auth).setup().get();
+		WebView web = (WebView) ((ViewGroup) signIn.findViewById(android.R.id.content)).getChildAt(0);
+		NomadTestSupport.waitFor(() -> Shadows.shadowOf(web).getLastLoadedUrl() != null);
+		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new java.net.URL(Shadows.shadowOf(web).getLastLoadedUrl() + "&screen_name=lee").openConnection();
+		conn.setInstanceFollowRedirects(false);
+		Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, conn.getHeaderField("Location"));
+		NomadTestSupport.waitFor(() -> signIn.isFinishing());
+		game.servers.twitter.friends.put(game.servers.twitter.users.get("lee"), new java.util.ArrayList<String>(java.util.Collections.singletonList("tom")));
+
+		controller.pause().resume();
+		ListView list = (ListView) screen.findViewById(android.R.id.content).findViewWithTag("nomadFriendsAddSnsList");
+		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		View row = row(list, 1);
+		assertEquals("tom", ((TextView) row.findViewWithTag("nomadFriendsNickname")).getText().toString());
+		screen.inviteContactClick(row.findViewWithTag(String.valueOf(game.servers.twitter.users.get("tom"))));
+		ok();
+		assertEquals(1, game.servers.twitter.tweets.size());
+		assertTrue(game.servers.twitter.tweets.get(0)[1].startsWith("@tom "));
+	}
+
+	@Test
+	public void addFriendsFromThePhoneBookAfterTheAgreement() throws Exception {
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.ContactsContract.AUTHORITY,
+				new com.ixrorio.nomad.provider.ContactProviderTest.PhoneBook());
+		member(900401, "Kim", 202);
+		NomadBaseHandlers.profile(900401).phoneNo = String.valueOf(com.ixrorio.hsp.util.android.EncryptUtil.maskPhoneNumber("010-1234-5678"));
+		AddFriendsTypeActivity chooser = chooser();
+
+		// the phone book is not allowed yet: the agreement, then the phone number
+		chooser.onContactAdd(null);
+		AlertDialog agreement = lastDialog();
+		((CheckBox) agreement.findViewById(android.R.id.content).findViewWithTag("nomadFriendsAgreecheck")).setChecked(true);
+		ok();
+		((EditText) Shadows.shadowOf(lastDialog()).getView()).setText("010-5555-6666");
+		ok();
+		NomadTestSupport.waitFor(() -> NomadBaseHandlers.profile(me).whiteList.size() == 2);
+		Intent intent = Shadows.shadowOf(chooser).getNextStartedActivity();
+		assertEquals(NomadConstants.ADD_TYPE_CONTACT, intent.getIntExtra("ADD_TYPE", 0));
+
+		AddFriendsActivity screen = open(intent, AddFriendsActivity.class);
+		ListView list = (ListView) screen.findViewById(android.R.id.content).findViewWithTag("nomadFriendsAddSearchList");
+		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
+		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(900401L, memberAt(list, 0));
+	}
+
+	@Test
+	public void addFriendsWhoAddedMe() throws Exception {
+		member(900601, "Erin", 202).relations.put(me, (byte) 1);
+		AddFriendsTypeActivity chooser = chooser();
+		chooser.onAddmeAdd(null);
+		AddFriendsActivity screen = open(Shadows.shadowOf(chooser).getNextStartedActivity(), AddFriendsActivity.class);
+		View root = screen.findViewById(android.R.id.content);
+		ListView list = (ListView) root.findViewWithTag("nomadFriendsAddSearchList");
+		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getFooterViewsCount());
+		assertEquals("Erin", ((TextView) row(list, 0).findViewWithTag("nomadFriendsNickname")).getText().toString());
+
+		row(list, 0).findViewWithTag("nomadFriendsCheck").performClick();
+		screen.inviteContactClick(root.findViewWithTag("inviteContactButton"));
+		ok();
+		assertEquals(Byte.valueOf((byte) 1), state.member(me).relations.get(900601L));
+	}
+
+	@Test
+	public void addingBlockedMembersOverTheLimitShowsTheLimitAlert() throws Exception {
+		for (long i = 0; i < 499; i++) {
+			state.member(me).relations.put(800000 + i, (byte) 1);
+		}
+		state.member(me).relations.put(member(900701, "Blocky1", 202).memberNo, (byte) 2);
+		state.member(me).relations.put(member(900702, "Blocky2", 202).memberNo, (byte) 2);
+		AddFriendsTypeActivity chooser = chooser();
+		chooser.onSearchAdd(null);
+		AddFriendsActivity screen = open(Shadows.shadowOf(chooser).getNextStartedActivity(), AddFriendsActivity.class);
+		View root = screen.findViewById(android.R.id.content);
+		((EditText) root.findViewWithTag("nomadFriendsAddListNotExist").findViewWithTag("nomadFriendsSearchText")).setText("Blocky");
+		screen.onSearchButtonClick(null);
+		ListView list = (ListView) root.findViewWithTag("nomadFriendsAddSearchList");
+		row(list, 1).findViewWithTag("nomadFriendsCheck").performClick();
+		row(list, 2).findViewWithTag("nomadFriendsCheck").performClick();
+
+		// two checked, one place left: the first blocked member is added after the confirmation
+		screen.inviteContactClick(root.findViewWithTag("inviteContactButton"));
+		ok();
+		assertEquals(StringUtil.getFormatString(screen, "nomad_friends_msg_alert_friends_blocked"), message(lastDialog()));
+		ok();
+		assertEquals(StringUtil.getFormatString(screen, "nomad_friends_msg_alert_friends_max_delete", 500), message(lastDialog()));
+		assertEquals(Byte.valueOf((byte) 1), state.member(me).relations.get(900701L));
+		assertEquals(Byte.valueOf((byte) 2), state.member(me).relations.get(900702L));
 	}
 }
