@@ -30,6 +30,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.ixrorio.hsp.mhg.UserState.ConnectState;
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.hsp.mhg.impl.ResponseHookerForSendPacket;
 import com.ixrorio.hsp.nomad.connector.ConnectionManager;
@@ -84,27 +85,76 @@ public class HspPluginActivityTest {
 			}
 			Thread.sleep(25);
 		}
-		throw new AssertionError("no " + method);
+		throw new AssertionError("no " + method + " in " + UnityPlayer.messages.stream().map(m -> m[1] + "=" + m[2]).toList());
 	}
 
-	/** Logs in a device SILOS already knows, as the game's second start does. */
-	private void login() throws Exception {
+	/** A string field as the plug-in writes it. */
+	private static String str(String s) {
+		return s.length() + "$" + s + "$";
+	}
+
+	/** The answer Unity gets to a call that returned true. */
+	private String answer(boolean called, String method) throws InterruptedException {
+		assertTrue(method, called);
+		return await(method);
+	}
+
+	/**
+	 * Logs in a device SILOS already knows, as the game's second start does, by hspLogin or
+	 * hspTryAutoLogin; returns the ticket.
+	 */
+	private String login() throws Exception {
+		return login(false);
+	}
+
+	private String login(boolean auto) throws Exception {
 		String[] address = servers.silos.address().split(":");
 		String udid = MHGContainer.getInstance().getUdid();
 		HsplsMessageExecutor.getInstance(host, "reset", 0, udid).destroy();
 		SilosCallbackContainer.getInstance().setLoginCallback(param -> { }, null);
 		SilosConnectorApi api = new SilosConnectorApi(host, 101, address[0], Integer.parseInt(address[1]), udid);
 		api.initialize(host);
+		// A fresh device member: a purchase maps the device to an account.
+		api.resetDevice(host);
 		api.deviceLogin(host);
 		HsplsMessageExecutor.getInstance(host, "reset", 0, "x").destroy();
-		assertTrue(HspPluginActivity.hspLogin());
-		await("NomadUINH_OnLogin");
+		assertTrue(auto ? HspPluginActivity.hspTryAutoLogin() : HspPluginActivity.hspLogin());
+		String payload = await("NomadUINH_OnLogin");
+		String ticket = HspPluginActivity.hspGetTicket();
+		assertEquals(str(ticket), payload);
+		return ticket;
 	}
 
 	@Test
 	public void coreJobsAnswerUnity() throws Exception {
-		login();
-		assertTrue(HspPluginActivity.hspGetMemberNo() > 0);
+		assertEquals("true$", answer(HspPluginActivity.hspInitialize(), "NomadRH_InitializeRes"));
+		String ticket = login();
+		long me = HspPluginActivity.hspGetMemberNo();
+		assertTrue(me > 0 && ticket.length() > 0);
+		assertEquals("1.2.8", HspPluginActivity.hspGetVersion());
+		assertEquals(0, HspPluginActivity.hspGetMemberAge());
+		assertEquals(0, HspPluginActivity.hspGetLaunchingState());
+		assertTrue(!HspPluginActivity.hspIsCracked());
+		assertEquals(MHGContainer.getInstance().getUdid(), HspPluginActivity.hspGetDeviceUniqueId());
+		assertEquals("50", HspPluginActivity.hspGetLaunchingServerInfo("maxRankingSize"));
+		servers.nomad.state.member(990001);
+		assertEquals("0$1$990001$12$Player990001$3$false$0$0$$",
+				answer(HspPluginActivity.hspAddUserListToRelations(3, new long[] { 990001 }), "NomadRH_AddUserListToRelationsRes"));
+		assertEquals("0$", answer(HspPluginActivity.hspRegisterDeviceToken("tok-1"), "NomadRH_RegisterDeviceTokenRes"));
+		assertEquals("tok-1", servers.nomad.state.member(me).deviceToken);
+		// The reports get no answer; they reach the launching server.
+		assertTrue(HspPluginActivity.hspReportGameMetaInfo("clear", new String[] { "stage" }, new String[] { "3" }));
+		assertTrue(HspPluginActivity.hspReportInflowStep(2));
+		assertTrue(HspPluginActivity.hspReportConnectedInfo());
+		for (String part : new String[] { "&type=clear&stage=3", "sub=base&step=2&", "sub=s_stct&" }) {
+			for (int i = 0; i < 100 && !String.join("\n", servers.launching.reports).contains(part); i++)
+				Thread.sleep(50);
+			assertTrue(part, String.join("\n", servers.launching.reports).contains(part));
+		}
+		assertEquals("0$", answer(HspPluginActivity.hspSuspend(), "NomadRH_SuspendRes"));
+		assertEquals(ConnectState.SUSPENDED.ordinal(), HspPluginActivity.hspGetUserState());
+		assertEquals("0$", answer(HspPluginActivity.hspResume(), "NomadRH_ResumeRes"));
+		assertEquals(ConnectState.ONLINE.ordinal(), HspPluginActivity.hspGetUserState());
 		assertTrue(HspPluginActivity.hspPostRankingScore(1, 1250.0));
 		assertEquals("0$", await("NomadRH_PostRankingScoreRes"));
 		assertTrue(HspPluginActivity.hspSendPacket(HspPluginActivity.hspGetMemberNo(), 3, "hello".getBytes()));
@@ -118,6 +168,81 @@ public class HspPluginActivityTest {
 			push.packet.add(b);
 		new ResponseHookerForSendPacket(MHGContainer.getInstance().getMobileIxrorio().getResponseHandler()).hook(null, push.Save());
 		assertEquals("77$101$3$5$hello$", await("NomadRH_ReceivePacket"));
+	}
+
+	@Test
+	public void nomadJobsAnswerUnity() throws Exception {
+		String ticket = login(true);
+		long me = HspPluginActivity.hspGetMemberNo();
+		String lnc = servers.launching.baseUrl;
+		String map = answer(HspPluginActivity.hspGetLaunchingServerInfoMap(lnc), "NomadEXRH_GetLaunchingServerInfoMapRes");
+		assertTrue(map, map.startsWith("0$") && map.contains("$5$state$2$00$"));
+		assertEquals("0$" + str(lnc + "cs/error.html?code=404"), answer(HspPluginActivity.hspGetErrorPageUrl(404, lnc), "NomadEXRH_GetErrorPageUrlRes"));
+
+		assertEquals("0$", answer(HspPluginActivity.hspUnlockAchievement("cloud_walker"), "NomadRH_UnlockAchievementRes"));
+		assertTrue(answer(HspPluginActivity.hspGetAchieveInfoList(), "NomadEXRH_GetAchieveInfoListRes")
+				.startsWith("0$3$10$12$first_flight$12$First flight$14$Finish one run$33$icons/achieve/first_flight_on.png$"));
+		assertEquals("0$2$true$false$", answer(HspPluginActivity.hspCheckAchieveList(me, new String[] { "cloud_walker", "sky_king" }),
+				"NomadEXRH_CheckAchieveListRes"));
+		assertEquals("0$30$", answer(HspPluginActivity.hspGetAchieveTotalPoint(me), "NomadEXRH_GetAchieveTotalPointRes"));
+
+		assertEquals("0$", answer(HspPluginActivity.hspPostRankingScore(2, 40), "NomadRH_PostRankingScoreRes"));
+		assertEquals("0$1$10$High score$2$1$0$10$High score$3$pts$2$2$15$Weekly distance$1$m$",
+				answer(HspPluginActivity.hspGetRankingInfoList(), "NomadEXRH_GetRankingInfoListRes"));
+		assertEquals("0$1$1$40.0$", answer(HspPluginActivity.hspGetRankingScoreList(me, 2, new int[] { 2 }), "NomadEXRH_GetRankingScoreListRes"));
+		String table = "0$1$1$40.0$" + me + "$" + str("Player" + me);
+		assertEquals(table, answer(HspPluginActivity.hspGetRankingTable(2, 2, 0, 10), "NomadEXRH_GetRankingTableRes"));
+		assertEquals(table, answer(HspPluginActivity.hspGetRankingTable(1, 2, 2, 0, 10), "NomadEXRH_GetRankingTableRes"));
+
+		servers.nomad.state.member(990002).recentlyPlayedGameNo = 101;
+		String friend = "990002$12$Player990002$1$false$101$0$$";
+		assertEquals("0$1$" + friend, answer(HspPluginActivity.hspAddUserListToRelations(1, new long[] { 990002 }), "NomadRH_AddUserListToRelationsRes"));
+		assertEquals("0$1$" + friend, answer(HspPluginActivity.hspGetRelations(1, 0, 10), "NomadEXRH_GetRelationsRes"));
+		assertEquals("0$false$12$Player990002$false$0$$0$false$0$$-1$0$0$$0$$true$false$false$false$1$10$Sky Runner$13$icons/101.png$"
+				+ "0$0$false$0$0$$0$101$10$Sky Runner$false$", answer(HspPluginActivity.hspGetUserProfile(990002), "NomadEXRH_GetUserProfileRes"));
+		assertEquals("0$1$0$", answer(HspPluginActivity.hspGetUserMutualRelation(990002), "NomadEXRH_GetUserMutualRelationRes"));
+		assertEquals("0$1$990002$", answer(HspPluginActivity.hspGetFriendListPlayedGame(0, 10), "NomadEXRH_GetFriendListPlayedGameRes"));
+
+		assertEquals("0$", answer(HspPluginActivity.hspSetGameUserData("coins=5"), "NomadEXRH_SetGameUserDataRes"));
+		assertEquals("0$7$coins=5$", answer(HspPluginActivity.hspGetGameUserData(me), "NomadEXRH_GetGameUserDataRes"));
+		assertEquals("0$0$", answer(HspPluginActivity.hspGetNewMessageCount(), "NomadEXRH_GetNewMessageCountRes"));
+		assertEquals("0$2$", answer(HspPluginActivity.hspGetNewNoticeCount(), "NomadEXRH_GetNewNoticeCountRes"));
+
+		// A photo number outside 1..4 asks for the first photo.
+		String photos = servers.photo.baseUrl() + "profiles/" + me + "/slots";
+		assertEquals(photos + "/1/photo?auth=" + ticket + "&thumbnail=true&userNo=" + me, HspPluginActivity.hspGetUserPhoto(me, 9, true));
+		assertEquals(photos + "?auth=" + ticket + "&userNo=" + me, HspPluginActivity.hspGetUserPhotoMetaInfo(me));
+	}
+
+	@Test
+	public void launchPagesStartTheirScreens() throws Exception {
+		login();
+		launched(HspPluginActivity.hspLaunchDefaultPage(), "ixrorio.nomad.myinfo");
+		launched(HspPluginActivity.hspLaunchMyInfoPage(), "ixrorio.nomad.myinfo");
+		assertEquals(990001, launched(HspPluginActivity.hspLaunchUserInfoPage(990001), "ixrorio.nomad.myinfo.userinfo").getLongExtra("memberNo", 0));
+		launched(HspPluginActivity.hspLaunchFriendsPage(), "ixrorio.nomad.friends");
+		launched(HspPluginActivity.hspLaunchAddFriendsPage(), "ixrorio.nomad.friends.addfriendtype");
+		launched(HspPluginActivity.hspLaunchMessagesPage(), "ixrorio.nomad.message");
+		launched(HspPluginActivity.hspLaunchGamePlusPage(), "ixrorio.nomad.gameplus.main");
+		String myInfo = "com.nhn.ixrorio.android.nomad.myinfo.activity.";
+		assertEquals(myInfo + "ChallengeActivity", launched(HspPluginActivity.hspLaunchAchievementsPage(), null).getComponent().getClassName());
+		assertEquals(myInfo + "GameRankingActivity", launched(HspPluginActivity.hspLaunchRankingsPage(), null).getComponent().getClassName());
+		String cs = servers.launching.baseUrl + "cs/";
+		assertEquals(cs + "customer.html", launched(HspPluginActivity.hspLaunchCustomerCenterPage(), "ixrorio.nomad.cs.provision").getStringExtra("url"));
+		assertEquals(cs + "faq.html", launched(HspPluginActivity.hspLaunchFAQPage(), "ixrorio.nomad.cs.provision").getStringExtra("url"));
+		assertEquals(cs + "notice.html", launched(HspPluginActivity.hspLaunchNoticePage(), "ixrorio.nomad.cs.provision").getStringExtra("url"));
+		Intent web = launched(HspPluginActivity.hspLaunchWebView("Help", cs + "help.html"), "ixrorio.nomad.cs.provision");
+		assertEquals("Help " + cs + "help.html", web.getStringExtra("title") + " " + web.getStringExtra("url"));
+	}
+
+	/** The screen a launch call started, with the game's extras. */
+	private Intent launched(boolean started, String action) {
+		assertTrue(started);
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(action, intent.getAction());
+		assertEquals("DUALGO", intent.getStringExtra("appId"));
+		assertEquals(101, intent.getIntExtra("gameNo", 0));
+		return intent;
 	}
 
 	@Test
