@@ -390,7 +390,7 @@ public class SilosServer {
 		info.nickName_ = "player" + member.sno;
 		info.lastLoginTime_ = System.currentTimeMillis();
 		info.timeStamp_ = info.lastLoginTime_;
-		if (member.memberId.length() > 0) {
+		if (member.memberId.length() > 0 && ans instanceof HSPLSXDRTokenAnswer_v1_001) {
 			device.tokenId = nextToken++;
 			device.token = new byte[16];
 			random.nextBytes(device.token);
