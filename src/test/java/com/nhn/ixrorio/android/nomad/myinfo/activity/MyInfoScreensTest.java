@@ -5,6 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
 import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
@@ -14,12 +21,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixrorio.nomad.NomadTestSupport;
+import com.ixrorio.nomad.activity.Me2DayAuthActivity;
+import com.ixrorio.nomad.activity.TwitterAuthActivity;
+import com.nhn.hangame.android.nomad.login.activity.LoginWebViewActivity;
+import com.nhncorp.ixrorio.android.silos.SilosTestSupport;
 import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 import com.nhn.ixrorio.android.nomad.myinfo.model.ChallengeRecord;
 import com.nhn.ixrorio.android.nomad.myinfo.model.GameRanking;
 import com.nhn.ixrorio.android.nomad.myinfo.model.InstalledGame;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
@@ -29,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.NomadBaseHandlers;
@@ -95,6 +110,9 @@ public class MyInfoScreensTest {
 	public void myInfoShowsTheProfileAndGameDataFromTheServer() throws Exception {
 		NomadBaseHandlers.profile(me).todayWord = "Flying high";
 		NomadBaseHandlers.profile(me).gameUserData.put(NomadTestSupport.GAME_NO, "[[{\"Stage\":\"7\"}],[{\"Coins\":\"120\"}]]");
+		game.servers.nomad.state.member(me).scores.add(new NomadState.ScorePost(NomadTestSupport.GAME_NO, 1, 500, System.currentTimeMillis()));
+		game.servers.nomad.state.member(me).achievements.remove(NomadTestSupport.GAME_NO);
+		unlock("cloud_walker");
 
 		assertTrue(game.mhg.launchMyInfoPage(game.host));
 		Intent intent = Shadows.shadowOf(game.host).getNextStartedActivity();
@@ -105,6 +123,10 @@ public class MyInfoScreensTest {
 		assertEquals(game.servers.nomad.state.member(me).nickname, text(screen, "nomadMyInfoNickNameTextView"));
 		assertEquals("Flying high", text(screen, "nomadMyInfoTodayCommentTextView"));
 		assertEquals(string("nomad_myinfo_textview_connecting"), text(screen, "nomadMyInfoUserOnOffTextView"));
+		assertEquals("Sky Runner", text(screen, "nomadMyInfoRecentPlayGame"));
+		assertEquals("30" + string("nomad_myinfo_score"), text(screen, "nomadMyInfoChallengeScoreTextView"));
+		assertEquals("High score", text(screen, "nomadMyInfoRankingNameTextView"));
+		assertEquals("1" + string("nomad_myinfo_textview_ranking_grade_no_dot"), text(screen, "nomadMyInfoRankingGradeTextView"));
 		assertEquals(2, screen.recordLayouts.size());
 		assertEquals("Stage", ((TextView) screen.recordLayouts.get(0).findViewWithTag("nomadMyInfoTextView1")).getText().toString());
 		assertEquals("120", ((TextView) screen.recordLayouts.get(1).findViewWithTag("nomadMyInfoTextView2")).getText().toString());
@@ -168,6 +190,122 @@ public class MyInfoScreensTest {
 		choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals((byte) 'F', NomadBaseHandlers.profile(me).gender);
+	}
+
+	/** The gallery: the media row the picker writes the cropped image into. */
+	public static class Gallery extends ContentProvider {
+		File picked;
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { picked.getPath() });
+			return cursor;
+		}
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
+		@Override public int delete(Uri uri, String s, String[] a) { return 1; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void myDetailsPhotosArePickedMadeRepresentativeAndDeleted() throws Exception {
+		Gallery gallery = new Gallery();
+		gallery.picked = File.createTempFile("picked", ".jpg");
+		Files.write(gallery.picked.toPath(), new byte[] { 1, 2, 3 });
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+		TreeMap<Integer, byte[]> slots = new TreeMap<Integer, byte[]>();
+		game.servers.photo.photos.put(me, slots);
+		game.servers.photo.punishEnd.remove(me);
+		MyDetailInfoActivity screen = openDetails();
+
+		tagged(screen, "nomadMyInfoMyPhotoView2").performClick();
+		Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		NomadTestSupport.waitFor(() -> slots.containsKey(2) && tagged(screen, "nomadMyInfoMyPhotoModify2").getVisibility() == View.VISIBLE);
+
+		screen.popupDialog.dismiss(); // the load's Me2Day notice: no Me2Day id is linked
+		tagged(screen, "nomadMyInfoMyPhotoView2").performClick();
+		Shadows.shadowOf((AlertDialog) screen.popupDialog).clickOnItem(2);
+		assertEquals(3, slots.get(1).length);
+		assertTrue(game.events.contains("onChangedPhoto"));
+
+		tagged(screen, "nomadMyInfoMyPhotoView1").performClick();
+		Shadows.shadowOf((AlertDialog) screen.popupDialog).clickOnItem(1);
+		((AlertDialog) screen.popupDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(slots.isEmpty());
+	}
+
+	@Test
+	public void myDetailsPunishedPhotoShowsTheNotice() throws Exception {
+		game.servers.photo.photos.computeIfAbsent(me, k -> new TreeMap<Integer, byte[]>()).put(1, new byte[] { 1 });
+		game.servers.photo.punishEnd.computeIfAbsent(me, k -> new TreeMap<Integer, String>()).put(1, "2030-01-02T03:04:05");
+		MyDetailInfoActivity screen = openDetails();
+		tagged(screen, "nomadMyInfoMyPhotoView3").performClick();
+		assertTrue(lastAlert(), lastAlert().contains("2030-01-02 (03:04)"));
+	}
+
+	@Test
+	public void myDetailsPhoneNumberIsAgreedAndAuthorised() throws Exception {
+		MyDetailInfoActivity screen = openDetails();
+		tagged(screen, "nomadMyInfoChangeMobileNumberLayout").performClick();
+		((AlertDialog) screen.popupDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		((CheckBox) screen.agreementDialog.findViewById(android.R.id.content).findViewWithTag("nomadFriendsAgreecheck")).setChecked(true);
+		screen.agreementDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		AlertDialog phoneAuth = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) Shadows.shadowOf(phoneAuth).getView()).setText("010-5555-6666");
+		phoneAuth.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		View row = tagged(screen, "nomadMyInfoChangeMobileNumberLayout");
+		NomadTestSupport.waitFor(() -> Shadows.shadowOf(row).getOnClickListener() == screen.phoneNumberListener);
+		assertEquals("01055556666", text(screen, "nomadMyInfoMobileNumberTextView"));
+		assertTrue(NomadBaseHandlers.profile(me).allowedPhoneBook);
+
+		screen.dialogClickTime = 0;
+		row.performClick();
+		assertEquals("01055556666", ((EditText) Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).getText().toString());
+	}
+
+	@Test
+	public void myDetailsLinkMe2DayAndTwitter() throws Exception {
+		game.servers.me2day.tokens.put("kim", "token");
+		MyDetailInfoActivity screen = openDetails();
+		tagged(screen, "nomadMyInfoMe2DayGoLayout").performClick();
+		Intent me2day = Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(Me2DayAuthActivity.class.getName(), me2day.getComponent().getClassName());
+		Shadows.shadowOf(screen).receiveResult(me2day, Activity.RESULT_OK, new Intent().putExtra("userId", "kim"));
+		assertEquals("me2 kim", text(screen, "nomadMyInfoMe2DayIdTextView"));
+
+		tagged(screen, "nomadMyInfoTwitterGoLayout").performClick();
+		Intent twitter = Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(TwitterAuthActivity.class.getName(), twitter.getComponent().getClassName());
+		Shadows.shadowOf(screen).receiveResult(twitter, Activity.RESULT_OK,
+				new Intent().putExtra("twitterUserId", "77").putExtra("twitterScreenName", "lee"));
+		assertEquals("lee", text(screen, "nomadMyInfoTwitterIdTextView"));
+		assertEquals("kim", NomadBaseHandlers.profile(me).idpIds.get("me2day"));
+		assertEquals("77", NomadBaseHandlers.profile(me).idpIds.get("twitter"));
+	}
+
+	@Test
+	public void gameRecordMapsTheDeviceToAnAccount() throws Exception {
+		MyDetailInfoActivity details = openDetails();
+		tagged(details, "nomadMyInfoDisplayIdInfoLayout").performClick();
+		GameRecordInfoActivity screen = next(details, GameRecordInfoActivity.class);
+		assertEquals(View.VISIBLE, tagged(screen, "nomadMyInfoNotLoggined").getVisibility());
+
+		screen.onSaveIxrorioIDClick(null);
+		Intent login = Shadows.shadowOf(screen).getNextStartedActivity();
+		LoginWebViewActivity page = Robolectric.buildActivity(LoginWebViewActivity.class, login).setup().get();
+		Shadows.shadowOf(page.getWebView()).getWebViewClient().shouldOverrideUrlLoading(page.getWebView(),
+				SilosTestSupport.loginLink("mina", login.getIntExtra("reqCd", 0)).toString());
+		settle();
+		assertTrue(game.events.toString(), game.events.contains("onMappingIxrorioId"));
+		assertEquals("mina", text(screen, "nomadMyInfoUserIdTextView"));
+		assertEquals(View.VISIBLE, tagged(screen, "nomadMyInfoLoggined").getVisibility());
+		// the next test's device login needs an unmapped device
+		new com.nhncorp.ixrorio.android.silos.SilosConnectorApi(screen, NomadTestSupport.GAME_NO, "x").resetDevice(screen);
 	}
 
 	@Test
