@@ -87,8 +87,8 @@ public class GameRankingActivity extends ListBaseActivity {
 			try {
 				if (getIntent() != null && getIntent().getExtras() != null) {
 					// Extras are read before execute because fetchData uses gameNo. A missing
-					// "gameNo" key yields 0.
-					gameNo = getIntent().getExtras().getInt("gameNo");
+					// "gameNo" key keeps the game the base activity found.
+					gameNo = getIntent().getExtras().getInt("gameNo", gameNo);
 					profileGameName = getIntent().getExtras().getString("gameName");
 					hideGNB = getIntent().getExtras().getBoolean("hideGNB");
 				}
@@ -133,7 +133,7 @@ public class GameRankingActivity extends ListBaseActivity {
 					// null, so later loads reuse the values set first.
 					if (MyInfoBaseActivity.profileGameName == null) {
 						if (getIntent() != null && getIntent().getExtras() != null) {
-							gameNo = getIntent().getExtras().getInt("gameNo");
+							gameNo = getIntent().getExtras().getInt("gameNo", gameNo);
 						}
 
 						// Without a logged-in member, the screen shows an alert and closes instead
@@ -206,7 +206,7 @@ public class GameRankingActivity extends ListBaseActivity {
 				try {
 					if (MyInfoBaseActivity.profileGameName == null) {
 						if (getIntent() != null && getIntent().getExtras() != null) {
-							gameNo = getIntent().getExtras().getInt("gameNo");
+							gameNo = getIntent().getExtras().getInt("gameNo", gameNo);
 						}
 
 						if (loginMember == null) {

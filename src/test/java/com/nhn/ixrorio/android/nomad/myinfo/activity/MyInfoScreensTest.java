@@ -359,6 +359,17 @@ public class MyInfoScreensTest {
 		tagged(screen, "nomadMyInfoScoreCompareButton").performClick();
 		Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals("ixrorio.nomad.myinfo.selectcomparefriend", pick.getAction());
+
+		NomadState.Member friend = game.servers.nomad.state.member(me + 1000);
+		friend.achievements.computeIfAbsent(NomadTestSupport.GAME_NO, g -> ConcurrentHashMap.newKeySet()).add("first_flight");
+		Shadows.shadowOf(screen).receiveResult(pick, MyInfoConstants.RESULT_COMPARE_MODE, new Intent().putExtra("userMemberNo", friend.memberNo));
+		ChallengeCompareActivity compare = next(screen, ChallengeCompareActivity.class);
+		NomadTestSupport.waitFor(() -> compare.mAdapter != null);
+		assertEquals("30" + string("nomad_myinfo_score"), text(compare, "nomadMyInfoChallengeTotalScoreTextView"));
+		assertEquals("10" + string("nomad_myinfo_score"), text(compare, "nomadMyInfoCompareScoreTextView"));
+		ChallengeRecord first = (ChallengeRecord) compare.mAdapter.getItem(0);
+		assertEquals(notDone.getChallengeImageUrl(), first.getChallengeImageUrl());
+		assertEquals(done.getChallengeImageUrl().replace("cloud_walker", "first_flight"), first.getCompareChallengeImageUrl());
 	}
 
 	@Test
@@ -391,5 +402,24 @@ public class MyInfoScreensTest {
 		assertEquals(1, high.getGrade());
 		assertEquals(500, high.getScore(), 0);
 		assertEquals(0, ((GameRanking) screen.mAdapter.getItem(1)).getGrade());
+
+		NomadState.Member friend = game.servers.nomad.state.member(me + 1000);
+		friend.scores.add(new NomadState.ScorePost(NomadTestSupport.GAME_NO, 1, 300, System.currentTimeMillis()));
+		tagged(screen, "nomadMyInfoScoreCompareButton").performClick();
+		Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(screen).receiveResult(pick, MyInfoConstants.RESULT_COMPARE_MODE, new Intent().putExtra("userMemberNo", friend.memberNo));
+		GameRankingCompareActivity compare = next(screen, GameRankingCompareActivity.class);
+		NomadTestSupport.waitFor(() -> compare.mAdapter != null);
+		GameRanking both = (GameRanking) compare.mAdapter.getItem(0);
+		assertEquals(500, both.getScore(), 0);
+		assertEquals(300, both.getCompareScore(), 0);
+		assertEquals(2, both.getCompareGrade());
+	}
+
+	@Test
+	public void gameRankingsOpenedFromAnotherMembersPageShowTheGamesRankings() throws Exception {
+		GameRankingActivity screen = open(GameRankingActivity.class, new Intent().putExtra("hideGNB", false));
+		NomadTestSupport.waitFor(() -> screen.mAdapter != null);
+		assertEquals("High score", ((GameRanking) screen.mAdapter.getItem(0)).getRankingName());
 	}
 }
