@@ -206,7 +206,7 @@ public class GameRankingActivity extends ListBaseActivity {
 				try {
 					if (MyInfoBaseActivity.profileGameName == null) {
 						if (getIntent() != null && getIntent().getExtras() != null) {
-							gameNo = getIntent().getExtras().getInt("gameNo", gameNo);
+							gameNo = getIntent().getExtras().getInt("gameNo");
 						}
 
 						if (loginMember == null) {
