@@ -4,7 +4,7 @@
  * user id and a token; GET /api/get_person/{id}.json answers the nickname of a signed-in user.
  * GET /api/get_friends/{id}.json?authToken=..&offset=..&count=.. answers a page of the user's
  * friends (`friends`); POST /api/create_post/{id}.json (authToken, target, body) keeps the post in
- * `posts` and answers code 0, or code 1 without a valid token (issue 10).
+ * `posts` and answers code 0, or code 1 without a valid token.
  */
 package standin;
 

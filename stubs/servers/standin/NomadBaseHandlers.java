@@ -1,5 +1,5 @@
 /*
- * Nomad stand-in handlers for the Nomad screens' shared calls (issue 7): new-message and notice
+ * Nomad stand-in handlers for the Nomad screens' shared calls: new-message and notice
  * counts, phone number, phone-book consent, white list by (masked) phone numbers, the relation
  * list and the profile calls (game data, nickname, today's word, IDP ids, expose options,
  * member sync). newMessage() counts a message for a member and pushes the notice: an

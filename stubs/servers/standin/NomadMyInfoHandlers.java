@@ -1,5 +1,5 @@
 /*
- * Nomad stand-in handlers for the my info screens (issue 8): the player's sex and age, and
+ * Nomad stand-in handlers for the my info screens: the player's sex and age, and
  * removing a member from a relation list. They write the profile and relation state that the
  * profile and relation answers read.
  */

@@ -1,5 +1,5 @@
 /*
- * Nomad stand-in handlers for the screens about other members (issue 9): recommending the game by
+ * Nomad stand-in handlers for the screens about other members: recommending the game by
  * SMS or e-mail. Each member may send RECOMMEND_LIMIT recommendations; past that the answer is the
  * limit status. The recommendations sent are kept per member.
  */

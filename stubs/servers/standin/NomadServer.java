@@ -55,20 +55,20 @@ public class NomadServer {
 	}
 
 	public final NomadState state = new NomadState();
-	/** Friends' and messages' state (issue 10). */
+	/** Friends' and messages' state. */
 	public final NomadSocialHandlers social;
 	public final String address;
 	private final Map<Integer, Handler> handlers = new ConcurrentHashMap<Integer, Handler>();
 	private final ServerSocket serverSocket;
 
 	public NomadServer() throws IOException {
-		// handlers: issue 4 (login, logout, heart beat, score, achievement, packet, relations, push token)
+		// handlers: the SDK core (login, logout, heart beat, score, achievement, packet, relations, push token)
 		NomadCoreHandlers.register(this);
 
-		// handlers: issue 5
+		// handlers: the social and ranking calls
 		NomadGameHandlers.register(this);
 
-		// handlers: issues 7-10
+		// handlers: the Nomad screens
 		NomadBaseHandlers.register(this);
 		NomadMyInfoHandlers.register(this);
 		NomadOtherMemberHandlers.register(this);

@@ -1,5 +1,5 @@
 /*
- * Nomad stand-in handlers for the friends and message screens (issue 10): nickname search,
+ * Nomad stand-in handlers for the friends and message screens: nickname search,
  * recommendations, the phone book and the members who added the player, messages between members
  * (send, list per member and per conversation, delete a conversation). Unread counts and pushes go
  * through NomadBaseHandlers.

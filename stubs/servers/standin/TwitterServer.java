@@ -4,7 +4,7 @@
  * access token with the user's id and screen name. Starting it points twitter4j at it through
  * twitter4j's system properties. With an access token it answers 1.1/friends/list.json (a page of
  * `friends`, the cursor being the position) and 1.1/statuses/update.json (kept in `tweets`; the
- * same text twice is refused with 403) (issue 10).
+ * same text twice is refused with 403).
  */
 package standin;
 
