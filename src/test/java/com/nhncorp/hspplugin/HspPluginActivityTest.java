@@ -28,7 +28,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 
 import com.ixrorio.hsp.mhg.UserState.ConnectState;
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
@@ -38,6 +40,7 @@ import com.ixrorio.hsp.payment.db.PaymentDBManager;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsServerPushPacket;
 import com.ixrorio.hsp.payment.nhnbilling.ui.activity.PaymentWebViewActivity;
 import com.nhn.hangame.android.nomad.login.activity.LoginWebViewActivity;
+import com.nhn.hangame.android.nomad.login.activity.LoginWelcomeActivity;
 import com.nhncorp.ixrorio.android.silos.HsplsMessageExecutor;
 import com.nhncorp.ixrorio.android.silos.SilosConnectorApi;
 import com.nhncorp.ixrorio.android.silos.SilosTestSupport;
@@ -108,21 +111,55 @@ public class HspPluginActivityTest {
 	}
 
 	private String login(boolean auto) throws Exception {
+		// A fresh device member: a purchase maps the device to an account.
+		freshDevice().deviceLogin(host);
+		HsplsMessageExecutor.getInstance(host, "reset", 0, "x").destroy();
+		assertTrue(auto ? HspPluginActivity.hspTryAutoLogin() : HspPluginActivity.hspLogin());
+		return loggedIn();
+	}
+
+	/** A device SILOS has never seen, with no session open. */
+	private SilosConnectorApi freshDevice() throws Exception {
 		String[] address = servers.silos.address().split(":");
 		String udid = MHGContainer.getInstance().getUdid();
 		HsplsMessageExecutor.getInstance(host, "reset", 0, udid).destroy();
 		SilosCallbackContainer.getInstance().setLoginCallback(param -> { }, null);
 		SilosConnectorApi api = new SilosConnectorApi(host, 101, address[0], Integer.parseInt(address[1]), udid);
 		api.initialize(host);
-		// A fresh device member: a purchase maps the device to an account.
 		api.resetDevice(host);
-		api.deviceLogin(host);
-		HsplsMessageExecutor.getInstance(host, "reset", 0, "x").destroy();
-		assertTrue(auto ? HspPluginActivity.hspTryAutoLogin() : HspPluginActivity.hspLogin());
+		return api;
+	}
+
+	private String loggedIn() throws Exception {
 		String payload = await("NomadUINH_OnLogin");
 		String ticket = HspPluginActivity.hspGetTicket();
 		assertEquals(str(ticket), payload);
 		return ticket;
+	}
+
+	@Test
+	public void firstLoginGoesThroughTheWelcomeScreen() throws Exception {
+		freshDevice();
+		HsplsMessageExecutor.getInstance(host, "reset", 0, "x").destroy();
+		assertTrue(HspPluginActivity.hspLogin());
+		ShadowActivity.IntentForResult started = null;
+		for (int i = 0; i < 200 && started == null; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+			started = Shadows.shadowOf(host).getNextStartedActivityForResult();
+		}
+		assertEquals("ixrorio.hsp.login.welcome", started.intent.getAction());
+		LoginWelcomeActivity screen = Robolectric.buildActivity(LoginWelcomeActivity.class, new Intent(started.intent)).setup().get();
+		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		View view = screen.getWindow().getDecorView();
+		((CheckBox) view.findViewWithTag("nomadLoginWelcomeAgreementCheckBox")).setChecked(true);
+		view.findViewWithTag("nomadLoginWelcomeStart").performClick();
+		assertTrue(screen.isFinishing());
+		Shadows.shadowOf(host).receiveResult(started.intent, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+		assertTrue(loggedIn().length() > 0);
 	}
 
 	@Test
