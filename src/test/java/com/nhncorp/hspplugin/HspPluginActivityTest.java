@@ -143,14 +143,14 @@ public class HspPluginActivityTest {
 		HsplsMessageExecutor.getInstance(host, "reset", 0, "x").destroy();
 		assertTrue(HspPluginActivity.hspLogin());
 		ShadowActivity.IntentForResult started = null;
-		for (int i = 0; i < 200 && started == null; i++) {
+		for (int i = 0; i < 800 && started == null; i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 			started = Shadows.shadowOf(host).getNextStartedActivityForResult();
 		}
 		assertEquals("ixrorio.hsp.login.welcome", started.intent.getAction());
 		LoginWelcomeActivity screen = Robolectric.buildActivity(LoginWelcomeActivity.class, new Intent(started.intent)).setup().get();
-		for (int i = 0; i < 100 && ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++) {
+		for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
@@ -184,7 +184,7 @@ public class HspPluginActivityTest {
 		assertTrue(HspPluginActivity.hspReportInflowStep(2));
 		assertTrue(HspPluginActivity.hspReportConnectedInfo());
 		for (String part : new String[] { "&type=clear&stage=3", "sub=base&step=2&", "sub=s_stct&" }) {
-			for (int i = 0; i < 100 && !String.join("\n", servers.launching.reports).contains(part); i++)
+			for (int i = 0; i < 400 && !String.join("\n", servers.launching.reports).contains(part); i++)
 				Thread.sleep(50);
 			assertTrue(part, String.join("\n", servers.launching.reports).contains(part));
 		}

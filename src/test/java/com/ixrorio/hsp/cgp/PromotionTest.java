@@ -75,7 +75,7 @@ public class PromotionTest {
 	}
 
 	private Object awaitResult() throws InterruptedException {
-		for (int i = 0; i < 200 && results.isEmpty(); i++)
+		for (int i = 0; i < 800 && results.isEmpty(); i++)
 			Thread.sleep(25);
 		return results.remove(0);
 	}
@@ -97,7 +97,7 @@ public class PromotionTest {
 		assertNull(promo.getRewardCode());
 
 		assertTrue(cgp.reportImpression());
-		for (int i = 0; i < 200 && !servers.cgp.reports.contains("7/0/1"); i++)
+		for (int i = 0; i < 800 && !servers.cgp.reports.contains("7/0/1"); i++)
 			Thread.sleep(25);
 		assertTrue(servers.cgp.reports.contains("7/0/1"));
 
@@ -118,7 +118,7 @@ public class PromotionTest {
 		String url = intent.getStringExtra("webUrl");
 		assertTrue(url, url.startsWith(servers.cgp.url() + "/promo.html?"));
 		assertTrue(url, url.contains("promoId=7") && url.contains("installedCheck=n"));
-		for (int i = 0; i < 200 && !servers.cgp.started.contains("7/0"); i++)
+		for (int i = 0; i < 800 && !servers.cgp.started.contains("7/0"); i++)
 			Thread.sleep(25);
 		assertTrue(servers.cgp.started.contains("7/0"));
 

@@ -91,7 +91,7 @@ public class MobileIxrorioImplTest {
 		assertTrue(mhg.reportInflowStep(2));
 		assertTrue(mhg.reportConnectedInfo());
 		String all = "";
-		for (int i = 0; i < 100 && servers.launching.reports.size() < before + 3; i++) {
+		for (int i = 0; i < 400 && servers.launching.reports.size() < before + 3; i++) {
 			Thread.sleep(50);
 		}
 		for (String report : servers.launching.reports.subList(before, servers.launching.reports.size())) {

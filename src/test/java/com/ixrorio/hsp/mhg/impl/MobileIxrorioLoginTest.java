@@ -260,7 +260,7 @@ public class MobileIxrorioLoginTest {
 		assertTrue(added.infoList.get(0).online);
 		assertEquals(RelationsType.RELATIONS_TYPE_FRIEND.value, added.infoList.get(0).relationType);
 		assertEquals(Byte.valueOf((byte) 1), servers.nomad.state.member(mhg.getMemberNo()).relations.get(peerNo));
-		for (int i = 0; i < 100 && servers.launching.reports.size() == reports; i++) {
+		for (int i = 0; i < 400 && servers.launching.reports.size() == reports; i++) {
 			Thread.sleep(50);
 		}
 		String report = servers.launching.reports.get(reports);

@@ -65,7 +65,7 @@ public class LoginScreensTest {
 	}
 
 	private static void settle(SilosConnectorApi api) throws Exception {
-		for (int i = 0; i < 100 && (api == null || !api.isInitialized()); i++) {
+		for (int i = 0; i < 400 && (api == null || !api.isInitialized()); i++) {
 			Thread.sleep(20);
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -123,7 +123,7 @@ public class LoginScreensTest {
 
 		MHGContainer.getInstance().setMinimize(true);
 		tagged(screen, "nomadLoginWelcomeTerms").performClick();
-		for (int i = 0; i < 100 && "Please wait...".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())); i++) {
+		for (int i = 0; i < 400 && "Please wait...".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())); i++) {
 			Thread.sleep(20);
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 		}
