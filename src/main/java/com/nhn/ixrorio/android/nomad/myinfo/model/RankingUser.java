@@ -47,8 +47,4 @@ public class RankingUser {
     public boolean getDeleted() {
         return deleted;
     }
-
-    public void setDeleted(boolean deleted) {
-        this.deleted = deleted;
-    }
 }
