@@ -26,10 +26,6 @@ public class Promotion {
 		this.id = id;
 	}
 
-	public int getAdhostGameNo() {
-		return adhostGameNo;
-	}
-
 	public void setAdhostGameNo(int adhostGameNo) {
 		this.adhostGameNo = adhostGameNo;
 	}
