@@ -17,9 +17,4 @@ public class PaymentResponse {
 		this.message = message;
 		this.processSequence = processSequence;
 	}
-
-	@Override
-	public String toString() {
-		return "PaymentResponse [status=" + status + ", message=" + message + ", processSequence=" + processSequence + "]";
-	}
 }

@@ -39,13 +39,4 @@ public class PurchaseData {
 	public void setRetry(int retry) {
 		this.retry = retry;
 	}
-
-	public String getRegTime() {
-		return regTime;
-	}
-
-	@Override
-	public String toString() {
-		return "PurchaseData [orderSeq=" + orderSeq + ", status=" + status + ", retry=" + retry + ", regTime=" + regTime + "]";
-	}
 }
