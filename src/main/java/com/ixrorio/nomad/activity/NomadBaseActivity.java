@@ -13,8 +13,6 @@ public abstract class NomadBaseActivity extends BaseActivity {
 
 	protected ProgressDialog progressDialog = null;
 
-	/** Set once the screen passed BaseActivity's login check. */
-	protected boolean isInitial = false;
 	/** Set by a screen once its list was loaded. */
 	protected boolean isCreate = false;
 	/** Time of the last accepted dialog click, to drop double clicks. */
@@ -25,7 +23,6 @@ public abstract class NomadBaseActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		if (!isFinishing()) {
 			GlobalDataProvider.AuCheck(this);
-			isInitial = true;
 		}
 	}
 
