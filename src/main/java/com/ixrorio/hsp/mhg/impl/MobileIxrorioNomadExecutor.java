@@ -37,7 +37,6 @@ import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsIsAchievedList;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.RankUser;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.RankingInfo;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.RankingScore;
-import com.ixrorio.hsp.xdr.nomad_1_2.response.UserInfo;
 
 import XDR.IMessage;
 
@@ -220,17 +219,7 @@ public class MobileIxrorioNomadExecutor extends AbstractExecutor {
 		}
 		case getRelations: {
 			AnsGetRelationList ans = load(new AnsGetRelationList(), response);
-			UserList res = new UserList(ans.header.status);
-			for (UserInfo src : ans.userInfoList) {
-				UserList.UserInfo info = new UserList.UserInfo();
-				info.memberNo = src.memberNo;
-				info.nickname = src.nickname;
-				info.relationType = src.relationType;
-				info.online = src.online;
-				info.recentlyPlayedGameNo = src.recentlyPlayedGameNo;
-				info.phoneNo = src.phoneNo;
-				res.infoList.add(info);
-			}
+			UserList res = new UserList(ans.header.status, ans.userInfoList);
 			handler.getRelationsRes(context, res);
 			break;
 		}

@@ -26,8 +26,12 @@ public class UserList {
 	}
 
 	public UserList(AnsAddInRelationList ans) {
-		this.status = ans.header.status;
-		for (com.ixrorio.hsp.xdr.nomad_1_2.response.UserInfo src : ans.userInfoList) {
+		this(ans.header.status, ans.userInfoList);
+	}
+
+	public UserList(int status, List<com.ixrorio.hsp.xdr.nomad_1_2.response.UserInfo> users) {
+		this.status = status;
+		for (com.ixrorio.hsp.xdr.nomad_1_2.response.UserInfo src : users) {
 			UserInfo info = new UserInfo();
 			info.memberNo = src.memberNo;
 			info.nickname = src.nickname;
