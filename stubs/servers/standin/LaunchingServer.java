@@ -2,7 +2,9 @@
  * Stand-in for the launching server (HTTP, JSON), on 127.0.0.1. getLaunchingInfo.json answers the
  * launching state, maxRankingSize and the live addresses of the other stand-ins; the reports (any
  * GET on the base with ?sub=...) answer 200 and are kept in `reports`; getErrorPageUrl.json and
- * the customer-centre pages are served from here too. Set `state` to try a closed launching state.
+ * the customer-centre and punishment-rules pages and the game icons that games.json names (under
+ * imageUrl) are served from here too. Set `state` to try a closed launching state; put
+ * ENFORCED_IDP_LOGIN or HOLD_IDP_LOGIN = "Y" in `infos` to ask for an account login.
  */
 package standin;
 
@@ -10,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +46,10 @@ public class LaunchingServer {
 		infos.put("customerCenterUrl", baseUrl + "cs/customer.html");
 		infos.put("faqUrl", baseUrl + "cs/faq.html");
 		infos.put("noticeUrl", baseUrl + "cs/notice.html");
+		infos.put("punishTermsUrl", baseUrl + "cs/punish.html");
+		infos.put("imageUrl", baseUrl + "img/");
+		infos.put("ENFORCED_IDP_LOGIN", "N");
+		infos.put("HOLD_IDP_LOGIN", "N");
 		server.createContext(PATH, this::handle);
 		server.start();
 	}
@@ -56,8 +63,6 @@ public class LaunchingServer {
 			answer.putAll(infos);
 			answer.put("state", state);
 			answer.put("maxRankingSize", 50L);
-			answer.put("ENFORCED_IDP_LOGIN", "N");
-			answer.put("HOLD_IDP_LOGIN", "N");
 			JSONObject servers = new JSONObject();
 			servers.putAll(serverInfos);
 			answer.put("serverInfos", servers);
@@ -70,6 +75,10 @@ public class LaunchingServer {
 			JSONObject answer = new JSONObject();
 			answer.putAll(answers.get(path));
 			send(exchange, 200, "application/json", answer.toJSONString());
+		} else if (path.startsWith("img/") && LaunchingServer.class.getResource(path.substring(4)) != null) {
+			try (InputStream in = LaunchingServer.class.getResourceAsStream(path.substring(4))) {
+				send(exchange, 200, "image/png", in.readAllBytes());
+			}
 		} else if (path.startsWith("cs/")) {
 			send(exchange, 200, "text/html", "<html><body>" + path + "</body></html>");
 		} else if (path.isEmpty() && query != null && query.startsWith("sub=")) {
@@ -81,7 +90,10 @@ public class LaunchingServer {
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+		send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();

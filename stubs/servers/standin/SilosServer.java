@@ -77,6 +77,9 @@ public class SilosServer {
 		long sno;
 	}
 
+	/** The age the other stand-ins hold for a member number, answered in the member info. */
+	public volatile java.util.function.LongToIntFunction ageOf = sno -> 0;
+
 	private final ServerSocket serverSocket;
 	private final HttpServer http;
 	private final KeyPair rsa;
@@ -388,6 +391,7 @@ public class SilosServer {
 		info.memberID_ = member.memberId;
 		info.memberNo_ = member.sno;
 		info.nickName_ = "player" + member.sno;
+		info.age_ = ageOf.applyAsInt(member.sno);
 		info.lastLoginTime_ = System.currentTimeMillis();
 		info.timeStamp_ = info.lastLoginTime_;
 		if (member.memberId.length() > 0 && ans instanceof HSPLSXDRTokenAnswer_v1_001) {

@@ -38,6 +38,7 @@ public class StandInServers {
 			s.launching.serverInfos.put("SILOS", s.silos.address());
 			s.launching.serverInfos.put("SILOS_WEB", s.silos.webUrl());
 			s.nomad.state.memberOfTicket = s.silos::memberOfTicket;
+			s.silos.ageOf = sno -> Math.max(0, NomadBaseHandlers.profile(sno).age);
 
 			s.launching.answers.put("getCGPUrl.json", java.util.Map.of("serverUrl", s.cgp.url(),
 					"promotionPageUrl", s.cgp.url() + "/promo.html", "completePageUrl", s.cgp.url() + "/complete.html"));

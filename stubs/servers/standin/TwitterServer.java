@@ -3,8 +3,8 @@
  * (GET /oauth/authorize?oauth_token=..&screen_name=.. redirects to the callback with a verifier),
  * access token with the user's id and screen name. Starting it points twitter4j at it through
  * twitter4j's system properties. With an access token it answers 1.1/friends/list.json (a page of
- * `friends`, the cursor being the position) and 1.1/statuses/update.json (kept in `tweets`; the
- * same text twice is refused with 403).
+ * `friends`, the cursor being the position), 1.1/users/show.json (the screen name of a user id)
+ * and 1.1/statuses/update.json (kept in `tweets`; the same text twice is refused with 403).
  */
 package standin;
 
@@ -83,6 +83,14 @@ public class TwitterServer {
 			}
 			json.append("],\"next_cursor\":").append(to < all.size() ? to : 0).append(",\"previous_cursor\":0}");
 			PhotoServer.reply(ex, 200, json.toString().getBytes("UTF-8"));
+		} else if (path.equals("/1.1/users/show.json")) {
+			for (Map.Entry<String, Long> user : users.entrySet()) {
+				if (String.valueOf(user.getValue()).equals(q.get("user_id"))) {
+					PhotoServer.reply(ex, 200, ("{\"id\":" + user.getValue() + ",\"screen_name\":\"" + user.getKey() + "\",\"name\":\"" + user.getKey() + "\"}").getBytes("UTF-8"));
+					return;
+				}
+			}
+			PhotoServer.reply(ex, 404, "{\"errors\":[{\"code\":50,\"message\":\"User not found.\"}]}".getBytes("UTF-8"));
 		} else if (path.equals("/1.1/statuses/update.json")) {
 			String text = oauth.get("status");
 			long userId = tokenUser(oauth.get("oauth_token"));

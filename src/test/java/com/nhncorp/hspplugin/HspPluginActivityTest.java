@@ -72,7 +72,6 @@ public class HspPluginActivityTest {
 
 	@After
 	public void tearDown() {
-		MHGContainer.getInstance().getMobileIxrorio().destroyMRS();
 		ConnectionManager.getInstance().stopHeartBeatTask();
 		ConnectionManager.getInstance().closeSocket();
 	}
@@ -142,12 +141,7 @@ public class HspPluginActivityTest {
 		freshDevice();
 		HsplsMessageExecutor.getInstance(host, "reset", 0, "x").destroy();
 		assertTrue(HspPluginActivity.hspLogin());
-		ShadowActivity.IntentForResult started = null;
-		for (int i = 0; i < 800 && started == null; i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-			started = Shadows.shadowOf(host).getNextStartedActivityForResult();
-		}
+		ShadowActivity.IntentForResult started = startedForResult();
 		assertEquals("ixrorio.hsp.login.welcome", started.intent.getAction());
 		LoginWelcomeActivity screen = Robolectric.buildActivity(LoginWelcomeActivity.class, new Intent(started.intent)).setup().get();
 		for (int i = 0; i < 400 && ShadowAlertDialog.getLatestAlertDialog().isShowing(); i++) {
@@ -160,6 +154,35 @@ public class HspPluginActivityTest {
 		assertTrue(screen.isFinishing());
 		Shadows.shadowOf(host).receiveResult(started.intent, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
 		assertTrue(loggedIn().length() > 0);
+	}
+
+	private ShadowActivity.IntentForResult startedForResult() throws InterruptedException {
+		ShadowActivity.IntentForResult started = null;
+		for (int i = 0; i < 800 && started == null; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+			started = Shadows.shadowOf(host).getNextStartedActivityForResult();
+		}
+		return started;
+	}
+
+	@Test
+	public void enforcedAccountLoginOpensTheLoginPage() throws Exception {
+		servers.launching.infos.put("ENFORCED_IDP_LOGIN", "Y");
+		try {
+			HspPluginActivity.hspShutdown();
+			HspPluginActivity.hspStartup(101, "DUALGO", "1", servers.launching.baseUrl, "KS", "KR", 1, "HspPlugin");
+			assertEquals("true$", await("NomadRH_InitializeRes"));
+			freshDevice().deviceLogin(host);
+			HsplsMessageExecutor.getInstance(host, "reset", 0, "x").destroy();
+			assertTrue(HspPluginActivity.hspLogin());
+			// A device member is offered the account login page that can continue with his device.
+			Intent page = startedForResult().intent;
+			assertEquals("ixrorio.hsp.login.webview", page.getAction());
+			assertEquals(11101, page.getIntExtra("reqCd", 0));
+		} finally {
+			servers.launching.infos.put("ENFORCED_IDP_LOGIN", "N");
+		}
 	}
 
 	@Test
@@ -180,10 +203,10 @@ public class HspPluginActivityTest {
 		assertEquals("0$", answer(HspPluginActivity.hspRegisterDeviceToken("tok-1"), "NomadRH_RegisterDeviceTokenRes"));
 		assertEquals("tok-1", servers.nomad.state.member(me).deviceToken);
 		// The reports get no answer; they reach the launching server.
-		assertTrue(HspPluginActivity.hspReportGameMetaInfo("clear", new String[] { "stage" }, new String[] { "3" }));
+		assertTrue(HspPluginActivity.hspReportGameMetaInfo("clear", new String[] { "item" }, new String[] { "gold pack" }));
 		assertTrue(HspPluginActivity.hspReportInflowStep(2));
 		assertTrue(HspPluginActivity.hspReportConnectedInfo());
-		for (String part : new String[] { "&type=clear&stage=3", "sub=base&step=2&", "sub=s_stct&" }) {
+		for (String part : new String[] { "&type=clear&item=gold+pack", "sub=base&step=2&", "sub=s_stct&" }) {
 			for (int i = 0; i < 400 && !String.join("\n", servers.launching.reports).contains(part); i++)
 				Thread.sleep(50);
 			assertTrue(part, String.join("\n", servers.launching.reports).contains(part));

@@ -700,7 +700,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 
 			// action url의 parameter 값 입력
 			for (Map.Entry<String, String> entry : reportGameMetaInfoRequest.parameterMap.entrySet()) {
-				urlSB2.append('&').append(entry.getKey()).append('=').append(entry.getValue());
+				urlSB2.append('&').append(entry.getKey()).append('=').append(URLEncoder.encode(entry.getValue()));
 			}
 			try {
 				// Only HttpStatusException is caught and printed; the report result is otherwise

@@ -74,6 +74,9 @@ public class MobileIxrorioImpl extends AbstractMHGImpl implements MobileIxrorio 
 		this.responseHandler = responseHandler;
 		userState.setConnectState(ConnectState.NOT_INITIALIZED);
 		MHGContainer.getInstance().setLaunchingServerUrl(gameDataInterface.getLaunchingServerUrl());
+		if (MHGContainer.getInstance().getMobileIxrorio() != null) {
+			MHGContainer.getInstance().getMobileIxrorio().destroyMRS();
+		}
 		MHGContainer.getInstance().setMobileIxrorio(this);
 	}
 

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import standin.NomadBaseHandlers;
 import standin.SilosServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,11 +98,14 @@ public class SilosConnectorApiTest {
 			api.deviceLogin(activity);
 			sno = api.getSno();
 		}
-		session("known-device");
+		// The age set on my details comes back in the member info.
+		NomadBaseHandlers.profile(sno).age = 27;
+		SilosConnectorApi api = session("known-device");
 		ClientConnectorExImpl connector = new ClientConnectorExImpl(activity, SilosTestSupport.GAME_NO, "unused");
 		assertEquals(1, connector.GetLoginType());
 		assertTrue(connector.Login(activity, false, null, null, null, false));
 		assertEquals(Long.valueOf(sno), logins.get(1).get("sno"));
+		assertEquals(27, api.getLoginMemberInfo().age_);
 		assertNull(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity());
 	}
 

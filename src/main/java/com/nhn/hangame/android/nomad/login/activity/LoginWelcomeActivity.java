@@ -359,6 +359,16 @@ public class LoginWelcomeActivity extends Activity {
 	}
 	
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// A completed account login closes the welcome screen, as a device login does.
+		if (resultCode == RESULT_OK) {
+			finish();
+		}
+	}
+	
+	
 	/**
 	 * 사용 불가시 알럿 팝업을 클릭하면 activity종료 
 	 *

@@ -140,6 +140,12 @@ public class LoginScreensTest {
 		assertEquals(Long.valueOf(api.getSno()), logins.get(0).get("sno"));
 		assertTrue(screen.isFinishing());
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+		// The welcome screen that opened the page closes with it.
+		LoginWelcomeActivity welcome = welcome();
+		welcome.onIxrorioLogin(null);
+		Intent page = Shadows.shadowOf(welcome).getNextStartedActivityForResult().intent;
+		Shadows.shadowOf(welcome).receiveResult(page, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+		assertTrue(welcome.isFinishing());
 	}
 
 	@Test

@@ -11,7 +11,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
@@ -244,6 +246,9 @@ public class MyInfoScreensTest {
 		MyDetailInfoActivity screen = openDetails();
 		tagged(screen, "nomadMyInfoMyPhotoView3").performClick();
 		assertTrue(lastAlert(), lastAlert().contains("2030-01-02 (03:04)"));
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertEquals(game.servers.launching.baseUrl + "cs/punish.html", Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("url"));
 	}
 
 	@Test
@@ -340,6 +345,9 @@ public class MyInfoScreensTest {
 			View row = screen.mAdapter.getView(i, null, screen.mListView);
 			assertEquals(g.isInstalled() ? View.GONE : View.VISIBLE, row.findViewWithTag("nomadMyInfoGoDownGameButton").getVisibility());
 		}
+		// Each game's icon comes from the image server that the launching answer names.
+		ImageView icon = (ImageView) screen.mAdapter.getView(0, null, screen.mListView).findViewWithTag("nomadMyInfoGameIconImage");
+		NomadTestSupport.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == 0xff2166cc);
 	}
 
 	@Test
