@@ -192,6 +192,8 @@ public class NomadServicesTest {
 		BaseWebViewActivity page = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
 		assertEquals("FAQ", intent.getStringExtra("title"));
 		assertEquals(game.servers.launching.baseUrl + "cs/faq.html", lastUrl((WebView) page.getWindow().getDecorView().findViewWithTag("nomadBaseWebView")));
+		page.getWindow().getDecorView().findViewWithTag("nomadTopbarClose").performClick();
+		assertTrue(page.isFinishing());
 
 		assertTrue(game.mhg.launchWebView(game.host, "Event", "http://127.0.0.1/event.html"));
 		assertEquals("Event", Shadows.shadowOf(game.host).getNextStartedActivity().getStringExtra("title"));

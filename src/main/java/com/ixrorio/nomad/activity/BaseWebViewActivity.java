@@ -1,6 +1,8 @@
 package com.ixrorio.nomad.activity;
 
 import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ixrorio.hsp.payment.nhnbilling.ui.activity.CustomBaseWebViewActivity;
@@ -16,6 +18,17 @@ import com.ixrorio.nomad.command.ShowUserProfileCommand;
  * handlers.
  */
 public class BaseWebViewActivity extends CustomBaseWebViewActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The top bar's close button closes the page, as the back key does.
+		layout.findViewWithTag("nomadTopbarClose").setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
 
 	@Override
 	protected void onResume() {

@@ -10,14 +10,14 @@ import java.util.ArrayList;
 public class Contact {
 	private String name;
 	private String phoneNum;
-	private String email;
+	private ArrayList<String> emailList;
 	private String sortId;
 	private Bitmap userIcon;
 
-	public Contact(String name, String phoneNum, String email, String sortId, Bitmap userIcon) {
+	public Contact(String name, String phoneNum, ArrayList<String> emailList, String sortId, Bitmap userIcon) {
 		this.name = name;
 		this.phoneNum = phoneNum;
-		this.email = email;
+		this.emailList = emailList;
 		this.sortId = sortId;
 		this.userIcon = userIcon;
 	}
@@ -30,16 +30,13 @@ public class Contact {
 		return phoneNum;
 	}
 
+	/** The first e-mail address, or null. */
 	public String getEmail() {
-		return email;
+		return emailList.isEmpty() ? null : emailList.get(0);
 	}
 
 	/** The contact's e-mail addresses, as the recommend screen offers them. */
 	public ArrayList<String> getEmailList() {
-		ArrayList<String> emailList = new ArrayList<String>();
-		if (email != null && email.length() > 0) {
-			emailList.add(email);
-		}
 		return emailList;
 	}
 

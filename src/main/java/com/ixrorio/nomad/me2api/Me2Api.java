@@ -31,9 +31,13 @@ public class Me2Api {
 	}
 
 	/**
-	 * The Me2Day user with this id; the server's message when it has none.
+	 * The Me2Day user with this id; the server's message when it has none. An empty id (none
+	 * linked) gives an empty person without asking the server.
 	 */
 	public Person getPerson(String userId) throws Exception {
+		if (userId.length() == 0) {
+			return new Person("");
+		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(getBaseUrl() + "api/get_person/" + URLEncoder.encode(userId, "UTF-8") + ".json").openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);

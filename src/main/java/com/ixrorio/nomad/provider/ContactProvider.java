@@ -31,11 +31,13 @@ public class ContactProvider {
 	}
 
 	/**
-	 * Every phone number of the phone book with its contact's name, ordered by name.
+	 * Every phone number of the phone book with its contact's name and e-mail addresses, ordered by
+	 * name.
 	 */
 	public ArrayList<Contact> getAllContact(Context context) throws Exception {
 		ArrayList<Contact> contacts = new ArrayList<Contact>();
-		String[] projection = { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER };
+		String[] projection = { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER,
+				ContactsContract.CommonDataKinds.Phone.CONTACT_ID };
 		Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, null, null,
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + " ASC");
 		if (cursor == null) {
@@ -46,12 +48,33 @@ public class ContactProvider {
 				String name = cursor.getString(0);
 				String phone = cursor.getString(1);
 				String sortId = (name == null || name.length() == 0) ? "" : name.substring(0, 1).toUpperCase();
-				contacts.add(new Contact(name, phone, null, sortId, null));
+				contacts.add(new Contact(name, phone, getEmailList(context, cursor.getString(2)), sortId, null));
 			}
 		} finally {
 			cursor.close();
 		}
 		return contacts;
+	}
+
+	/**
+	 * The e-mail addresses of the phone book's contact.
+	 */
+	private static ArrayList<String> getEmailList(Context context, String contactId) {
+		ArrayList<String> emailList = new ArrayList<String>();
+		Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+				new String[] { ContactsContract.CommonDataKinds.Email.ADDRESS }, ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
+				new String[] { contactId }, null);
+		if (cursor == null) {
+			return emailList;
+		}
+		try {
+			while (cursor.moveToNext()) {
+				emailList.add(cursor.getString(0));
+			}
+		} finally {
+			cursor.close();
+		}
+		return emailList;
 	}
 
 	/**

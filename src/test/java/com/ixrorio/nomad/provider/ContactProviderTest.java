@@ -22,13 +22,18 @@ import com.ixrorio.nomad.contact.Contact;
 @RunWith(RobolectricTestRunner.class)
 public class ContactProviderTest {
 
-	/** The device's phone book with two entries. */
+	/** The device's phone book with two entries; Kim has two e-mail addresses. */
 	public static class PhoneBook extends ContentProvider {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { "Kim", "010-1234-5678" });
-			cursor.addRow(new Object[] { "Lee", "011-234-5678" });
+			if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI)) {
+				for (String address : "1".equals(args[0]) ? new String[] { "kim@mail.example", "kim@work.example" } : new String[0])
+					cursor.addRow(new Object[] { address });
+				return cursor;
+			}
+			cursor.addRow(new Object[] { "Kim", "010-1234-5678", "1" });
+			cursor.addRow(new Object[] { "Lee", "011-234-5678", "2" });
 			return cursor;
 		}
 		@Override public String getType(Uri uri) { return null; }
@@ -42,7 +47,11 @@ public class ContactProviderTest {
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new PhoneBook());
 		ContactProvider provider = new ContactProvider();
 
-		assertEquals(2, provider.getAllContact(RuntimeEnvironment.getApplication()).size());
+		java.util.List<Contact> contacts = provider.getAllContact(RuntimeEnvironment.getApplication());
+		assertEquals(2, contacts.size());
+		// The e-mail recommend offers each contact's addresses.
+		assertEquals("[kim@mail.example, kim@work.example]", contacts.get(0).getEmailList().toString());
+		assertEquals("[]", contacts.get(1).getEmailList().toString());
 		// A profile carries the masked number; the screens unmask it and look it up.
 		String phone = EncryptUtil.unmaskPhoneNumber(EncryptUtil.maskPhoneNumber("011-234-5678"), "KR");
 		assertEquals("0112345678", phone);

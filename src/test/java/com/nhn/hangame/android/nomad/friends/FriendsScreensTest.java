@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixrorio.nomad.NomadTestSupport;
 import com.ixrorio.nomad.activity.TwitterAuthActivity;
+import com.ixrorio.nomad.provider.TwitterProvider;
 import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.provider.FriendsProvider;
 import com.ixrorio.nomad.util.StringUtil;
@@ -105,6 +106,8 @@ public class FriendsScreensTest {
 	public void friendsListShowsOnlineStateAndGameAndOpensTheMembersInfo() throws Exception {
 		member(900101, "Alice", 202);
 		state.member(me).relations.put(900101L, (byte) 1);
+		member(900102, "Bob", 202);
+		state.member(me).relations.put(900102L, (byte) 1);
 		assertTrue(game.mhg.launchFriendsPage(game.host));
 		FriendsActivity screen = open(Shadows.shadowOf(game.host).getNextStartedActivity(), FriendsActivity.class);
 
@@ -122,6 +125,12 @@ public class FriendsScreensTest {
 		Intent info = nextStarted();
 		assertEquals("ixrorio.nomad.myinfo.userinfo", info.getAction());
 		assertEquals(900101L, info.getLongExtra("memberNo", 0));
+
+		// Typing filters by nickname; a click opens the member of the filtered row.
+		list.setFilterText("bo");
+		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals(900102L, nextStarted().getLongExtra("memberNo", 0));
 	}
 
 	static long memberAt(ListView list, int position) {
@@ -251,7 +260,9 @@ public class FriendsScreensTest {
 		NomadTestSupport.waitFor(() -> signIn.isFinishing());
 		game.servers.twitter.friends.put(game.servers.twitter.users.get("lee"), new java.util.ArrayList<String>(java.util.Collections.singletonList("tom")));
 
-		controller.pause().resume();
+		controller.pause();
+		Shadows.shadowOf(screen).receiveResult(auth, Shadows.shadowOf(signIn).getResultCode(), Shadows.shadowOf(signIn).getResultIntent());
+		controller.resume();
 		ListView list = (ListView) screen.findViewById(android.R.id.content).findViewWithTag("nomadFriendsAddSnsList");
 		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		View row = row(list, 1);
@@ -260,6 +271,14 @@ public class FriendsScreensTest {
 		ok();
 		assertEquals(1, game.servers.twitter.tweets.size());
 		assertTrue(game.servers.twitter.tweets.get(0)[1].startsWith("@tom "));
+		assertTrue(game.servers.twitter.tweets.get(0)[1].endsWith("(lee)"));
+
+		// Once linked, a new screen restores the stored token and shows the name users/show gives.
+		NomadBaseHandlers.profile(me).idpIds.put("twitter", String.valueOf(game.servers.twitter.users.get("lee")));
+		TwitterProvider.getInstance().setUserId(null);
+		AddFriendsActivity again = Robolectric.buildActivity(AddFriendsActivity.class, intent).setup().get();
+		ListView header = (ListView) again.findViewById(android.R.id.content).findViewWithTag("nomadFriendsAddSnsList");
+		NomadTestSupport.waitFor(() -> "lee".equals(((TextView) header.findViewWithTag("nomadFriendsSnsName")).getText().toString()));
 	}
 
 	@Test

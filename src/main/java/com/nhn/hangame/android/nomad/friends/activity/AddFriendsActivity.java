@@ -108,6 +108,15 @@ public class AddFriendsActivity extends NomadBaseActivity implements AdapterView
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The Twitter sign-in (request 2) names the player in the list's header, which invites read.
+		if (requestCode == 2 && resultCode == RESULT_OK) {
+			((TextView) rootView.findViewWithTag("nomadFriendsAddSnsList").findViewWithTag("nomadFriendsSnsName")).setText(data.getStringExtra("twitterScreenName"));
+		}
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		component.onPause();

@@ -30,6 +30,7 @@ public class FriendsListActivity extends AbstractFriendsListActivity implements 
 		setContentView(layout);
 		listView = (ListView) layout.findViewWithTag("nomadFriendsList");
 		listView.setEmptyView(layout.findViewWithTag("nomadFriendsNotExist"));
+		listView.setTextFilterEnabled(true);
 		listView.setOnItemClickListener(this);
 	}
 
@@ -40,8 +41,10 @@ public class FriendsListActivity extends AbstractFriendsListActivity implements 
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (position < mItemList.size()) {
-			callUserInfoClick(null, mItemList.get(position).getMemberNo());
+		// The adapter's positions are those of the nickname filter's list.
+		Object friend = parent.getItemAtPosition(position);
+		if (friend instanceof Friend) {
+			callUserInfoClick(null, ((Friend) friend).getMemberNo());
 		}
 	}
 

@@ -744,6 +744,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 				try {
 					String nickName = userProfile.nickname;
 					nickNameTextView.setText(nickName);
+					myNickName = nickName;
 
 					// A punished today word shows the default text, and tapping opens the punish
 					// dialog instead of the editor.

@@ -20,7 +20,7 @@ public abstract class MyInfoBaseActivity extends BaseActivity {
 	private static final String TAG = "MyInfoBaseActivity";
 
 	/** Names and members the list and compare screens hand on to each other. */
-	static String gameName = null;
+	static String gameName = "";
 	static String nickName = null;
 	static String profileGameName = null;
 	static String profileNickname = null;

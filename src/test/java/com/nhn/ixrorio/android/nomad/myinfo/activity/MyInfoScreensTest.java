@@ -1,6 +1,7 @@
 package com.nhn.ixrorio.android.nomad.myinfo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -62,7 +63,7 @@ public class MyInfoScreensTest {
 		game = new NomadTestSupport();
 		game.login();
 		me = game.mhg.getMemberNo();
-		MyInfoBaseActivity.gameName = null;
+		MyInfoBaseActivity.gameName = "";
 		MyInfoBaseActivity.profileGameName = null;
 	}
 
@@ -142,12 +143,18 @@ public class MyInfoScreensTest {
 		Shadows.shadowOf(game.host).getNextStartedActivity();
 		MyDetailInfoActivity screen = open(MyDetailInfoActivity.class, new Intent().putExtra("hideGNB", false));
 		NomadTestSupport.waitFor(() -> screen.userProfile != null && text(screen, "nomadMyInfoNickNameTextView").length() > 0);
+		// No Me2Day id is linked, so no "no such user" alert.
+		assertNull(screen.popupDialog);
 		return screen;
 	}
 
 	@Test
 	public void myDetailsChangeTheNicknameAndTellUnity() throws Exception {
 		MyDetailInfoActivity screen = openDetails();
+		// Turning the device keeps the loaded nickname.
+		String loaded = text(screen, "nomadMyInfoNickNameTextView");
+		screen.onConfigurationChanged(screen.getResources().getConfiguration());
+		assertEquals(loaded, text(screen, "nomadMyInfoNickNameTextView"));
 		tagged(screen, "nomadMyInfoChangeMyNickNameLayout").performClick();
 		AlertDialog input = (AlertDialog) screen.popupDialog;
 		EditText edit = (EditText) input.findViewById(android.R.id.content).findViewWithTag("nomadMyInfoChangedValueEditText");
@@ -226,7 +233,6 @@ public class MyInfoScreensTest {
 		Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		NomadTestSupport.waitFor(() -> slots.containsKey(2) && tagged(screen, "nomadMyInfoMyPhotoModify2").getVisibility() == View.VISIBLE);
 
-		screen.popupDialog.dismiss(); // the load's Me2Day notice: no Me2Day id is linked
 		tagged(screen, "nomadMyInfoMyPhotoView2").performClick();
 		Shadows.shadowOf((AlertDialog) screen.popupDialog).clickOnItem(2);
 		assertEquals(3, slots.get(1).length);

@@ -28,6 +28,7 @@ import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,8 +58,10 @@ public class OtherMemberScreensTest {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor cursor = new MatrixCursor(projection);
-			cursor.addRow(new Object[] { "Kim", "010-1234-5678" });
-			cursor.addRow(new Object[] { "Office", "02-555-0100" });
+			if (uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI))
+				return cursor;
+			cursor.addRow(new Object[] { "Kim", "010-1234-5678", "1" });
+			cursor.addRow(new Object[] { "Office", "02-555-0100", "2" });
 			return cursor;
 		}
 		@Override public String getType(Uri uri) { return null; }
@@ -132,6 +135,7 @@ public class OtherMemberScreensTest {
 
 	@Test
 	public void userInfoShowsTheMemberAndAddsBlocksAndChats() throws Exception {
+		game.servers.nomad.state.member(OTHER).achievements.computeIfAbsent(NomadTestSupport.GAME_NO, g -> ConcurrentHashMap.newKeySet()).add("first_flight");
 		UserInfoActivity screen = openUserInfo();
 		assertEquals("Seagull", text(screen, "nomadMyInfoNickNameTextView"));
 		assertEquals("Over the waves", text(screen, "nomadMyInfoTodayCommentTextView"));
@@ -154,6 +158,12 @@ public class OtherMemberScreensTest {
 		Intent chat = Shadows.shadowOf(screen).getNextStartedActivity();
 		assertEquals("ixrorio.nomad.message.chatting", chat.getAction());
 		assertEquals(OTHER, chat.getLongExtra("memberNo", 0));
+
+		// The challenge row compares with the member, under the game's name.
+		tagged(screen, "nomadMyInfoGoChallenge").performClick();
+		ChallengeCompareActivity compare = next(screen, ChallengeCompareActivity.class);
+		NomadTestSupport.waitFor(() -> compare.mAdapter != null);
+		assertEquals("Sky Runner", compare.gameNameView.getText().toString());
 	}
 
 	@Test
@@ -199,6 +209,7 @@ public class OtherMemberScreensTest {
 		View row = screen.mAdapter.getView(0, null, screen.mListView);
 		View store = row.findViewWithTag("nomadMyInfoCompareGoDownGameButton");
 		assertEquals(View.VISIBLE, store.getVisibility());
+		assertEquals(View.GONE, row.findViewWithTag("nomadMyInfoGoDownGameButton").getVisibility());
 		store.performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterFactory;
+import twitter4j.auth.AccessToken;
 
 /**
  * Twitter tab of the add-friends screen. The list, adapter and header are built once;
@@ -405,6 +406,7 @@ public class AddFriendsTwitterComponent implements IAddFriendsComponent {
 			TextView emptyText = (TextView) listView.getEmptyView().findViewWithTag("nomadFriendsSnsName");
 			 
 			Twitter twitter = new TwitterFactory().getInstance();
+			twitter.setOAuthAccessToken(new AccessToken(twitterProvider.getAuthToken(), twitterProvider.getAuthTokenSecret()));
 			try{
 				// The linked id is numeric text; Long.parseLong converts it for twitter4j's
 				// showUser.
