@@ -77,7 +77,7 @@ public class LaunchingServer {
 			send(exchange, 200, "application/json", answer.toJSONString());
 		} else if (path.startsWith("img/") && LaunchingServer.class.getResource(path.substring(4)) != null) {
 			try (InputStream in = LaunchingServer.class.getResourceAsStream(path.substring(4))) {
-				send(exchange, 200, "image/png", in.readAllBytes());
+				CgpServer.send(exchange, 200, "image/png", in.readAllBytes());
 			}
 		} else if (path.startsWith("cs/")) {
 			send(exchange, 200, "text/html", "<html><body>" + path + "</body></html>");
@@ -90,10 +90,7 @@ public class LaunchingServer {
 	}
 
 	private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-		send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", type + "; charset=UTF-8");
 		exchange.sendResponseHeaders(status, bytes.length);
 		OutputStream out = exchange.getResponseBody();

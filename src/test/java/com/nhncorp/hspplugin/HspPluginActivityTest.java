@@ -202,11 +202,11 @@ public class HspPluginActivityTest {
 				answer(HspPluginActivity.hspAddUserListToRelations(3, new long[] { 990001 }), "NomadRH_AddUserListToRelationsRes"));
 		assertEquals("0$", answer(HspPluginActivity.hspRegisterDeviceToken("tok-1"), "NomadRH_RegisterDeviceTokenRes"));
 		assertEquals("tok-1", servers.nomad.state.member(me).deviceToken);
-		// The reports get no answer; they reach the launching server.
+		// The reports get no answer; they reach the launching server, as does the one that adding to relations sends.
 		assertTrue(HspPluginActivity.hspReportGameMetaInfo("clear", new String[] { "item" }, new String[] { "gold pack" }));
 		assertTrue(HspPluginActivity.hspReportInflowStep(2));
 		assertTrue(HspPluginActivity.hspReportConnectedInfo());
-		for (String part : new String[] { "&type=clear&item=gold+pack", "sub=base&step=2&", "sub=s_stct&" }) {
+		for (String part : new String[] { "&type=clear&item=gold+pack", "sub=base&step=2&", "sub=s_stct&", "type=frnd_reg_bloc", "reg_bloc_tp=B" }) {
 			for (int i = 0; i < 400 && !String.join("\n", servers.launching.reports).contains(part); i++)
 				Thread.sleep(50);
 			assertTrue(part, String.join("\n", servers.launching.reports).contains(part));

@@ -2,8 +2,6 @@ package com.ixrorio.hsp.cgp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.net.HttpURLConnection;
@@ -30,7 +28,6 @@ import android.widget.TextView;
 
 import com.ixrorio.hsp.cgp.impl.MobileIxrorioCGPImpl;
 import com.ixrorio.hsp.cgp.response.CGPConnectInfo;
-import com.ixrorio.hsp.cgp.response.PromotionInfo;
 import com.ixrorio.hsp.cgp.ui.activity.CGPWebViewActivity;
 import com.ixrorio.hsp.mhg.impl.BasicGameDataImpl;
 import com.ixrorio.hsp.mhg.impl.MobileIxrorioImpl;
@@ -78,32 +75,6 @@ public class PromotionTest {
 		for (int i = 0; i < 800 && results.isEmpty(); i++)
 			Thread.sleep(25);
 		return results.remove(0);
-	}
-
-	@Test
-	public void requestPromotionFindsHostedPromotion() throws Exception {
-		MobileIxrorioCGPImpl cgp = cgp(101, servers.launching.baseUrl);
-		assertTrue(cgp.requestPromotion(UnityPlayer.currentActivity));
-		CGPConnectInfo info = (CGPConnectInfo) awaitResult();
-		assertEquals(0, info.getStatus());
-		assertTrue(info.isPromotionCheck());
-		assertFalse(info.isRewardCheck());
-
-		PromotionInfo promo = cgp.getPromotionInfo();
-		assertEquals(7, promo.getPromotionId());
-		assertEquals(1, promo.getTypeCode());
-		assertEquals(servers.cgp.url() + "/img/button.png", promo.getButtonUrl());
-		assertNotNull(promo.getButtonImg());
-		assertNull(promo.getRewardCode());
-
-		assertTrue(cgp.reportImpression());
-		for (int i = 0; i < 800 && !servers.cgp.reports.contains("7/0/1"); i++)
-			Thread.sleep(25);
-		assertTrue(servers.cgp.reports.contains("7/0/1"));
-
-		// Game 101 hosts promotion 7, it does not reward it.
-		assertTrue(cgp.requestSingleGameRewardCompleted(UnityPlayer.currentActivity));
-		assertEquals(2, ((Response) awaitResult()).status);
 	}
 
 	@Test

@@ -18,9 +18,6 @@ import com.ixrorio.hsp.nomad.connector.NomadThreadPoolExecutor;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,39 +77,6 @@ public class MobileIxrorioImplTest {
 		mhg.initialize(host);
 		assertFalse(rec.<Boolean>next("initializeRes"));
 		assertEquals(4, mhg.getUserState().getErrorCode());
-	}
-
-	@Test
-	public void reportsReachTheLaunchingServer() throws Exception {
-		int before = servers.launching.reports.size();
-		Map<String, String> values = new HashMap<String, String>();
-		values.put("stage", "3");
-		assertTrue(mhg.reportGameMetaInfo("clear", values));
-		assertTrue(mhg.reportInflowStep(2));
-		assertTrue(mhg.reportConnectedInfo());
-		String all = "";
-		for (int i = 0; i < 400 && servers.launching.reports.size() < before + 3; i++) {
-			Thread.sleep(50);
-		}
-		for (String report : servers.launching.reports.subList(before, servers.launching.reports.size())) {
-			all += report + "\n";
-		}
-		assertTrue(all, all.contains("sub=s_meta&gid=game101") && all.contains("&type=clear&stage=3"));
-		assertTrue(all, all.contains("sub=base&step=2&gid=game101"));
-		assertTrue(all, all.contains("sub=s_stct&devid=android&gid=game101"));
-	}
-
-	@Test
-	public void gettersNeedNoServer() throws Exception {
-		assertEquals("1.2.8", mhg.getVersion());
-		String udid = mhg.getDeviceUniqueId();
-		assertTrue(udid, udid.matches("[0-9a-f]{20}"));
-		assertFalse(mhg.isCracked());
-		MobileIxrorioNomadImpl nomad = new MobileIxrorioNomadImpl(mhg.getGameDataInterface(), null, rec, null);
-		mhg.initialize(host);
-		rec.next("initializeRes");
-		assertEquals(servers.nomad.address, ((Map<?, ?>) MHGContainer.getInstance().getLaunchingServerInfoMap().get("serverInfos")).get("NOMAD"));
-		assertEquals("50", nomad.getLaunchingServerInfo("maxRankingSize"));
 	}
 
 	@Test

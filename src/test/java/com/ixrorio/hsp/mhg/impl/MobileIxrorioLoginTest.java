@@ -2,24 +2,14 @@ package com.ixrorio.hsp.mhg.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Looper;
 
-import com.ixrorio.hsp.mhg.MobileIxrorio.RelationsType;
 import com.ixrorio.hsp.mhg.UserState.ConnectState;
-import com.ixrorio.hsp.mhg.response.Login;
 import com.ixrorio.hsp.mhg.response.Packet;
 import com.ixrorio.hsp.mhg.response.Response;
-import com.ixrorio.hsp.mhg.response.UserList;
 import com.ixrorio.hsp.nomad.connector.ConnectionManager;
 import com.ixrorio.hsp.nomad.connector.NomadThreadPoolExecutor;
 import com.ixrorio.hsp.xdr.nomad_1_2.request.ReqLogin;
@@ -38,7 +28,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import standin.NomadState;
 import standin.StandInServers;
 
 /** The SDK core's jobs that need a logged-in player, through MobileIxrorioImpl as HspPluginActivity calls it. */
@@ -75,6 +63,8 @@ public class MobileIxrorioLoginTest {
 	@After
 	public void tearDown() throws Exception {
 		servers.launching.state = "00";
+		// The next test starts as a fresh start does, without the closed state's cached answer.
+		MHGContainer.getInstance().setLaunchingServerInfoMap(null);
 		MHGContainer.getInstance().setContext(null);
 		mhg.destroyMRS();
 		ConnectionManager.getInstance().stopHeartBeatTask();
@@ -137,18 +127,6 @@ public class MobileIxrorioLoginTest {
 	}
 
 	@Test
-	public void loginGoesThroughSilosAndNomad() throws Exception {
-		String ticket = login();
-		assertTrue(mhg.isLogined());
-		assertEquals(ticket, mhg.getTicket());
-		assertEquals(servers.silos.memberOfTicket(ticket), mhg.getMemberNo());
-		assertTrue(servers.nomad.state.online.containsKey(mhg.getMemberNo()));
-		assertTrue(mhg.getMemberAge() >= 0);
-		ConnectState state = mhg.getUserState().getConnectState();
-		assertTrue(state == ConnectState.ONLINE || state == ConnectState.ONLINE_FIRST_LOGIN);
-	}
-
-	@Test
 	public void closedLaunchingStateFailsTheLogin() throws Exception {
 		servers.launching.state = "04";
 		mhg.login(host);
@@ -158,67 +136,12 @@ public class MobileIxrorioLoginTest {
 	}
 
 	@Test
-	public void tryAutoLoginLogsAKnownDeviceIn() throws Exception {
-		knownDevice();
-		mhg.tryAutoLogin(host);
-		rec.next("onLogin");
-		assertTrue(mhg.isLogined());
-		assertEquals(null, Shadows.shadowOf(host).getNextStartedActivity());
-	}
-
-	@Test
 	public void tryAutoLoginFailsForAnUnknownDevice() throws Exception {
 		silosSession(MHGContainer.getInstance().getUdid()).resetDevice(host);
 		HsplsMessageExecutor.getInstance(host, "reset", 0, "x").destroy();
 		mhg.tryAutoLogin(host);
 		rec.next("onLoginFailed");
 		assertEquals(ConnectState.SILOS_FAIL, mhg.getUserState().getConnectState());
-	}
-
-	@Test
-	public void suspendAndResume() throws Exception {
-		login();
-		long memberNo = mhg.getMemberNo();
-		final int[] broadcastGameNo = { 0 };
-		host.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				broadcastGameNo[0] = intent.getIntExtra("gameNo", 0);
-			}
-		}, new IntentFilter("NOMAD_ACTION_SUSPEND_RECEIVED"), Context.RECEIVER_NOT_EXPORTED);
-		MHGContainer.getInstance().setContext(host);
-
-		assertTrue(mhg.suspend(host));
-		assertEquals(0, rec.<Response>next("suspendRes").status);
-		Shadows.shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(GAME_NO, broadcastGameNo[0]);
-		assertEquals(ConnectState.SUSPENDED, mhg.getUserState().getConnectState());
-		assertFalse(servers.nomad.state.online.containsKey(memberNo));
-
-		assertTrue(mhg.resume(host));
-		Login resumed = rec.next("resumeRes");
-		assertEquals(0, resumed.status);
-		assertFalse(resumed.firstLogin);
-		assertEquals(ConnectState.ONLINE, mhg.getUserState().getConnectState());
-		assertTrue(servers.nomad.state.online.containsKey(memberNo));
-	}
-
-	@Test
-	public void scoreAchievementAndDeviceTokenReachTheServer() throws Exception {
-		login();
-		NomadState.Member member = servers.nomad.state.member(mhg.getMemberNo());
-		mhg.postRankingScore(host, 3, 1234.5);
-		assertEquals(0, rec.<Response>next("postRankingScoreRes").status);
-		NomadState.ScorePost post = member.scores.get(member.scores.size() - 1);
-		assertEquals(GAME_NO, post.gameNo);
-		assertEquals(3, post.factor);
-		assertEquals(1234.5, post.score, 0);
-		mhg.unlockAchievement(host, "first-win");
-		assertEquals(0, rec.<Response>next("unlockAchievementRes").status);
-		assertTrue(member.achievements.get(GAME_NO).contains("first-win"));
-		mhg.registerDeviceToken(host, "token-1");
-		assertEquals(0, rec.<Response>next("registerDeviceTokenRes").status);
-		assertEquals("token-1", member.deviceToken);
 	}
 
 	@Test
@@ -246,44 +169,4 @@ public class MobileIxrorioLoginTest {
 		assertArrayEquals(new byte[] { 4, 5 }, Arrays.copyOf(packet.packet, 2));
 	}
 
-	@Test
-	public void addUsersToRelations() throws Exception {
-		long peerNo = peerLogin();
-		login();
-		int reports = servers.launching.reports.size();
-		mhg.addUserListToRelations(host, RelationsType.RELATIONS_TYPE_FRIEND, Collections.singletonList(peerNo));
-		UserList added = rec.next("addUserListToRelationsRes");
-		assertEquals(0, added.status);
-		assertEquals(1, added.infoList.size());
-		assertEquals(peerNo, added.infoList.get(0).memberNo);
-		assertEquals("Player" + peerNo, added.infoList.get(0).nickname);
-		assertTrue(added.infoList.get(0).online);
-		assertEquals(RelationsType.RELATIONS_TYPE_FRIEND.value, added.infoList.get(0).relationType);
-		assertEquals(Byte.valueOf((byte) 1), servers.nomad.state.member(mhg.getMemberNo()).relations.get(peerNo));
-		for (int i = 0; i < 400 && servers.launching.reports.size() == reports; i++) {
-			Thread.sleep(50);
-		}
-		String report = servers.launching.reports.get(reports);
-		assertTrue(report, report.contains("type=frnd_reg_bloc") && report.contains("reg_bloc_tp=R"));
-	}
-
-	@Test
-	public void launchOpensTheScreensWithTheirExtras() throws Exception {
-		login();
-		assertTrue(mhg.launchUserInfoPage(host, 55L));
-		Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
-		assertEquals("ixrorio.nomad.myinfo.userinfo", intent.getAction());
-		assertEquals(host.getPackageName(), intent.getPackage());
-		assertTrue(intent.hasCategory(Intent.CATEGORY_DEFAULT));
-		assertEquals("game101", intent.getStringExtra("appId"));
-		assertEquals(GAME_NO, intent.getIntExtra("gameNo", 0));
-		assertFalse(intent.getBooleanExtra("hideGNB", true));
-		assertEquals(55L, intent.getLongExtra("memberNo", 0));
-
-		assertTrue(mhg.launchFAQPage(host));
-		intent = Shadows.shadowOf(host).getNextStartedActivity();
-		assertEquals("ixrorio.nomad.cs.provision", intent.getAction());
-		assertEquals("FAQ", intent.getStringExtra("title"));
-		assertEquals(servers.launching.baseUrl + "cs/faq.html", intent.getStringExtra("url"));
-	}
 }

@@ -13,7 +13,6 @@ public class GameRanking {
     private int    grade        = 0;
     private double score        = 0;
     private int    compareGrade = 0;
-    private double compareScore = 0;
 
     public String getRankingName() {
         return rankingName;
@@ -61,13 +60,5 @@ public class GameRanking {
 
     public void setCompareGrade(int compareGrade) {
         this.compareGrade = compareGrade;
-    }
-
-    public double getCompareScore() {
-        return compareScore;
-    }
-
-    public void setCompareScore(double compareScore) {
-        this.compareScore = compareScore;
     }
 }

@@ -63,7 +63,6 @@ public class RankingProvider {
             if (compare) {
                 RankingScore compareScore = getRankingScore(gameNo, compareMemberNo, info);
                 ranking.setCompareGrade(compareScore.rankingGrade);
-                ranking.setCompareScore(compareScore.rankingScore);
             }
             rankings.add(ranking);
         }

@@ -426,7 +426,6 @@ public class MyInfoScreensTest {
 		NomadTestSupport.waitFor(() -> compare.mAdapter != null);
 		GameRanking both = (GameRanking) compare.mAdapter.getItem(0);
 		assertEquals(500, both.getScore(), 0);
-		assertEquals(300, both.getCompareScore(), 0);
 		assertEquals(2, both.getCompareGrade());
 	}
 
