@@ -2,9 +2,10 @@
  * Stand-in for the launching server (HTTP, JSON), on 127.0.0.1. getLaunchingInfo.json answers the
  * launching state, maxRankingSize and the live addresses of the other stand-ins; the reports (any
  * GET on the base with ?sub=...) answer 200 and are kept in `reports`; getErrorPageUrl.json and
- * the customer-centre and punishment-rules pages and the game icons that games.json names (under
- * imageUrl) are served from here too. Set `state` to try a closed launching state; put
- * ENFORCED_IDP_LOGIN or HOLD_IDP_LOGIN = "Y" in `infos` to ask for an account login.
+ * the customer-centre and punishment-rules pages, the game icons that games.json names and the
+ * achievement icons (under imageUrl) are served from here too. Set `state` to try a closed
+ * launching state; put ENFORCED_IDP_LOGIN or HOLD_IDP_LOGIN = "Y" in `infos` to ask for an
+ * account login.
  */
 package standin;
 
@@ -58,6 +59,8 @@ public class LaunchingServer {
 	private void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring(PATH.length());
 		String query = exchange.getRequestURI().getRawQuery();
+		// Every achievement shows the placeholder of its state (icons/achieve/<id>_on.png, _off.png).
+		String image = path.startsWith("img/") ? path.substring(4).replaceFirst("^icons/achieve/.+_(on|off)\\.png$", "icons/achieve_$1.png") : "";
 		if (path.equals("getLaunchingInfo.json")) {
 			JSONObject answer = new JSONObject();
 			answer.putAll(infos);
@@ -75,8 +78,8 @@ public class LaunchingServer {
 			JSONObject answer = new JSONObject();
 			answer.putAll(answers.get(path));
 			send(exchange, 200, "application/json", answer.toJSONString());
-		} else if (path.startsWith("img/") && LaunchingServer.class.getResource(path.substring(4)) != null) {
-			try (InputStream in = LaunchingServer.class.getResourceAsStream(path.substring(4))) {
+		} else if (!image.isEmpty() && LaunchingServer.class.getResource(image) != null) {
+			try (InputStream in = LaunchingServer.class.getResourceAsStream(image)) {
 				CgpServer.send(exchange, 200, "image/png", in.readAllBytes());
 			}
 		} else if (path.startsWith("cs/")) {

@@ -390,7 +390,7 @@ public class SilosServer {
 		info.deviceID_ = session.machineId;
 		info.memberID_ = member.memberId;
 		info.memberNo_ = member.sno;
-		info.nickName_ = "player" + member.sno;
+		info.nickName_ = "Player" + member.sno;
 		info.age_ = ageOf.applyAsInt(member.sno);
 		info.lastLoginTime_ = System.currentTimeMillis();
 		info.timeStamp_ = info.lastLoginTime_;

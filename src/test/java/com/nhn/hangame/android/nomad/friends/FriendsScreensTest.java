@@ -228,16 +228,26 @@ public class FriendsScreensTest {
 		tab.onMoreButtonClick(list.findViewWithTag("nomadFriendsMoreButton"));
 		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() == 30);
 
+		// Typing filters by nickname; the row click, the add button and the long-press menu act on
+		// the member of the filtered row.
+		list.setFilterText("c12");
+		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+		nextStarted();
+		list.performItemClick(row(list, 0), 0, 0);
+		assertEquals(900512L, nextStarted().getLongExtra("memberNo", 0));
+		Object before = list.getAdapter();
 		tab.onAddFriend(row(list, 0).findViewWithTag(0));
 		ok();
-		assertEquals(Byte.valueOf((byte) 1), state.member(me).relations.get(900500L));
+		assertEquals(Byte.valueOf((byte) 1), state.member(me).relations.get(900512L));
 
-		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() > 0 && memberAt(list, 0) != 900500L);
+		NomadTestSupport.waitFor(() -> list.getAdapter() != before);
+		list.setFilterText("c13");
+		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
-		long blocked = memberAt(list, 0);
+		assertEquals("Rec13", Shadows.shadowOf(lastDialog()).getTitle().toString());
 		Shadows.shadowOf(lastDialog()).clickOnItem(3);
 		ok();
-		assertEquals(Byte.valueOf((byte) 2), state.member(me).relations.get(blocked));
+		assertEquals(Byte.valueOf((byte) 2), state.member(me).relations.get(900513L));
 	}
 	@Test
 	public void addFriendsFromTwitterSignsInListsAndInvites() throws Exception {
@@ -272,6 +282,11 @@ public class FriendsScreensTest {
 		assertEquals(1, game.servers.twitter.tweets.size());
 		assertTrue(game.servers.twitter.tweets.get(0)[1].startsWith("@tom "));
 		assertTrue(game.servers.twitter.tweets.get(0)[1].endsWith("(lee)"));
+
+		// A second visit while signed in shows the name too.
+		AddFriendsActivity second = Robolectric.buildActivity(AddFriendsActivity.class, intent).setup().get();
+		ListView secondList = (ListView) second.findViewById(android.R.id.content).findViewWithTag("nomadFriendsAddSnsList");
+		NomadTestSupport.waitFor(() -> "lee".equals(((TextView) secondList.findViewWithTag("nomadFriendsSnsName")).getText().toString()));
 
 		// Once linked, a new screen restores the stored token and shows the name users/show gives.
 		NomadBaseHandlers.profile(me).idpIds.put("twitter", String.valueOf(game.servers.twitter.users.get("lee")));

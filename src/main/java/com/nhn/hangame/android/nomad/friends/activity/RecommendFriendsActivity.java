@@ -49,8 +49,8 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 				} else if (selectedPosition >= mItemList.size()){
 					Log.d(TAG, "RecommendClickListener onClick selectedPosition >= mItemList.size()");
 				} else {
-					long id = mItemList.get(selectedPosition).getMemberNo();
-					String nickname = mItemList.get(selectedPosition).getNickname();
+					long id = adapter.getItem(selectedPosition).getMemberNo();
+					String nickname = adapter.getItem(selectedPosition).getNickname();
 					
 					switch (which) {
 					case RECOMMEND_CLICK_USER_INFO:
@@ -72,7 +72,7 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 									if(outer().adding == false){
 										outer().adding = true;
 										Vector<Long> memberNos = new Vector<Long>(); 
-										memberNos.add(outer().mItemList.get(outer().selectedPosition).getMemberNo() );
+										memberNos.add(outer().adapter.getItem(outer().selectedPosition).getMemberNo() );
 										try{
 											FriendsProvider provider = new FriendsProvider();
 											// Relation type 2 is used for blocking. onAddFriend
@@ -358,7 +358,7 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 			this.reloadNeeded = true;
 			selectedPosition = position;
 			// The id parameter is replaced by the member number of the tapped row.
-			id = mItemList.get(selectedPosition).getMemberNo();
+			id = adapter.getItem(selectedPosition).getMemberNo();
 			callUserInfoClick(null, id);
 		}
 	}
@@ -381,7 +381,7 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 			case 101:
 				
 				
-				String nick = mItemList.get(selectedPosition).getNickname();
+				String nick = adapter.getItem(selectedPosition).getNickname();
 				
 				Log.d(TAG, "RECOMMEND_LONG_CLICK Long Click User : " + nick);
 				
@@ -419,9 +419,9 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 									try {
 										Vector<Long> memberNos = new Vector<Long>();
 										if(v != null)
-											memberNos.add(RecommendFriendsActivity.this.mItemList.get((Integer) v.getTag()).getMemberNo() );
+											memberNos.add(RecommendFriendsActivity.this.adapter.getItem((Integer) v.getTag()).getMemberNo() );
 										else
-											memberNos.add(RecommendFriendsActivity.this.mItemList.get(selectedPosition).getMemberNo() );
+											memberNos.add(RecommendFriendsActivity.this.adapter.getItem(selectedPosition).getMemberNo() );
 										FriendsProvider provider = new FriendsProvider();	
 										// Adding is refused when the full friend list holds
 										// exactly 500 entries.

@@ -3,6 +3,7 @@ package com.nhn.hangame.android.nomad.login.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.ixrorio.hsp.payment.nhnbilling.ui.activity.CustomBaseWebViewActivity;
@@ -37,6 +38,12 @@ public class LoginWebViewActivity extends CustomBaseWebViewActivity {
 		if (billing) {
 			setResult(RESULT_MEMBER_AUTH_CANCEL);
 		}
+		// The top bar's close button closes the page, as the back key does.
+		layout.findViewWithTag("nomadTopbarClose").setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	@Override

@@ -16,11 +16,16 @@ final class AutoAddCheckListener implements CompoundButton.OnCheckedChangeListen
 	}
 	
 	/**
-	 * Re-applies the state the box already has. CompoundButton skips listeners when the state is
-	 * unchanged, so this does not recurse.
+	 * Unticking withdraws the phone book consent; ticking starts the phone book agreement, as the
+	 * phone number row does.
 	 */
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-       autoAddCheckBox.setChecked(isChecked);
+		if (isChecked) {
+			task.activity.phoneRegisterListener.onClick(buttonView);
+		} else {
+			task.activity.showProgress(task.activity.loadDataText);
+			new PhoneBookDenyTask(task.activity).execute();
+		}
    }
 }

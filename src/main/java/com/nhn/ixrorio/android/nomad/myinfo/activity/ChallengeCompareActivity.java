@@ -50,9 +50,8 @@ public class ChallengeCompareActivity extends ListBaseActivity {
 		Log.d("XXXX", "=============================2"+gameName);
 
 		if (getIntent() != null && getIntent().getExtras() != null) {
-			// The name is taken from the extras only when it is the empty string. A null gameName
-			// does not match and stays null.
-			if("".equals(gameName)){
+			// gameName is shared by the my-info screens, so each compare takes its own game's name.
+			if(getIntent().getExtras().containsKey("gameName")){
 				gameName = getIntent().getExtras().getString("gameName");
 				Log.d("XXXX", "=============================3"+gameName);
 			}

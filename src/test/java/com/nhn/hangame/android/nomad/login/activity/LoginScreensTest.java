@@ -183,5 +183,11 @@ public class LoginScreensTest {
 		follow(screen, "kate", 11902);
 		assertEquals(0x10000001, Shadows.shadowOf(screen).getResultCode());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		// The close button leaves the page as the back key does: the billing login is cancelled.
+		screen = webView("ixrorio.hsp.login.billingwebview", 11902);
+		tagged(screen, "nomadTopbarClose").performClick();
+		assertTrue(screen.isFinishing());
+		assertEquals(0x10000003, Shadows.shadowOf(screen).getResultCode());
 	}
 }

@@ -277,6 +277,19 @@ public class MyInfoScreensTest {
 		screen.dialogClickTime = 0;
 		row.performClick();
 		assertEquals("01055556666", ((EditText) Shadows.shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).getText().toString());
+
+		// Unticking the phone book box on the privacy settings withdraws the consent; ticking it
+		// asks for the agreement again.
+		screen.dialogClickTime = 0;
+		tagged(screen, "nomadMyInfoSettingPrivateInfoExposureLayout").performClick();
+		NomadTestSupport.waitFor(() -> screen.alertDialog != null && screen.alertDialog.isShowing());
+		CheckBox autoAdd = (CheckBox) screen.alertDialog.findViewById(android.R.id.content).findViewWithTag("nomadMyInfoAutoAddCheckBox");
+		assertTrue(autoAdd.isChecked());
+		autoAdd.performClick();
+		NomadTestSupport.waitFor(() -> !NomadBaseHandlers.profile(me).allowedPhoneBook);
+		screen.dialogClickTime = 0;
+		autoAdd.performClick();
+		assertEquals(screen.agreeProvisionText, Shadows.shadowOf((AlertDialog) screen.popupDialog).getMessage().toString());
 	}
 
 	@Test
@@ -356,6 +369,12 @@ public class MyInfoScreensTest {
 		NomadTestSupport.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == 0xff2166cc);
 	}
 
+	/** The colour of the downloaded icon in the row's image view; 0 until one is shown. */
+	private static int colour(View row, String tag) {
+		ImageView icon = (ImageView) row.findViewWithTag(tag);
+		return icon.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) : 0;
+	}
+
 	@Test
 	public void challengesShowDoneAndPointsAndCompareWithAFriend() throws Exception {
 		game.servers.nomad.state.member(me).achievements.remove(NomadTestSupport.GAME_NO);
@@ -365,10 +384,14 @@ public class MyInfoScreensTest {
 		NomadTestSupport.waitFor(() -> screen.mAdapter != null);
 
 		assertEquals("30" + string("nomad_myinfo_score"), text(screen, "nomadMyInfoChallengeTotalScoreTextView"));
+		// The header's SILOS nickname is the one the game server knows.
+		assertEquals(game.servers.nomad.state.member(me).nickname, text(screen, "nomadMyInfoNickNameTextView"));
 		ChallengeRecord done = (ChallengeRecord) screen.mAdapter.getItem(1);
 		ChallengeRecord notDone = (ChallengeRecord) screen.mAdapter.getItem(0);
 		assertEquals("Cloud walker", done.getTitle());
-		assertTrue(!done.getChallengeImageUrl().equals(notDone.getChallengeImageUrl()));
+		// The image server shows achieved and not achieved icons in their own colours.
+		NomadTestSupport.waitFor(() -> colour(screen.mAdapter.getView(1, null, screen.mListView), "nomadMyInfoChallengeImage") == 0xffe6b400);
+		NomadTestSupport.waitFor(() -> colour(screen.mAdapter.getView(0, null, screen.mListView), "nomadMyInfoChallengeImage") == 0xff808080);
 
 		tagged(screen, "nomadMyInfoScoreCompareButton").performClick();
 		Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;

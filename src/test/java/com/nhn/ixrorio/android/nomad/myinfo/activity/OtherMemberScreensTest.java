@@ -159,7 +159,9 @@ public class OtherMemberScreensTest {
 		assertEquals("ixrorio.nomad.message.chatting", chat.getAction());
 		assertEquals(OTHER, chat.getLongExtra("memberNo", 0));
 
-		// The challenge row compares with the member, under the game's name.
+		// The challenge row compares with the member, under this game's name even after a compare
+		// of another game.
+		MyInfoBaseActivity.gameName = "Puzzle Garden";
 		tagged(screen, "nomadMyInfoGoChallenge").performClick();
 		ChallengeCompareActivity compare = next(screen, ChallengeCompareActivity.class);
 		NomadTestSupport.waitFor(() -> compare.mAdapter != null);

@@ -193,6 +193,8 @@ public class AddFriendsTwitterComponent implements IAddFriendsComponent {
 			{
 				if(twitterProvider.getUserId()!=null)
 				{
+					// The signed-in user's id, so that onPostGetMoreData looks up the name.
+					this.twitterIdpId = twitterProvider.getUserId();
 					activity.onMoreButtonClick(null);
 				}
 			}
