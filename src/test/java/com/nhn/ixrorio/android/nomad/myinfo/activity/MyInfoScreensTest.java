@@ -365,8 +365,7 @@ public class MyInfoScreensTest {
 			assertEquals(g.isInstalled() ? View.GONE : View.VISIBLE, row.findViewWithTag("nomadMyInfoGoDownGameButton").getVisibility());
 		}
 		// Each game's icon comes from the image server that the launching answer names.
-		ImageView icon = (ImageView) screen.mAdapter.getView(0, null, screen.mListView).findViewWithTag("nomadMyInfoGameIconImage");
-		NomadTestSupport.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == 0xff2166cc);
+		NomadTestSupport.waitFor(() -> colour(screen.mAdapter.getView(0, null, screen.mListView), "nomadMyInfoGameIconImage") == 0xff2166cc);
 	}
 
 	/** The colour of the downloaded icon in the row's image view; 0 until one is shown. */
