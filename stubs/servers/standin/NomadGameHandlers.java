@@ -84,9 +84,15 @@ class NomadGameHandlers {
 			AnsIsAchievedList ans = new AnsIsAchievedList();
 			ans.header.status = memberStatus(session, state, req.memberNo);
 			if (ans.header.status == NomadState.OK) {
-				Set<String> unlocked = unlocked(state.member(req.memberNo), req.header.gameNo);
+				// The request names no game, so each id is looked up in the game whose catalogue holds it.
 				for (String id : req.achieveIdList) {
-					ans.achieved.add(unlocked.contains(id));
+					int gameNo = req.header.gameNo;
+					for (NomadCatalogue.Game game : catalogue.byNo.values()) {
+						if (game.achievement(id) != null) {
+							gameNo = game.gameNo;
+						}
+					}
+					ans.achieved.add(unlocked(state.member(req.memberNo), gameNo).contains(id));
 				}
 			}
 			return ans;

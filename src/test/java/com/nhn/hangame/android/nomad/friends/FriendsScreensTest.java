@@ -248,6 +248,9 @@ public class FriendsScreensTest {
 		Shadows.shadowOf(lastDialog()).clickOnItem(3);
 		ok();
 		assertEquals(Byte.valueOf((byte) 2), state.member(me).relations.get(900513L));
+		// Once the block confirmation has closed, the add button asks again.
+		tab.onAddFriend(row(list, 0).findViewWithTag(0));
+		assertEquals(StringUtil.getFormatString(tab, "nomad_friends_msg_alert_add_friends"), message(lastDialog()));
 	}
 	@Test
 	public void addFriendsFromTwitterSignsInListsAndInvites() throws Exception {

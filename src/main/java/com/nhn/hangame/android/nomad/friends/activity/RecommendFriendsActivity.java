@@ -100,6 +100,12 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 							}		
 						)
 						.setNegativeButton(StringUtil.getFormatString(getApplicationContext(), "nomad_friends_button_cancel"), null).show();
+						// The busy flag is cleared however the confirmation closes, as onAddFriend does.
+						popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							public final void onDismiss(DialogInterface dialog) {
+								outer().adding = false;
+							}
+						});
 						break;
 					default:
 						break;

@@ -191,6 +191,7 @@ public class ChallengeActivity extends ListBaseActivity {
 				intent.putExtra("userMemberNo", userMemberNo);
 				intent.putExtra("hideGNB", hideGNB);
 				intent.putExtra("installedGameNo", installedGameNo);
+				intent.putExtra("gameName", gameNameView.getText().toString());
 				// Clears any activities above an existing compare screen in the task instead of
 				// stacking another one.
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

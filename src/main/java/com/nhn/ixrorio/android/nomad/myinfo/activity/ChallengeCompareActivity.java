@@ -50,8 +50,9 @@ public class ChallengeCompareActivity extends ListBaseActivity {
 		Log.d("XXXX", "=============================2"+gameName);
 
 		if (getIntent() != null && getIntent().getExtras() != null) {
-			// gameName is shared by the my-info screens, so each compare takes its own game's name.
-			if(getIntent().getExtras().containsKey("gameName")){
+			// The name is taken from the extras only when it is the empty string. A null gameName
+			// does not match and stays null.
+			if("".equals(gameName)){
 				gameName = getIntent().getExtras().getString("gameName");
 				Log.d("XXXX", "=============================3"+gameName);
 			}
@@ -209,7 +210,7 @@ public class ChallengeCompareActivity extends ListBaseActivity {
 				return;
 			}
 			try {
-				gameNameView.setText(gameName);
+				gameNameView.setText(getIntent().getStringExtra("gameName"));
 
 				if (myTotalPoint.header.status == 0) {
 					totalScoreView.setText(myTotalPoint.achieveTotalScore + scoreLabel);

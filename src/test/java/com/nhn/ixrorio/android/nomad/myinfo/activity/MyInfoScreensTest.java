@@ -376,18 +376,19 @@ public class MyInfoScreensTest {
 
 	@Test
 	public void challengesShowDoneAndPointsAndCompareWithAFriend() throws Exception {
-		game.servers.nomad.state.member(me).achievements.remove(NomadTestSupport.GAME_NO);
-		unlock("cloud_walker");
+		// Another installed game than the running one, whose achievements it holds.
+		int garden = 102;
+		game.servers.nomad.state.member(me).achievements.computeIfAbsent(garden, g -> ConcurrentHashMap.newKeySet()).add("green_thumb");
 		ChallengeActivity screen = open(ChallengeActivity.class, new Intent()
-				.putExtra("installedGameNo", NomadTestSupport.GAME_NO).putExtra("gameName", "Sky Runner"));
+				.putExtra("installedGameNo", garden).putExtra("gameName", "Puzzle Garden"));
 		NomadTestSupport.waitFor(() -> screen.mAdapter != null);
 
-		assertEquals("30" + string("nomad_myinfo_score"), text(screen, "nomadMyInfoChallengeTotalScoreTextView"));
+		assertEquals("40" + string("nomad_myinfo_score"), text(screen, "nomadMyInfoChallengeTotalScoreTextView"));
 		// The header's SILOS nickname is the one the game server knows.
 		assertEquals(game.servers.nomad.state.member(me).nickname, text(screen, "nomadMyInfoNickNameTextView"));
 		ChallengeRecord done = (ChallengeRecord) screen.mAdapter.getItem(1);
 		ChallengeRecord notDone = (ChallengeRecord) screen.mAdapter.getItem(0);
-		assertEquals("Cloud walker", done.getTitle());
+		assertEquals("Green thumb", done.getTitle());
 		// The image server shows achieved and not achieved icons in their own colours.
 		NomadTestSupport.waitFor(() -> colour(screen.mAdapter.getView(1, null, screen.mListView), "nomadMyInfoChallengeImage") == 0xffe6b400);
 		NomadTestSupport.waitFor(() -> colour(screen.mAdapter.getView(0, null, screen.mListView), "nomadMyInfoChallengeImage") == 0xff808080);
@@ -396,16 +397,19 @@ public class MyInfoScreensTest {
 		Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals("ixrorio.nomad.myinfo.selectcomparefriend", pick.getAction());
 
+		// A member's compare seen meanwhile leaves its game in the shared name.
+		MyInfoBaseActivity.gameName = "Sky Runner";
 		NomadState.Member friend = game.servers.nomad.state.member(me + 1000);
-		friend.achievements.computeIfAbsent(NomadTestSupport.GAME_NO, g -> ConcurrentHashMap.newKeySet()).add("first_flight");
+		friend.achievements.computeIfAbsent(garden, g -> ConcurrentHashMap.newKeySet()).add("seedling");
 		Shadows.shadowOf(screen).receiveResult(pick, MyInfoConstants.RESULT_COMPARE_MODE, new Intent().putExtra("userMemberNo", friend.memberNo));
 		ChallengeCompareActivity compare = next(screen, ChallengeCompareActivity.class);
 		NomadTestSupport.waitFor(() -> compare.mAdapter != null);
-		assertEquals("30" + string("nomad_myinfo_score"), text(compare, "nomadMyInfoChallengeTotalScoreTextView"));
-		assertEquals("10" + string("nomad_myinfo_score"), text(compare, "nomadMyInfoCompareScoreTextView"));
+		assertEquals("Puzzle Garden", compare.gameNameView.getText().toString());
+		assertEquals("40" + string("nomad_myinfo_score"), text(compare, "nomadMyInfoChallengeTotalScoreTextView"));
+		assertEquals("20" + string("nomad_myinfo_score"), text(compare, "nomadMyInfoCompareScoreTextView"));
 		ChallengeRecord first = (ChallengeRecord) compare.mAdapter.getItem(0);
 		assertEquals(notDone.getChallengeImageUrl(), first.getChallengeImageUrl());
-		assertEquals(done.getChallengeImageUrl().replace("cloud_walker", "first_flight"), first.getCompareChallengeImageUrl());
+		assertEquals(done.getChallengeImageUrl().replace("green_thumb", "seedling"), first.getCompareChallengeImageUrl());
 	}
 
 	@Test
