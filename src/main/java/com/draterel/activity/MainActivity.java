@@ -31,11 +31,11 @@ public class MainActivity extends UnityPlayerActivity
 	{
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "onCreate():START" );
+		// Keeps the bridge registered with an earlier instance, as TBridge.Initialize does not
+		// register again; null until Initialize runs. onActivityResult ignores results while it
+		// is null.
+		tBridge = (_instance != null) ? _instance.tBridge : null;
 		_instance = this;
-		
-		// Stays null until TBridge.Initialize registers itself. onActivityResult assumes it has
-		// been set.
-		tBridge = null;
 		Log.d(TAG, "onCreate():END" );
 	}
 
@@ -67,10 +67,16 @@ public class MainActivity extends UnityPlayerActivity
 	public void onActivityResult (int requestCode, int resultCode, Intent data)
 	{	
 		super.onActivityResult(requestCode, resultCode, data);
-		// Without data nothing is recorded, so recvMethodCode keeps its previous value.
+		if (tBridge == null)
+		{
+			Log.d(TAG, "TBridge is null!" );
+			return ;
+		}
+		// Without data only flagProcess is recorded, so recvMethodCode keeps its previous value.
 		if (data == null)
 		{
 			Log.d(TAG, "Intent is null!" );
+			tBridge.flagProcess = -3;
 			return ;
 		}
 		else
