@@ -40,8 +40,10 @@ public class IDOActivity extends UnityPlayerActivity
 			_handler 	= new Handler();
 		}
 		Log.d( TAG, "IDO Game onCreate()" );
+		// Keeps the bridge registered with an earlier instance, as TBridge.Initialize does not
+		// register again.
+	    oTBridge = ( oInstance != null ) ? oInstance.oTBridge : null;
 		IDOActivity.oInstance = this;	
-	    oTBridge = null;
 	
 	}
 	
@@ -54,6 +56,15 @@ public class IDOActivity extends UnityPlayerActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) 
     {
         super.onActivityResult(requestCode, resultCode, data);
+        if( oTBridge == null )
+        {
+        	Log.d( TAG, "TBridge is null!" );
+        	return;
+        }
+        if( data == null )
+        {
+        	data = new Intent();
+        }
                         
         Log.d(TAG, "onActivityResult() " +                         
         		data.getPackage()  + " / " +                         
