@@ -41,9 +41,9 @@ public class MobileIxrorioCGPExecutor extends AbstractExecutor {
 	/** Processor's result*/
 	Map<String, Object> resultMap = null;
 	
-	PromotionInfo promotionInfo = null;
+	volatile PromotionInfo promotionInfo = null;
 	
-	boolean timeout = false;
+	volatile boolean timeout = false;
 
 	/**
 	 * Constructor
@@ -322,8 +322,9 @@ public class MobileIxrorioCGPExecutor extends AbstractExecutor {
 	 * 5초 내에 promotionInfo가 설정되지 않으면 Time out으로 판단
 	 */
 	private void doTimer(){
-		// The task fires once and only reads state. It does not interrupt the HTTP request in
-		// progress.
+		// The task fires once, reads state and then stops its timer. It does not interrupt the
+		// HTTP request in progress.
+		final Timer timer = new Timer();
 		TimerTask ttimer = new TimerTask() {
 			@Override
 			public void run() {
@@ -334,9 +335,9 @@ public class MobileIxrorioCGPExecutor extends AbstractExecutor {
 				else{
 					LogUtil.debug("requestPromotion OK");
 				}
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
 		// Delay in milliseconds: 5000 ms is 5 s.
 		timer.schedule(ttimer, 5000);
 	}

@@ -398,16 +398,18 @@ public class PaymentWebViewActivity extends CustomBaseWebViewActivity {
   }
 
   /**
-   * Fires once, 20000 ms after each call, on a new Timer thread, and hands off to activityHandler.
+   * Fires once, 20000 ms after each call, on a new Timer thread, hands off to activityHandler and
+   * then stops that thread.
    */
   private void checkProgressDialog() {
+    final Timer timer = new Timer();
     TimerTask timerTask = new TimerTask() {
       public void run() {
         activityHandler.sendEmptyMessage(0);
+        timer.cancel();
       }
     };
 
-    Timer timer = new Timer();
     timer.schedule(timerTask, 20000);
   }
 
