@@ -184,11 +184,14 @@ public class MobileIxrorioCGPImpl extends AbstractMHGImpl implements MobileIxror
 		
 		if (promotionResult.isRewardCheck()) {
 			// 이벤트 보상 완료 (보상을 받은 후) 
-			launchCompletePage(activity);
+			boolean launched = launchCompletePage(activity);
 			isPromotionLaunching = false;
-			return true;
+			return launched;
 		} else {
 			boolean status = requestPromotionStart(promotionInfo.getPromotionId(), promotionResult.getPromotionInfo().getRewardGameNo());
+			if (!status) {
+				isPromotionLaunching = false;
+			}
 			checkSuccess(status, "send promotion status message 1");
 		}
 		
@@ -512,7 +515,7 @@ public class MobileIxrorioCGPImpl extends AbstractMHGImpl implements MobileIxror
 
 			int screenOrientation = display.getOrientation();
 			LogUtil.debug("화면 방향 : " + screenOrientation);
-			if (screenOrientation == 0) {
+			if (screenOrientation == 0 || screenOrientation == 2) {
 				orientation = 2;
 			} else if (screenOrientation == 1 || screenOrientation == 3) {
 				orientation = 1;
