@@ -186,10 +186,12 @@ public class CGPWebViewActivity extends BaseWebViewActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// Runs on every destroy, including the early finish() calls. It resets the launching flag
-		// and notifies the UI handler.
-		mhgCGP.isPromotionLaunching = false ;
-		mhgCGP.getUiNotificationHandler().onClose();
+		// Runs on every destroy with a CGP instance, including the early finish() calls. It resets
+		// the launching flag and notifies the UI handler.
+		if (mhgCGP != null) {
+			mhgCGP.isPromotionLaunching = false ;
+			mhgCGP.getUiNotificationHandler().onClose();
+		}
 	}
 
 }
