@@ -180,6 +180,18 @@ public class FileUtil {
 		} catch (Exception e)
 		{
 			LogUtil.error("[Image loader Error] File Download Error.", e);
+			if (out != null)
+			{
+				try
+				{
+					out.close();
+				} catch (IOException ce)
+				{
+					LogUtil.error("[Image loader Error] Stream Closing Error.", ce);
+				}
+				out = null;
+				new File(dirPath + fileName).delete();
+			}
 		} finally
 		{
 			try
