@@ -70,6 +70,8 @@ public class HttpUtil {
 				null,
 				5000,
 				5000);
+		if (responseJson == null)
+			throw new HttpException("No response body");
 		// The parsed map is returned read-only.
 		return Collections.unmodifiableMap(SimpleJsonParser.json2Map(responseJson));
 	}
@@ -138,11 +140,11 @@ public class HttpUtil {
 				httpMethod = new HttpPost(url);
 				if (requestData != null)
 					((HttpPost) httpMethod)
-							.setEntity(new UrlEncodedFormEntity(requestData));
+							.setEntity(new UrlEncodedFormEntity(requestData, "UTF-8"));
 				// When both are given, the body replaces the form entity, because setEntity
 				// overwrites it.
 				if (body != null)
-					((HttpPost) httpMethod).setEntity(new StringEntity(body));
+					((HttpPost) httpMethod).setEntity(new StringEntity(body, "UTF-8"));
 				break;
 			case PUT:
 				httpMethod = new HttpPut(url);
@@ -151,9 +153,9 @@ public class HttpUtil {
 				httpMethod.addHeader("Content-type", "application/json");
 				if (requestData != null)
 					((HttpPut) httpMethod)
-							.setEntity(new UrlEncodedFormEntity(requestData));
+							.setEntity(new UrlEncodedFormEntity(requestData, "UTF-8"));
 				if (body != null)
-					((HttpPut) httpMethod).setEntity(new StringEntity(body));
+					((HttpPut) httpMethod).setEntity(new StringEntity(body, "UTF-8"));
 				break;
 			case DELETE:
 				httpMethod = new HttpDelete(url);
