@@ -163,7 +163,7 @@ public class MHGContainer
 		    (ConnectivityManager) mobileIxrorio.getGameDataInterface().
 		    getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo netInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		return netInfo.isConnected();
+		return netInfo != null && netInfo.isConnected();
 	}
 
     
