@@ -557,13 +557,14 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 
 			AnsLogout ansLogout = new AnsLogout();
 			try {
-				// A parse error is only printed; the status is still read from ansLogout's header
-				// and reported.
+				// A parse error is printed and the suspend is reported as failed.
 				ansLogout.Load(response, 0);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				ansLogout.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			} catch (XDRException e1) {
 				e1.printStackTrace();
+				ansLogout.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			}
 
 			// The broadcast is sent only when the container holds a context, yet it goes out
@@ -582,12 +583,14 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 		case resume:
 			AnsLogin ansLogin2 = new AnsLogin();
 			try {
-				// A parse error is only printed; the Login is still built from ansLogin2.
+				// A parse error is printed and the resume is reported as failed.
 				ansLogin2.Load(response, 0);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				ansLogin2.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			} catch (XDRException e1) {
 				e1.printStackTrace();
+				ansLogin2.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			}
 			Login resumeResponse = new Login(ansLogin2);
 
@@ -606,13 +609,14 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 		case postRankingScore:
 			AnsSetRankingScore ansSetRankingScore = new AnsSetRankingScore();
 			try {
-				// As in the other reply branches, a parse error is only printed and the header
-				// status is still reported.
+				// As in the other reply branches, a parse error is printed and reported as failed.
 				ansSetRankingScore.Load(response, 0);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				ansSetRankingScore.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			} catch (XDRException e1) {
 				e1.printStackTrace();
+				ansSetRankingScore.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			}
 			Response postRankingScoreResponse = new Response(ansSetRankingScore.header.status);
 			parent.getResponseHandler().postRankingScoreRes(context, postRankingScoreResponse);
@@ -625,8 +629,10 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 				ansSetAchieved.Load(response, 0);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				ansSetAchieved.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			} catch (XDRException e1) {
 				e1.printStackTrace();
+				ansSetAchieved.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			}
 			Response unlockAchievementResponse = new Response(ansSetAchieved.header.status);
 			parent.getResponseHandler().unlockAchievementRes(context, unlockAchievementResponse);
@@ -639,8 +645,10 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 				ansSendPacket.Load(response, 0);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				ansSendPacket.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			} catch (XDRException e1) {
 				e1.printStackTrace();
+				ansSendPacket.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			}
 			Response sendPacketResponse = new Response(ansSendPacket.header.status);
 			parent.getResponseHandler().sendPacketRes(context, sendPacketResponse);
@@ -655,8 +663,10 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 				ansAddInRelationList.Load(response, 0);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				ansAddInRelationList.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			} catch (XDRException e1) {
 				e1.printStackTrace();
+				ansAddInRelationList.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			}
 			UserList addUserListToRelationsResponse = new UserList(ansAddInRelationList);
 			parent.getResponseHandler().addUserListToRelationsRes(context, addUserListToRelationsResponse);
@@ -669,9 +679,11 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 			 */
 			Map<String, String> parameterMap = new HashMap<String, String>();
 			parameterMap.put("inflw_path", ((MobileIxrorioImpl) parent).gameDataInterface.getGameId());
-			// Assumes the reply lists at least one user; an empty list throws
-			// IndexOutOfBoundsException. The first entry's relation type stands for the whole
-			// batch: friend maps to "R", and anything else maps to "B".
+			// A reply with no users sends no report. The first entry's relation type stands for the
+			// whole batch: friend maps to "R", and anything else maps to "B".
+			if (addUserListToRelationsResponse.infoList.size() == 0) {
+				break;
+			}
 			byte relationType = addUserListToRelationsResponse.infoList.get(0).relationType;
 			parameterMap.put("reg_bloc_tp",
 					((relationType == MobileIxrorio.RelationsType.RELATIONS_TYPE_FRIEND.value) ? "R" : "B"));
@@ -754,8 +766,10 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 				ansRegisterDeviceToken.Load(response, 0);
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				ansRegisterDeviceToken.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			} catch (XDRException e1) {
 				e1.printStackTrace();
+				ansRegisterDeviceToken.header.status = MHGErrorCode.MHG_ERR_REQUESTTIMEOUT;
 			}
 			Response registerDeviceTokenResponse = new Response(ansRegisterDeviceToken.header.status);
 			parent.getResponseHandler().registerDeviceTokenRes(context, registerDeviceTokenResponse);
