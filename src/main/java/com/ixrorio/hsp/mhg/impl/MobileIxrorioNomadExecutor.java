@@ -304,14 +304,20 @@ public class MobileIxrorioNomadExecutor extends AbstractExecutor {
 	}
 
 	/**
-	 * Loads the answer; as in MobileIxrorioExecutor a parse error is only logged and the header
-	 * status is still reported.
+	 * Loads the answer; a parse error is logged and the header status is set to an error code so
+	 * that it is reported as failed.
 	 */
 	private static <T extends IMessage> T load(T ans, byte[] response) {
 		try {
 			ans.Load(response, 0);
 		} catch (Exception e) {
 			Log.e(TAG, "bad answer " + ans.GetName(), e);
+			try {
+				Object header = ans.getClass().getField("header").get(ans);
+				header.getClass().getField("status").setInt(header, MHGErrorCode.MHG_ERR_REQUESTTIMEOUT);
+			} catch (Exception statusError) {
+				Log.e(TAG, "cannot mark answer " + ans.GetName() + " as failed", statusError);
+			}
 		}
 		return ans;
 	}
