@@ -32,8 +32,10 @@ public class ResponseHookerForSendPacket implements ResponseHooker {
 				rspPacket.Load(result, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			} catch (XDRException e) {
 				e.printStackTrace();
+				return false;
 			}
 			
 			// Game number 0: the platform's new-message notice, not a game's packet.
