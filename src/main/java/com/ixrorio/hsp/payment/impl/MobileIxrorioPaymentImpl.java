@@ -100,6 +100,10 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 	 * Asks the shop server whether undelivered products remain.
 	 */
 	private class AsyncCheckUndeliveredProduct extends AsyncTask<Void, Void, Exception> {
+		private final Activity activity;
+		AsyncCheckUndeliveredProduct(Activity activity) {
+			this.activity = activity;
+		}
 		@Override
 		protected Exception doInBackground(Void... params) {
 			
@@ -167,6 +171,10 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 	 * Sends the undelivered orders stored in the DB to the shop server for delivery.
 	 */
 	private class AsyncRequestUndeliveredProduct extends AsyncTask<Void, Void, Exception> {
+		private final Activity activity;
+		AsyncRequestUndeliveredProduct(Activity activity) {
+			this.activity = activity;
+		}
 		@Override
 		protected Exception doInBackground(Void... params) {
 			List<String> itemIdList = new ArrayList<String>();
@@ -274,7 +282,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 	public boolean checkUndeliveredProduct(Activity activity) {
 		this.activity = activity;
 		try {
-			new AsyncCheckUndeliveredProduct().execute(new Void[0]);
+			new AsyncCheckUndeliveredProduct(activity).execute(new Void[0]);
 			return true;
 		}catch(Exception e) {
 			return false;
@@ -289,7 +297,7 @@ public class MobileIxrorioPaymentImpl implements MobileIxrorioPayment {
 	public boolean requestUndeliveredProduct(Activity activity) {
 		this.activity = activity;
 		try {
-			new AsyncRequestUndeliveredProduct().execute(new Void[0]);
+			new AsyncRequestUndeliveredProduct(activity).execute(new Void[0]);
 			return true;
 		}catch(Exception e) {
 			return false;
