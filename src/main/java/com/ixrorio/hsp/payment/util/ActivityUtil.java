@@ -79,8 +79,8 @@ public class ActivityUtil {
 	    int orientation = getOrient.getOrientation();
 	    LogUtil.debug("화면 방향 : "+orientation);
 
-	    // Display rotation 0 maps to 2, rotation 1 or 3 maps to 1, anything else to 0
-	    if(orientation == 0)
+	    // Display rotation 0 or 2 maps to 2, rotation 1 or 3 maps to 1, anything else to 0
+	    if(orientation == 0 || orientation == 2)
 	    {
 	        return 2;
 	    }
@@ -265,7 +265,7 @@ public class ActivityUtil {
             NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
             // Mobile is tested before Wi-Fi, so "G" is returned when both are connected.
-            if (activeNetwork.isConnected()) {
+            if (activeNetwork != null && activeNetwork.isConnected()) {
                 networkType = "G";
             } else if (wifiNetwork.isConnected()) {
                 networkType = "D";
