@@ -150,13 +150,12 @@ public class LogUtil {
      * @return 에러가 발생한 위치
      */
     public static String getSourceInfo() {
-        // Here the getters are one call closer to the caller than in makeMessage, so the same
-        // depth lands one frame further out. It names the caller of the method that invoked
-        // getSourceInfo.
+        // Here the getters are one call closer to the caller than in makeMessage, so the depth
+        // is one less. It names the method that invoked getSourceInfo.
         StringBuilder sb = new StringBuilder();
-        sb.append(getClassName(STACK_DEPTH));
-        sb.append(".").append(getMethodName(STACK_DEPTH));
-        sb.append("(").append(getLineNumber(STACK_DEPTH)).append(")");
+        sb.append(getClassName(STACK_DEPTH - 1));
+        sb.append(".").append(getMethodName(STACK_DEPTH - 1));
+        sb.append("(").append(getLineNumber(STACK_DEPTH - 1)).append(")");
         String message = sb.toString();
 
         sb.setLength(0);

@@ -53,8 +53,8 @@ public class PaymentUtil {
 	        MobileIxrorioPaymentImpl mhgPayment = MHGPaymentContainer.getInstance().getMobileIxrorioPayment();
 	        if (mhgPayment == null) throw new Exception("MobileIxrorioPayment is null.");
         	
-	        // getSourceInfo here names the caller of sendFailResponse, not this method. It is
-	        // computed twice: once for the log and once for the report.
+	        // getSourceInfo here names this method, sendFailResponse. It is computed twice: once
+	        // for the log and once for the report.
 	        LogUtil.error(code + " : " + errMsg + LogUtil.getSourceInfo());
 	        mhgPayment.reportPaymentErrorInfo(code, LogUtil.getSourceInfo());
 	        PaymentResponse paymentResponse = new PaymentResponse(-1, errMsg, seq);
