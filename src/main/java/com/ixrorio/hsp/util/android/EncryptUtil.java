@@ -92,6 +92,7 @@ public class EncryptUtil extends com.ixrorio.hsp.util.EncryptUtil {
                     saveMacAddressToFile(macAddress);
                     if (isChangedWifiMode) {
                         setWifiMode(context, false);
+                        isChangedWifiMode = false;
                     }
                     break;
                 }
@@ -119,6 +120,14 @@ public class EncryptUtil extends com.ixrorio.hsp.util.EncryptUtil {
             } catch (Exception e) {
                 Log.e(TAG, TAG_HSP + "Fail to get MAC Address.");
                 break;
+            }
+        }
+
+        if (isChangedWifiMode) {
+            try {
+                setWifiMode(context, false);
+            } catch (Exception e) {
+                Log.e(TAG, TAG_HSP + "Fail to set disable wifi.");
             }
         }
 
@@ -191,8 +200,9 @@ public class EncryptUtil extends com.ixrorio.hsp.util.EncryptUtil {
 
         File saveFile = new File(absolutePath + PATH_IXRORIO + DEVICE_INFO_FILE);
 
+        FileWriter fw = null;
         try {
-            FileWriter fw = new FileWriter(saveFile);
+            fw = new FileWriter(saveFile);
             fw.append(result);
             fw.flush();
             fw.close();
@@ -200,6 +210,14 @@ public class EncryptUtil extends com.ixrorio.hsp.util.EncryptUtil {
             resultValue = true;
         } catch (IOException e) {
             Log.e(TAG, TAG_HSP + "Fail to write file.");
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    Log.e(TAG, TAG_HSP + "Fail to close file stream.");
+                }
+            }
         }
 
         return resultValue;
