@@ -144,7 +144,7 @@ public abstract class BaseActivity extends Activity {
         } else {
         	// JP
             if(AppUtil.getLocale().equals("JP")) {
-    			if (Locale.getDefault().getCountry().equals("ja") == false) {
+    			if (Locale.getDefault().getLanguage().equals("ja") == false) {
     				Locale locale = new Locale("ja");
     				Locale.setDefault(locale);
     				Configuration config = new Configuration();
@@ -153,7 +153,7 @@ public abstract class BaseActivity extends Activity {
     			}        	
             } else {
             	//KR
-    			if (Locale.getDefault().getCountry().equals("ko") == false) {
+    			if (Locale.getDefault().getLanguage().equals("ko") == false) {
     				Locale locale = new Locale("ko");
     				Locale.setDefault(locale);
     				Configuration config = new Configuration();
@@ -230,7 +230,7 @@ public abstract class BaseActivity extends Activity {
 		
 		// JP
         if(AppUtil.getLocale().equals("JP")) {
-			if (Locale.getDefault().getCountry().equals("ja") == false) {
+			if (Locale.getDefault().getLanguage().equals("ja") == false) {
 				Locale locale = new Locale("ja");
 				Locale.setDefault(locale);
 				Configuration config = new Configuration();
@@ -239,7 +239,7 @@ public abstract class BaseActivity extends Activity {
 			}        	
         } else {
         	//KR
-			if (Locale.getDefault().getCountry().equals("ko") == false) {
+			if (Locale.getDefault().getLanguage().equals("ko") == false) {
 				Locale locale = new Locale("ko");
 				Locale.setDefault(locale);
 				Configuration config = new Configuration();

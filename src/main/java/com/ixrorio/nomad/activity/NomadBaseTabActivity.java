@@ -304,10 +304,10 @@ public abstract class NomadBaseTabActivity extends TabActivity {
 			} catch (Exception e2) { }
 		}
 		// The default locale is forced back to language-only Japanese for the JP deploy and Korean
-		// otherwise. This runs on every configuration change because the new system configuration
-		// would replace it.
+		// otherwise, when its language differs. This is checked on every configuration change
+		// because the new system configuration would replace it.
 		if( AppUtil.getLocale().equals("JP") ) {
-			if(!Locale.getDefault().getCountry().equals(Locale.JAPANESE.toString())) {
+			if(!Locale.getDefault().getLanguage().equals(Locale.JAPANESE.toString())) {
 				Locale locale = new Locale(Locale.JAPANESE.toString());
 				Locale.setDefault(locale);
 				Configuration cfg = new Configuration();
@@ -317,7 +317,7 @@ public abstract class NomadBaseTabActivity extends TabActivity {
 			}
 		}
 		else {
-			if(!Locale.getDefault().getCountry().equals(Locale.KOREAN.toString())) {
+			if(!Locale.getDefault().getLanguage().equals(Locale.KOREAN.toString())) {
 				Locale locale = new Locale(Locale.KOREAN.toString());
 				Locale.setDefault(locale);
 				Configuration cfg = new Configuration();

@@ -549,7 +549,7 @@ public class CustomBaseWebViewActivity extends Activity
 		}
 		
 		if(AppUtil.getLocale().equals("JP")){
-			if (!Locale.getDefault().getCountry().equals("ja")) {
+			if (!Locale.getDefault().getLanguage().equals("ja")) {
 				Locale lc = new Locale("ja");
 				Locale.setDefault(lc);
 	
@@ -563,7 +563,7 @@ public class CustomBaseWebViewActivity extends Activity
 										.getDisplayMetrics());
 			}
 		}else{
-			if (!Locale.getDefault().getCountry().equals("ko")) {
+			if (!Locale.getDefault().getLanguage().equals("ko")) {
 				Locale lc = new Locale("ko");
 				Locale.setDefault(lc);
 	

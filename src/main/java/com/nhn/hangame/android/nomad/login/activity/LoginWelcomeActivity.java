@@ -565,7 +565,7 @@ public class LoginWelcomeActivity extends Activity {
 		Configuration config;
 		
         if (AppUtil.getLocale().equals("JP")) {
-        	if (!Locale.getDefault().getCountry().equals("ja")) {
+        	if (!Locale.getDefault().getLanguage().equals("ja")) {
         		locale = new Locale("ja");
         		Locale.setDefault(locale);
         		
@@ -577,7 +577,7 @@ public class LoginWelcomeActivity extends Activity {
         		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
         	}
         } else {
-        	if (!Locale.getDefault().getCountry().equals("ko")) {
+        	if (!Locale.getDefault().getLanguage().equals("ko")) {
         		locale = new Locale("ko");
         		Locale.setDefault(locale);
         		
