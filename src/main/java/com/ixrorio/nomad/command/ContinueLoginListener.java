@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.nhncorp.ixrorio.android.silos.SilosConnectorApi;
 import com.nhncorp.ixrorio.android.silos.model.HandleResponse;
+import com.nhncorp.ixrorio.android.silos.model.SilosConstants;
 
 /**
  * "Continue" of the id-already-mapped choice: the device leaves its own record and logs in with
@@ -38,6 +39,7 @@ final class ContinueLoginListener implements DialogInterface.OnClickListener {
 				Toast.makeText(context, response.getResultString(), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
+			Toast.makeText(context, SilosConstants.ERR_COMMON_STRING, Toast.LENGTH_LONG).show();
 		}
 	}
 }
