@@ -27,6 +27,10 @@ public class GetUserHIDCommand implements HspCommandHandler {
 			Log.d(TAG, "callbackFunc : " + callbackFunc);
 			Log.d(TAG, "errorcallback : " + errorCallback);
 			
+			if( !isValidCallback(callbackFunc) || (errorCallback != null && !isValidCallback(errorCallback)) ) {
+				return true;
+			}
+			
 			try {
 				SilosConnectorApi connectorApi = new SilosConnectorApi( context, gameNo, MHGContainer.getInstance().getUdid() );
 				
@@ -37,18 +41,36 @@ public class GetUserHIDCommand implements HspCommandHandler {
 				
 				//memberId에 값이 있으면 로그인이 된 상태 없으면 로그인이 안된상태.
 				if( memberId != null ) {
-					webView.loadUrl("javascript:" + callbackFunc + "(\'" + memberId + "\')");
+					webView.loadUrl("javascript:" + callbackFunc + "(\'" + escapeJs(memberId) + "\')");
 				} else {
 					webView.loadUrl("javascript:" + errorCallback + "(\'" + "0001" + "\', \'" + "Not Login" + "\')");
 				}   
 			} catch (Exception e) {
-				webView.loadUrl("javascript:" + errorCallback + "(\'" + "9999" + "\', \'" + e.getLocalizedMessage() + "\')");
+				String message = e.getLocalizedMessage() != null ? e.getLocalizedMessage() : e.toString();
+				webView.loadUrl("javascript:" + errorCallback + "(\'" + "9999" + "\', \'" + escapeJs(message) + "\')");
 			}
 			
 			isProcessed = true;
 		}
 		
 		return isProcessed;
+	}
+	
+	static boolean isValidCallback(String name) {
+		return name != null && name.matches("[A-Za-z_$][A-Za-z0-9_$.]*");
+	}
+	
+	private static String escapeJs(String s) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (Character.isLetterOrDigit(c) || c == ' ') {
+				sb.append(c);
+			} else {
+				sb.append("\\u").append(Integer.toHexString(c | 0x10000).substring(1));
+			}
+		}
+		return sb.toString();
 	}
 
 }
