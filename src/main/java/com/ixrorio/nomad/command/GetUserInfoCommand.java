@@ -37,7 +37,7 @@ public class GetUserInfoCommand implements HspCommandHandler {
 			Log.d(TAG, "callbackFunc : " + callbackFunc);
 			Log.d(TAG, "sNoList : " + sNoList);			
 			
-			if( sNoList!= null )
+			if( sNoList!= null && GetUserHIDCommand.isValidCallback(callbackFunc) )
 			{
 				try {
 					SilosConnectorApi connectorApi = new SilosConnectorApi( context, gameNo, MHGContainer.getInstance().getUdid() );
@@ -63,6 +63,8 @@ public class GetUserInfoCommand implements HspCommandHandler {
 					
 					webView.loadUrl("javascript:" + callbackFunc + "(\'" + userinfoObjList.toString() + "\')");
 				} catch (Exception e) {
+					Log.e(TAG, e.getLocalizedMessage(), e);
+					webView.loadUrl("javascript:" + callbackFunc + "(\'" + new JSONArray().toString() + "\')");
 					return isProcessed;					
 				}
 				
