@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.ixrorio.nomad.util.Log;
+
 final class LaunchAppListener implements DialogInterface.OnClickListener {
 	private Context context = null;
 	private OpenGameCommand.ComponentTarget target = null;
@@ -23,6 +25,7 @@ final class LaunchAppListener implements DialogInterface.OnClickListener {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);    				
 			context.startActivity(intent);
 		} catch (Exception e) {
+			Log.e("LaunchAppListener", "Unable to start activity " + target.packageName + "/" + target.className, e);
 		}	
 	}
 }
