@@ -63,6 +63,7 @@ public class OpenGameCommand implements HspCommandHandler {
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 									context.startActivity(intent);
 								} catch (Exception e) {
+									Log.e(TAG, e.getLocalizedMessage(), e);
 								}	
 							}
 						} );
