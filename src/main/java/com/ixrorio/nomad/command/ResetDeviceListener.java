@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import com.ixrorio.hsp.mhg.UserState;
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.hsp.mhg.impl.MobileIxrorioImpl;
+import com.ixrorio.nomad.util.Log;
 import com.nhncorp.ixrorio.android.silos.SilosConnectorApi;
 import com.nhncorp.ixrorio.android.silos.model.HandleResponse;
 
@@ -31,6 +32,7 @@ final class ResetDeviceListener implements DialogInterface.OnClickListener {
 			}
 		} 
 		catch (Exception e) {
+			Log.e("ResetDeviceListener", "resetDevice failed", e);
 		}	
 	}
 }
