@@ -42,7 +42,11 @@ public class Me2Api {
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
 		boolean ok = conn.getResponseCode() == HttpURLConnection.HTTP_OK;
-		JSONObject obj = new JSONObject(read(ok ? conn.getInputStream() : conn.getErrorStream()));
+		InputStream in = ok ? conn.getInputStream() : conn.getErrorStream();
+		if (in == null) {
+			throw new Exception(conn.getResponseMessage());
+		}
+		JSONObject obj = new JSONObject(read(in));
 		if (!ok) {
 			throw new Exception(obj.optString("description"));
 		}
