@@ -58,8 +58,14 @@ public class ImageLoader {
      */
     public void DisplayImage(String url, ImageView imageView) {
 
-        if (cache.containsKey(url)) {
-            imageView.setImageBitmap(cache.get(url));
+        boolean hit;
+        Bitmap cached;
+        synchronized (cache) {
+            hit = cache.containsKey(url);
+            cached = cache.get(url);
+        }
+        if (hit) {
+            imageView.setImageBitmap(cached);
 
         } else {
 
@@ -123,6 +129,7 @@ public class ImageLoader {
 
         } catch (Exception ex){
            ex.printStackTrace();
+            f.delete();
             return null;
         }
         finally {
@@ -210,10 +217,12 @@ public class ImageLoader {
         public void removePhoto(ImageView view) {
             // The index advances only when nothing was removed, because remove shifts the later
             // entries down.
-            for(int j=0 ;j <photoStack.size();){
-                if(photoStack.get(j).imageView==view)
-                    photoStack.remove(j);
-                else ++j;
+            synchronized (photoStack) {
+                for(int j=0 ;j <photoStack.size();){
+                    if(photoStack.get(j).imageView==view)
+                        photoStack.remove(j);
+                    else ++j;
+                }
             }
         }
     }
@@ -224,10 +233,10 @@ public class ImageLoader {
                 while(true)
                 {
                     // Waits until queuePhoto pushes and notifies.
-                    if(photoQueue.photoStack.size()==0)
-                        synchronized(photoQueue.photoStack){
+                    synchronized(photoQueue.photoStack){
+                        if(photoQueue.photoStack.size()==0)
                             photoQueue.photoStack.wait();
-                        }
+                    }
                     if(photoQueue.photoStack.size()!=0) {
                         PhotoToLoad photoToLoad;
                         synchronized(photoQueue.photoStack) {
@@ -238,7 +247,9 @@ public class ImageLoader {
                         Bitmap bmp = getBitmap(photoToLoad.url);
                         // Stored even when loading failed, so a null bitmap can be cached for that
                         // url.
-                        cache.put(photoToLoad.url, bmp); 
+                        synchronized (cache) {
+                            cache.put(photoToLoad.url, bmp);
+                        }
                         Object tag = photoToLoad.imageView.getTag();
                         // only show it if the view still wants this url
                         if(tag != null && ((String)tag).equals(photoToLoad.url)) {
@@ -290,7 +301,9 @@ public class ImageLoader {
     public void clearCache() {
 
         //clear memory cache
-        cache.clear(); 
+        synchronized (cache) {
+            cache.clear();
+        }
 
         //clear SD cache
         File[] files=cacheDir.listFiles();
