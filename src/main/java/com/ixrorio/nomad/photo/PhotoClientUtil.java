@@ -82,14 +82,26 @@ public class PhotoClientUtil {
 			protected Bitmap doInBackground(Void... none) {
 				try {
 					HttpURLConnection conn = open(url, "GET");
-					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-						return null;
+					try {
+						if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+							return null;
+						}
+						InputStream in = conn.getInputStream();
+						Bitmap bitmap;
+						try {
+							bitmap = BitmapFactory.decodeStream(in);
+						} finally {
+							in.close();
+						}
+						if (bitmap != null) {
+							synchronized (photoCache) {
+								photoCache.put(key, bitmap);
+							}
+						}
+						return bitmap;
+					} finally {
+						conn.disconnect();
 					}
-					Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
-					synchronized (photoCache) {
-						photoCache.put(key, bitmap);
-					}
-					return bitmap;
 				} catch (Exception e) {
 					Log.e(TAG, "getUserPhoto", e);
 					return null;
@@ -142,7 +154,13 @@ public class PhotoClientUtil {
 		conn.setDoOutput(true);
 		conn.setRequestProperty("Content-Type", "application/octet-stream");
 		InputStream in = new FileInputStream(file);
-		OutputStream out = conn.getOutputStream();
+		OutputStream out;
+		try {
+			out = conn.getOutputStream();
+		} catch (Exception e) {
+			in.close();
+			throw e;
+		}
 		try {
 			Utils.CopyStream(in, out);
 		} finally {
