@@ -252,11 +252,11 @@ public class GlobalDataProvider {
                     Random random = new Random();
                     
                     // Each picked contact is removed so it cannot be picked twice. Contacts
-                    // without a number stay in the list and count only as attempts. The loop stops
-                    // after 50 picks or once the attempt counter exceeds the remaining list size.
+                    // without a number are removed as well and are not counted. The loop stops
+                    // after 50 picks or once the list is empty.
                     for (int i = 1; loop < 50; i++) {
                     	
-                        if( i > sContactList.size() ) {
+                        if( sContactList.isEmpty() ) {
                             break;
                         }
                         /*
@@ -275,9 +275,9 @@ public class GlobalDataProvider {
                             Log.w(TAG, "encryPhoneNO : "
                                     + EncryptUtil.maskPhoneNumber(contact.getPhoneNum()));
                           
-                            sContactList.remove(contactIndex);
                             loop++;
                         }
+                        sContactList.remove(contactIndex);
                     }
                     
                 } else {
