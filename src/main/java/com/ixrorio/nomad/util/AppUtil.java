@@ -51,9 +51,8 @@ public class AppUtil {
 			if (ai == null || ai.metaData == null) {
 			    deployPhase = "REAL";
 			} else {
-			    // Bundle.getString returns null for a missing key. The cache then stays null, so
-			    // the next call reads the manifest again.
-			    deployPhase = ai.metaData.getString("deploy");
+			    // A missing "deploy" key falls back to "REAL", which is then cached.
+			    deployPhase = ai.metaData.getString("deploy", "REAL");
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 		    // On this path nothing is cached and null is returned.
