@@ -73,7 +73,7 @@ public class NomadTimeUtil {
 							+ ":"
 							+ msgMinuteStr;
 				}
-			} else if ((dayDiff == 1 && weekDiff == 1) || (dayDiff == 0 && weekDiff != 0)) {
+			} else if ((dayDiff == 1 && (weekDiff == 1 || weekDiff == -6)) || (dayDiff == 0 && weekDiff != 0)) {
 				formatTime = StringUtil.getFormatString(context,
 						"nomad_base_msg_time_yesterday");
 			} else if (dayDiff < 7 && weekDiff != 0) {
@@ -231,8 +231,8 @@ public class NomadTimeUtil {
 			Date curDate = new Date();
 			Date msgDate = format.parse(time);
 			// The milliseconds are narrowed to int, which holds about 24.8 days, so larger gaps
-			// wrap around.
-			int diffTime = (int) (curDate.getTime() - msgDate.getTime());
+			// are capped at Integer.MAX_VALUE.
+			int diffTime = (int) Math.min(Integer.MAX_VALUE, curDate.getTime() - msgDate.getTime());
 			return diffTime;
 		} catch (ParseException e) {
 			return 0;
