@@ -413,6 +413,7 @@ public class CommonActivity extends NomadBaseActivity {
 
 		private CommonActivity activity;
 		private int                 loadedCount = 0;
+		private List<MessageRecord> loadedList = null;
 
 		
 		MoreMessageLoadTask() {
@@ -424,9 +425,21 @@ public class CommonActivity extends NomadBaseActivity {
 			if (this.activity.progressDialog != null) {
 				this.activity.hideProgress();
 			}
+			if (error != null) {
+				this.activity.popupDialog = AlertUtil.openAlert(this.activity, NomadConstants.ERROR_MSG_SENDDATA);
+				super.onPostExecute(error);
+				return;
+			}
+			if (this.loadedCount > pageSize) {
+				this.activity.lastMessageNo = this.loadedList.get(this.loadedList.size() - 1).getMessageNo();
+				this.activity.messages.addAll(this.loadedList.subList(0, this.loadedList.size() - 1));
+			} else {
+				this.activity.lastMessageNo = -1;
+				this.activity.messages.addAll(this.loadedList.subList(0, this.loadedList.size()));
+			}
 			this.activity.adapter.notifyDataSetChanged();
-			// 25 or fewer records means there is no further page. After an error, loadedCount
-			// stays 0, so the footer is also removed.
+			// 25 or fewer records means there is no further page. After an error, the footer
+			// is kept so the page can be requested again.
 			if (this.loadedCount <= pageSize) {
 				this.activity.messageListView.removeFooterView(this.activity.moreButtonLayout);
 			}
@@ -437,18 +450,12 @@ public class CommonActivity extends NomadBaseActivity {
 		protected Exception doInBackground(Void... params) {
 			Exception result = null;
 			try {
-				// Runs on the background thread and appends to messages, the list behind the
-				// adapter. The adapter is notified only in onPostExecute.
-				List<MessageRecord> list = this.activity.messageProvider.getAllMessageList(this.activity.lastMessageNo,pageSize + 1, this.activity.gameNo);
-				this.loadedCount = list.size();
-
-				if (this.loadedCount > pageSize) {
-					this.activity.lastMessageNo = list.get(list.size() - 1).getMessageNo();
-					this.activity.messages.addAll(list.subList(0, list.size() - 1));
-				} else {
-					this.activity.lastMessageNo = -1;
-					this.activity.messages.addAll(list.subList(0, list.size()));
-				}
+				// Runs on the background thread and only fetches. The records are appended to
+				// messages, the list behind the adapter, in onPostExecute.
+				this.loadedList = this.activity.messageProvider.getAllMessageList(this.activity.lastMessageNo,pageSize + 1, this.activity.gameNo);
+				// An empty page comes back as null.
+				if (this.loadedList == null) this.loadedList = new ArrayList<MessageRecord>();
+				this.loadedCount = this.loadedList.size();
 
 			} catch (Exception e) {
 				Log.e(CommonActivity.logTag, e.getLocalizedMessage(), e);
