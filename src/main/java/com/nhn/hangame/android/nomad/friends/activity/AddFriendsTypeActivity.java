@@ -306,10 +306,11 @@ public class AddFriendsTypeActivity extends NomadBaseActivity {
         }
 
         private void handleProfileResult(Exception e) {
-            // On failure the error is only logged, so the progress indicator is not hidden here.
-            if (e != null)
+            // On failure the error is logged and the progress indicator is hidden.
+            if (e != null) {
                 Log.e(LOG_TAG, e.getLocalizedMessage(), e);
-            else {
+                activity.hideProgress();
+            } else {
                 // The profile is published globally before the progress indicator is hidden.
                 GlobalDataProvider.setUserProfile(userProfile, activity);
 
