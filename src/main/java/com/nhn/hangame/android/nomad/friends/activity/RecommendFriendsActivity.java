@@ -244,6 +244,8 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 	final class LoadMoreTask extends AsyncTask<Void, Void, Void>{
 		private RecommendFriendsActivity activity;
 		private int cnt = 0;
+		private ArrayList<Friend> page = null;
+		private Exception error = null;
 		
 		LoadMoreTask(){
 			this.activity = RecommendFriendsActivity.this;
@@ -262,14 +264,14 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 				try{
 					l = p.getRecommendList(activity.gameNo, activity.mItemList.size());
 				}catch(Exception e){
-					AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity); 
-					alertDialog.setMessage(e.getMessage());
-					alertDialog.setPositiveButton(StringUtil.getFormatString(getApplicationContext(), "nomad_friends_button_ok"), new DismissListener());
-					popupDialog = alertDialog.show();
+					Log.e(TAG, e.getMessage(), e);
+					error = e;
 				}
 				
-				cnt = l.size();
-				activity.mItemList.addAll(l);
+				if (l != null) {
+					cnt = l.size();
+					page = l;
+				}
 				
 				// Waits 2 seconds before onPostExecute hides the progress dialog.
 				Thread.sleep(2*1000);
@@ -280,6 +282,16 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 
 		protected final void onPostExecute(final Void result) {
 			activity.hideProgress();
+			if (error != null) {
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity); 
+				alertDialog.setMessage(error.getMessage());
+				alertDialog.setPositiveButton(StringUtil.getFormatString(getApplicationContext(), "nomad_friends_button_ok"), new DismissListener());
+				popupDialog = alertDialog.show();
+				super.onPostExecute(result);
+				return;
+			}
+			if (page != null)
+				activity.mItemList.addAll(page);
 			activity.adapter.notifyDataSetChanged();
 			// A page shorter than 25 entries means there is nothing more to load.
 			if( cnt < 25){
@@ -309,8 +321,11 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 		protected final void onPreExecute() {
 			activity.showProgress(StringUtil.getFormatString(getApplicationContext(), "nomad_friends_msg_progress_load_recommend"));
 			// Clears the old rows before the fetch, so stale entries do not remain while loading.
-			if (mItemList != null)
+			if (mItemList != null) {
 				mItemList.clear();
+				if (adapter != null)
+					adapter.notifyDataSetChanged();
+			}
 		}
 	
 		@Override
