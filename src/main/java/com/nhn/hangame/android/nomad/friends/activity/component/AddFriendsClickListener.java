@@ -100,19 +100,19 @@ final class AddFriendsClickListener implements DialogInterface.OnClickListener{
 	                Friend friend;
 	                
 	                while(iter.hasNext()) {
-	                	// every entry counts toward the friend limit, checked or not
-	                	checkCnt++;
 	                    Integer key = (Integer) iter.next();
-		                // Entries past the cap are skipped, not rejected, in the map's iteration
-		                // order. For example, with 498 friends and three entries, the third gives
-		                // 498 + 3 = 501 and is dropped whatever its state.
-		                if (memCnt + checkCnt > 500) {
-	                		continue;
-		                }
 	                    isChecked = (Boolean) checkMap.get(key);
 
 	                    // A missing value counts as unchecked.
 	                    if(isChecked == null)isChecked = false;
+	                	// only checked entries count toward the friend limit
+	                	if(isChecked) checkCnt++;
+		                // Entries past the cap are skipped, not rejected, in the map's iteration
+		                // order. For example, with 498 friends and three checked entries, the third
+		                // gives 498 + 3 = 501 and is dropped.
+		                if (memCnt + checkCnt > 500) {
+	                		continue;
+		                }
 	                    if(isChecked) {
 	                        // Collects the member numbers of every checked row. This is the list
 	                        // that gets sent.
@@ -196,7 +196,7 @@ final class AddFriendsClickListener implements DialogInterface.OnClickListener{
                         		// The message depends on whether the total passes 500. In both
                         		// cases the friend map is reloaded, selections are cleared and the
                         		// buttons are updated.
-                        		if (memCnt + checkMap.size() > 500) {
+                        		if (memCnt + checkCnt > 500) {
         	                            
         	                            Builder b = new AlertDialog.Builder(component.activity);              
         	                            b.setTitle(
