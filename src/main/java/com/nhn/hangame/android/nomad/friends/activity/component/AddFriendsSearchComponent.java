@@ -51,6 +51,7 @@ public class AddFriendsSearchComponent implements IAddFriendsComponent{
 	AlertDialog dialog = null;
 	ListView listView = null;
 	private View emptyView = null;
+	private int searchOffset = 0;
 	/**
 	 * Size of the latest server answer. onPostGetMoreData reads a value of 26 as meaning more
 	 * results exist.
@@ -215,7 +216,7 @@ public class AddFriendsSearchComponent implements IAddFriendsComponent{
 	}
 
 	/**
-	 * Loads the next page, using the number of rows already held as the server offset. Returns the
+	 * Loads the next page, offset by the rows already taken from the server. Returns the
 	 * page size, 0 when the box is empty (the list is then cleared), or -1 if the search throws.
 	 * Every returned row is appended, without the 25-row cap or the memberNo -1 filter used by
 	 * onSearchButtonClick.
@@ -231,12 +232,14 @@ public class AddFriendsSearchComponent implements IAddFriendsComponent{
         try
         {
             if (searchText.length() > 0) {
-                result = friendsProvider.searchNickname(text.getText().toString(), friends.size());
+                result = friendsProvider.searchNickname(text.getText().toString(), searchOffset);
                 this.friends.addAll(result);
                 resultCount = result.size();
+                searchOffset += result.size();
             } else {
                 this.friends.clear();
                 resultCount = 0;
+                searchOffset = 0;
             }                        
             ret = resultCount;
         }
@@ -401,6 +404,7 @@ public class AddFriendsSearchComponent implements IAddFriendsComponent{
                     	// With the list cleared, size is 0, so the loop copies at most the first
                     	// 25 results and skips entries whose memberNo is -1.
                     	this.friends.clear();
+                    	searchOffset = 0;
                     	int size = this.friends.size();
                     	result = friendsProvider.searchNickname(searchText, size);
                     	for(int i = size; i < size+25 ; i++){
@@ -411,6 +415,7 @@ public class AddFriendsSearchComponent implements IAddFriendsComponent{
                         		}
                     		}
                     	}
+                        searchOffset = Math.min(result.size(), size + 25);
                         // Counts every returned row, including a 26th and any skipped ones, so a
                         // 26-row answer turns the more button on.
                         resultCount += result.size();
