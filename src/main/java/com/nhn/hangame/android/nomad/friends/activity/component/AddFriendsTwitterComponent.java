@@ -366,17 +366,6 @@ public class AddFriendsTwitterComponent implements IAddFriendsComponent {
 		errorCode = "";
 		ArrayList<Friend> arrayList;
 		try{
-			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-			builder.setTitle(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_title_alert"));
-			builder.setMessage(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_base_msg_alert_network_fail"));
-			builder.setPositiveButton(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_button_ok"), null);
-			try{
-				alertDialog = builder.show();
-			}
-			catch(Exception e)
-			{
-				
-			}
 			// listCount is the running position passed to the provider; after a successful fetch
 			// it is replaced by the provider's count.
 			arrayList = friendsProvider.getFriends(activity, listCount);
@@ -385,7 +374,7 @@ public class AddFriendsTwitterComponent implements IAddFriendsComponent {
 		{
 			// Keeps the first three characters of the message as a status code. For example,
 			// "401:..." gives "401". The caller then gets 0.
-			errorCode = e.getMessage().substring(0,3);
+			errorCode = (e.getMessage() + "   ").substring(0,3);
 			arrayList = new ArrayList<Friend>();
 			return 0;
 		}
@@ -401,7 +390,7 @@ public class AddFriendsTwitterComponent implements IAddFriendsComponent {
 		adapter.notifyDataSetChanged();
 		// When a linked Twitter id is known, its screen name is shown in both the header and the
 		// empty view. Lookup errors are only printed. Fetch errors and more-button state are
-		// handled only when no id is known.
+		// then handled below.
 		if(this.twitterIdpId != null){ 
 			
 			TextView snsIdText = (TextView) listView.findViewWithTag("nomadFriendsSnsName");
@@ -418,7 +407,7 @@ public class AddFriendsTwitterComponent implements IAddFriendsComponent {
 
 			}catch (Exception e) {e.printStackTrace();}
 		}
-		else if(errorCode.equals("") == false)
+		if(errorCode.equals("") == false)
 		{
 			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setTitle(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_title_alert"));
@@ -515,17 +504,18 @@ public class AddFriendsTwitterComponent implements IAddFriendsComponent {
 						}
 						catch(Exception e)
 						{
-							Log.i(logTag, e.getMessage());
+							String message = String.valueOf(e.getMessage());
+							Log.i(logTag, message);
 							{
 								AlertDialog.Builder errorBuilder = new AlertDialog.Builder(activity);
 								errorBuilder.setTitle(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_title_alert"));
 								// The leading HTTP-style status of the message picks the text. 403
 								// is reported as a duplicate invite.
-								if(e.getMessage().startsWith("400"))
+								if(message.startsWith("400"))
 									errorBuilder.setMessage(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_msg_alert_twitter_api_callover"));
-								else if(e.getMessage().startsWith("401"))
+								else if(message.startsWith("401"))
 									errorBuilder.setMessage(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_msg_alert_twitter_auth_fail"));
-								else if(e.getMessage().startsWith("403"))
+								else if(message.startsWith("403"))
 									errorBuilder.setMessage(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_msg_alert_twitter_duplicate"));
 								else
 									errorBuilder.setMessage(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_msg_alert_send_twitter_fail"));
