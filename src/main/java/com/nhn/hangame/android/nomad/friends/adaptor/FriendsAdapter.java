@@ -246,8 +246,10 @@ public class FriendsAdapter extends ArrayAdapter<Friend> {
 	     * friend does not come back when the filter is cleared.
 	     */
 	    public void remove(int i) {
-	    	final Friend f = (Friend)visibleFriends.remove(i);
-	    	originalFriends.remove(f);
+	    	synchronized (originalFriends) {
+	    		final Friend f = (Friend)visibleFriends.remove(i);
+	    		originalFriends.remove(f);
+	    	}
 	    }
 	    
 	      
