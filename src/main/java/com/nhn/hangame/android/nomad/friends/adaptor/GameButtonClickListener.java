@@ -3,9 +3,11 @@ package com.nhn.hangame.android.nomad.friends.adaptor;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
 import com.ixrorio.nomad.activity.BaseActivity;
+import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.util.AppUtil;
 import com.nhn.hangame.android.nomad.friends.model.Friend;
 
@@ -76,7 +78,7 @@ final class GameButtonClickListener implements View.OnClickListener {
 							 
 			   				 // 게임 실행
 							 try { AppUtil.launchOtherApp(adapter.hostContext, gameBrief.installInfo, gameBrief.appStoreUrl); } 
-							 catch (Exception e) {}		                
+							 catch (Exception e) { Toast.makeText(adapter.hostContext.getApplicationContext(), NomadConstants.ERROR_MSG_SENDDATA, Toast.LENGTH_LONG).show(); }		                
 						 }
 					 });
 					 b.setNegativeButton(adapter.cancelButtonText, new OtherGameDialogCancelListener());
@@ -97,7 +99,7 @@ final class GameButtonClickListener implements View.OnClickListener {
 							 
 							 // 게임 실행
 							 try { AppUtil.launchOtherApp(adapter.hostContext, gameBrief.installInfo, gameBrief.appStoreUrl); } 
-							 catch (Exception e) {} 
+							 catch (Exception e) { Toast.makeText(adapter.hostContext.getApplicationContext(), NomadConstants.ERROR_MSG_SENDDATA, Toast.LENGTH_LONG).show(); } 
 						 }
 					 });
 					 b.setNegativeButton(adapter.cancelButtonText, new AppStoreDialogCancelListener());
