@@ -279,6 +279,8 @@ public class LoginWelcomeActivity extends Activity {
 			    				loginDevice();
 			           		} catch (Exception e) {
 			        			Log.e(LOG_TAG, e.getLocalizedMessage(), e);
+			        			loginInProgress = false;
+			        			AlertUtil.openAlert(LoginWelcomeActivity.this, NomadConstants.ERROR_MSG_SENDDATA);
 			        		}
 				        }
 					}
@@ -299,6 +301,7 @@ public class LoginWelcomeActivity extends Activity {
 	        }
 		} catch (Exception e) {
 			Log.e(LOG_TAG, e.getLocalizedMessage(), e);
+			AlertUtil.openAlert(this, NomadConstants.ERROR_MSG_SENDDATA);
 		}
 	}
 	
@@ -391,7 +394,7 @@ public class LoginWelcomeActivity extends Activity {
 	private boolean checkAgreement() {
         boolean bCheckOK = true;
         // The layout must contain a CheckBox with this tag. Otherwise the cast or call throws, and
-        // onGameStartClick's catch logs it.
+        // onGameStartClick's catch logs it and shows the send-data alert.
         if(((CheckBox)rootView.findViewWithTag("nomadLoginWelcomeAgreementCheckBox")).isChecked() == false) {
         	AlertDialog.Builder builder = new AlertDialog.Builder(this);
     		builder.setTitle(StringUtil.getFormatString(getApplicationContext(), "nomad_base_msg_alert_title"));
@@ -621,12 +624,16 @@ public class LoginWelcomeActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Exception result) {
-			if (result != null) {
+			if (result != null || pageHtml == null
+					|| pageHtml.indexOf("<title>") < 0
+					|| pageHtml.indexOf("</title>") < pageHtml.indexOf("<title>") + 7
+					|| pageHtml.indexOf("<div") < 0
+					|| pageHtml.lastIndexOf("</div>") < pageHtml.indexOf("<div") + 15) {
 				activity.hideProgress();
 				AlertUtil.openAlert(activity, NomadConstants.ERROR_MSG_SENDDATA);
 			} else {
-				// The page must contain <title>, </title>, <div and </div>, or substring throws
-				// here on the UI thread. The +7 is the length of "<title>". The +15 skips "<div"
+				// A page lacking <title>, </title>, <div or </div> is shown as a send-data error
+				// above. The +7 is the length of "<title>". The +15 skips "<div"
 				// plus the next 11 characters of that opening tag.
 				String title = pageHtml.substring(pageHtml.indexOf("<title>") + 7, pageHtml.indexOf("</title>"));
 				// Tabs are stripped, and a <br> follows each </dt> so Html.fromHtml breaks the
@@ -654,8 +661,8 @@ public class LoginWelcomeActivity extends Activity {
 
             HttpUtil httpUtil = new HttpUtil();
 			try {
-	            // Only HttpStatusException becomes the returned result. A null pageHtml reaches
-	            // onPostExecute as success.
+	            // Only HttpStatusException becomes the returned result. A null pageHtml is shown as
+	            // a send-data error in onPostExecute.
 	            pageHtml = httpUtil.queryRESTurl(provisionUrl, "get", null, null);
 			} catch (HttpStatusException e) {
 				e.printStackTrace();
