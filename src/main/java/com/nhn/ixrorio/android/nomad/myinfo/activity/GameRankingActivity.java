@@ -139,6 +139,7 @@ public class GameRankingActivity extends ListBaseActivity {
 						// Without a logged-in member, the screen shows an alert and closes instead
 						// of showing the list.
 						if (loginMember == null) {
+							activity.hideProgress();
 							popupDialog = AlertUtil.openAlert(activity, NomadConstants.ERROR_MSG_SENDDATA);
 							finish();
 							return;
