@@ -287,6 +287,8 @@ public class MyInfoActivity extends MyInfoBaseActivity {
 					activity.goGameRankingLayout.setVisibility(View.GONE);
 					activity.rankingNameText.setText("");
 				}else{
+					activity.goGameRankingLayout.setOnClickListener(rankingClickListener);
+					activity.goGameRankingLayout.setVisibility(View.VISIBLE);
 					activity.rankingNameText.setText(repRankingName);
 
 					// 0 shows the no-ranking text, and any grade below 10000 shows its number. For
