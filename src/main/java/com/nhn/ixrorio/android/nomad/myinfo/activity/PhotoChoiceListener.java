@@ -146,7 +146,7 @@ final class PhotoChoiceListener
         {
             // The slot 1 view is looked up before the swap so it can be reloaded afterwards.
             ImageView imageView = (ImageView)slotListener.activity.contentView.findViewWithTag("nomadMyInfoMyPhotoView1");
-            // If the fetch throws, list stays null when it is passed to setRepresentPhoto below.
+            // If the fetch throws, the error alert is shown and the swap is abandoned.
             List<PhotoData> list = null;
             try
             {
@@ -174,6 +174,7 @@ final class PhotoChoiceListener
             {
                 Log.e("MyInfo", exception.getLocalizedMessage(), exception);
                 slotListener.activity.popupDialog = AlertUtil.openAlert(slotListener.activity, NomadConstants.ERROR_MSG_SENDDATA);
+                return;
             }
 			try
 			{
