@@ -61,6 +61,12 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
 			if("JP".equals(AppUtil.getLocale())) {
 			    final EmailProvider emailProvider = new EmailProvider();
 			    final ArrayList<String> emailList = this.activity.recommendUsers.get(this.activity.selectedIndex).getEmailList();
+			    if(emailList == null) {
+			        dialogBuilder.setTitle(this.activity.noPhoneTitle);
+			        dialogBuilder.setMessage(this.activity.noPhoneMessage);
+			        dialogBuilder.setPositiveButton(this.activity.okLabel, null);
+			    }
+			    else {
 			    dialogBuilder.setTitle(StringUtil.getFormatString(this.activity.getApplicationContext(), "nomad_myinfo_alert_recommend_sms_user", this.activity.recommendUsers.get(this.activity.selectedIndex).getName(), responseData.gameName));
 				dialogBuilder.setItems(emailList.toArray(new CharSequence[emailList.size()]),	new DialogInterface.OnClickListener() {
 								public final void onClick(DialogInterface dialog, int which) {
@@ -107,13 +113,14 @@ final class RecommendItemClickListener implements AdapterView.OnItemClickListene
 								}
 						});
 				dialogBuilder.setNegativeButton(this.activity.cancelLabel, new CancelDialogListener());
+			    }
 			}
 			else {
 
 			    final SMSProvider smsProvider = new SMSProvider();
 				final String sFullNumber = this.activity.recommendUsers.get(this.activity.selectedIndex).getPhoneNum();
 				// Dashes are removed, so "010-0000-0000" becomes "01000000000".
-				final String phoneNumber = sFullNumber.replace("-", "");
+				final String phoneNumber = sFullNumber == null ? null : sFullNumber.replace("-", "");
 				// Without game details, the method returns and no dialog is shown.
 				if(responseData == null || responseData.gameName == null) {
 					return;
