@@ -144,12 +144,13 @@ public class SelectCompareFriendActivity extends MyInfoBaseActivity {
 	 * Runs on the worker thread through LoadFriendsTask. It copies each UserInfo into a new
 	 * IxrorioUser in provider order, and an empty provider list gives an empty result.
 	 */
-	private List<IxrorioUser> fetchFriends() {
+	private List<IxrorioUser> fetchFriends() throws Exception {
 		List<UserInfo> allFriendsList = null;
 		try {
 			allFriendsList = friendsProvider.getfriendsList();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		List<IxrorioUser> friendsList = new ArrayList<IxrorioUser>();
