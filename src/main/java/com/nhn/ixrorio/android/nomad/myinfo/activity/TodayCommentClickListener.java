@@ -96,15 +96,17 @@ final class TodayCommentClickListener implements View.OnClickListener {
                       int textByteCount = StringUtil.getTextByteLength(s.toString());
                       String inputtedText = "";
                       
-                      // Text over 50 bytes loses its last character. setText fires this watcher
-                      // again, so trimming repeats one character at a time until the text is 50
-                      // bytes or less.
+                      // Text over 50 bytes loses characters from its end, one at a time, until
+                      // the text is 50 bytes or less; it is then set once.
                       if(textByteCount > 50) {
-                          inputtedText = (String)s.toString().subSequence(0, s.toString().length() - 1);
+                          inputtedText = s.toString();
+                          while(inputtedText.length() > 0 && StringUtil.getTextByteLength(inputtedText) > 50) {
+                              inputtedText = inputtedText.substring(0, inputtedText.length() - 1);
+                          }
                           changedValueEditText.setText(inputtedText);
                           changedValueEditText.setSelection(changedValueEditText.length());
-                          // The max-length alert opens only if one is not already showing, so the
-                          // repeated trims raise a single alert.
+                          // The max-length alert opens only if one is not already showing, so
+                          // repeated over-long edits raise a single alert.
                           if(TodayCommentClickListener.this.activity.errorDialog == null || !TodayCommentClickListener.this.activity.errorDialog.isShowing()) {
                               TodayCommentClickListener.this.activity.errorDialog = AlertUtil.openAlert(TodayCommentClickListener.this.activity, TodayCommentClickListener.this.activity.todayWordMaxText);
                           }
