@@ -3,6 +3,7 @@ package com.nhn.ixrorio.android.nomad.myinfo.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -42,7 +43,7 @@ import java.util.Map.Entry;
 
 /**
  * Shows another member's profile, picked by the "memberNo" extra. The profile is reloaded from the
- * server on every resume, and the screen is rebuilt from the result.
+ * server on every resume unless a load is still running, and the screen is rebuilt from the result.
  */
 public class UserInfoActivity extends MyInfoBaseActivity {
 
@@ -60,6 +61,8 @@ public class UserInfoActivity extends MyInfoBaseActivity {
     Button addFriendButton = null; // 친구 신청 버튼
     Button blockButton = null; // 차단 버튼
     Button gameMessageButton = null; // 쪽지 보내기 버튼
+    private Drawable addFriendBackground = null; // 친구 신청 버튼 기본 배경
+    private ColorStateList addFriendTextColors = null; // 친구 신청 버튼 기본 글자색
     // 'xx'님은 지금
     TextView nowGameView = null; // 지금 접속 된 게임 이름
     TextView challengeScoreView = null; // 달성 점수 텍스트뷰
@@ -94,6 +97,7 @@ public class UserInfoActivity extends MyInfoBaseActivity {
     List<LinearLayout> recordViews = null;  // 사용자 레코드 뷰
     List<List<Map>> gameDataList = null;  // 해당 게임 사용자 기록
     private UserProfileProvider userProfileProvider = new UserProfileProvider();  // 사용자 프로파이더
+    private ProfileLoadTask profileLoadTask = null; // 진행 중인 프로필 로딩 태스크
 
     private RankingProvider rankingProvider = new RankingProvider();
     GameInfoProvider gameInfoProvider = new GameInfoProvider();
@@ -214,6 +218,8 @@ public class UserInfoActivity extends MyInfoBaseActivity {
         recentGameView = (TextView) rootView.findViewWithTag("nomadMyInfoRecentPlayGame"); // 최근 플레이 한 게임 이름
         addFriendButton = (Button) rootView.findViewWithTag("nomadMyInfoAddFriendButton"); // 친구 신청 버튼
         blockButton = (Button) rootView.findViewWithTag("nomadMyInfoBlockButton"); // 차단 버튼
+        addFriendBackground = addFriendButton.getBackground();
+        addFriendTextColors = addFriendButton.getTextColors();
         goChallengeLayout = (RelativeLayout) rootView.findViewWithTag("nomadMyInfoGoChallenge");    // 도전장 이동 layout
         gameMessageButton = (Button) rootView.findViewWithTag("nomadMyInfoGameMessageButton"); // 쪽지 보내기 버튼
         // 'xx'님은 지금
@@ -225,7 +231,7 @@ public class UserInfoActivity extends MyInfoBaseActivity {
         rankingGradeView = (TextView) rootView.findViewWithTag("nomadMyInfoRankingGradeTextView"); // 내 등수
         gameRankingLayout = (RelativeLayout) rootView.findViewWithTag("nomadMyInfoGoGameRankingLayout"); // 게임 랭킹 정보 Layout
         // setListener later puts a different listener on this same view, replacing this one.
-        // applyProfile removes it when there is no ranking.
+        // applyProfile removes it when there is no ranking and puts setListener's back when there is.
         gameRankingLayout.setOnClickListener(gameRankingClickListener);
         recordViews = new ArrayList<LinearLayout>();
     }
@@ -263,8 +269,9 @@ public class UserInfoActivity extends MyInfoBaseActivity {
                 } else {
                     // 'xx'님의 프로파일 정보 가져오기
                     showProgress(loadingText);
-                    // This load overlaps with the one that onResume starts right after onStart.
-                    new ProfileLoadTask().execute();
+                    // onResume starts no second load while this one is still running.
+                    profileLoadTask = new ProfileLoadTask();
+                    profileLoadTask.execute();
                     this.isCreate = true;
 
                     // 이벤트 등록
@@ -292,7 +299,7 @@ public class UserInfoActivity extends MyInfoBaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Runs after every onStart, including the first, so each return to this screen starts a
-		// new profile load.
+		// new profile load unless the previous one is still running.
 		if(this.popupDialog != null && popupDialog.isShowing() == true) {
 			this.popupDialog.dismiss();
 		}
@@ -301,8 +308,11 @@ public class UserInfoActivity extends MyInfoBaseActivity {
 		this.gameMessageButton.setPressed(false);
 
         // 사용자 프로파일 불러오기
-        showProgress(loadingText);
-		new ProfileLoadTask().execute();
+        if(profileLoadTask == null || profileLoadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            showProgress(loadingText);
+            profileLoadTask = new ProfileLoadTask();
+            profileLoadTask.execute();
+        }
 	}
 
     /**
@@ -369,7 +379,7 @@ public class UserInfoActivity extends MyInfoBaseActivity {
 
         // 게임 랭킹 정보 보기
         RelativeLayout rankingArrowButton = (RelativeLayout) rootView.findViewWithTag("nomadMyInfoGoGameRankingLayout");
-        rankingArrowButton.setOnClickListener(new View.OnClickListener() {
+        rankingArrowButton.setOnClickListener(rankingCompareClickListener = new View.OnClickListener() {
             public final void onClick(final View arg0) {
                 // 네트워크 커넥션 체크
                 if(!NetworkUtil.isConnectNetwork(activity.getApplicationContext())) {
@@ -419,6 +429,11 @@ public class UserInfoActivity extends MyInfoBaseActivity {
      * 게임 랭킹 보기 클릭 리스너
      */
     private View.OnClickListener gameRankingClickListener = new RankingInfoClickListener(this);
+
+    /**
+     * 랭킹 비교 이동 리스너 (setListener 에서 등록)
+     */
+    private View.OnClickListener rankingCompareClickListener = null;
 
     /**
      * Called only for configuration changes this activity handles itself. The views survive, so
@@ -527,6 +542,7 @@ public class UserInfoActivity extends MyInfoBaseActivity {
                 // Without a logged-in session there is no own member number to compare with, so
                 // the screen is closed.
                 if(mhgMobile == null || mhgMobile.isLogined() == false){
+                    activity.hideProgress();
                     activity.popupDialog = AlertUtil.openAlert(activity, NomadConstants.ERROR_MSG_SENDDATA);
                     activity.finish();
                     return ;
@@ -607,7 +623,12 @@ public class UserInfoActivity extends MyInfoBaseActivity {
                     } else {
                         // 친구 관계 처리
                         if(relationType == 0) {
+                            addFriendButton.setTextColor(addFriendTextColors);
+                            addFriendButton.setBackgroundDrawable(addFriendBackground);
+                            addFriendButton.setText(addFriendText);
+                            addFriendButton.setEnabled(true);
                             addFriendButton.setOnClickListener(friendClickListener);
+                            blockButton.setText(blockText);
                             blockButton.setOnClickListener(blockClickListener);
                         } else if(relationType == 1) {
                             addFriendButton.setTextColor(getResources().getColor(getResources().getIdentifier("buttonDiableText", "color", getPackageName())));
@@ -617,6 +638,7 @@ public class UserInfoActivity extends MyInfoBaseActivity {
                             addFriendButton.setText(friendAddedText);
                             addFriendButton.setOnClickListener(null);
                             addFriendButton.setEnabled(false);
+                            blockButton.setText(blockText);
                             blockButton.setOnClickListener(blockClickListener);
                         } else if(relationType == 2) {
                             addFriendButton.setTextColor(getResources().getColor(getResources().getIdentifier("buttonDiableText", "color", getPackageName())));
@@ -658,6 +680,8 @@ public class UserInfoActivity extends MyInfoBaseActivity {
                         gameRankingLayout.setVisibility(View.GONE);
                         rankingNameView.setText("");
                     } else {
+                        gameRankingLayout.setVisibility(View.VISIBLE);
+                        gameRankingLayout.setOnClickListener(rankingCompareClickListener);
                         rankingNameView.setText(repRankingName);
                         // 0 shows the no-ranking text. 1 to 9999 shows the grade with its suffix,
                         // for example 37 becomes "37" followed by rankingGradeSuffix. 10000 and
