@@ -3,9 +3,12 @@ package com.nhn.ixrorio.android.nomad.myinfo.adapter;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixrorio.nomad.activity.BaseActivity;
+import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.util.AppUtil;
+import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.StringUtil;
 import com.nhn.ixrorio.android.nomad.myinfo.model.InstalledGame;
 
@@ -33,8 +36,9 @@ final class AppStoreClickListener implements View.OnClickListener {
 
         builder.setPositiveButton(strOK, new DialogInterface.OnClickListener()
         {
-            // finishAll runs before the launch, and adapter.activity must be a BaseActivity or the
-            // cast throws. Launch failures are ignored.
+            // finishAll runs before the launch, so the opened app comes up over the game, and
+            // adapter.activity must be a BaseActivity or the cast throws. A failed launch shows
+            // the send-data error as a toast, as the screens are already closing.
             @Override
             public final void onClick(DialogInterface dialoginterface, int i)
             {
@@ -42,6 +46,8 @@ final class AppStoreClickListener implements View.OnClickListener {
                 try {
                     AppUtil.launchOtherApp(adapter.getContext(), game.getPackageName(), game.getAppStoreUrl());
                 } catch (Exception e) {
+                    Log.e("MyInfo", e.getLocalizedMessage(), e);
+                    Toast.makeText(adapter.getContext().getApplicationContext(), NomadConstants.ERROR_MSG_SENDDATA, Toast.LENGTH_LONG).show();
                 }
             }
 
