@@ -3,6 +3,7 @@ package com.nhn.ixrorio.android.nomad.myinfo.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixrorio.hsp.xdr.nomad_1_1.response.GameBrief;
 import com.ixrorio.nomad.connector.NomadConstants;
@@ -66,13 +67,14 @@ final class RecentGameClickListener implements View.OnClickListener {
                     builder.setPositiveButton(outer.confirmText, new DialogInterface.OnClickListener() {
                         public final void onClick(final DialogInterface dialog, final int which) {
                             dialog.dismiss();
-                            // All screens are finished before the launch. A launch failure is only
-                            // logged.
+                            // All screens are finished before the launch. A launch failure is logged
+                            // and shown as a toast.
                             outer.finishAll();
                             try {
                                 AppUtil.launchOtherApp(outer, gameBrief.installInfo, gameBrief.appStoreUrl);
                             } catch(Exception e) {
                                 Log.i(UserInfoActivity.logTag, e.getMessage());
+                                Toast.makeText(outer.getApplicationContext(), NomadConstants.ERROR_MSG_SENDDATA, Toast.LENGTH_LONG).show();
                             }
 
                         }
@@ -95,6 +97,7 @@ final class RecentGameClickListener implements View.OnClickListener {
                                 AppUtil.launchOtherApp(outer, gameBrief.installInfo, gameBrief.appStoreUrl);
                             } catch(Exception e) {
                                 Log.i(UserInfoActivity.logTag, e.getMessage());
+                                Toast.makeText(outer.getApplicationContext(), NomadConstants.ERROR_MSG_SENDDATA, Toast.LENGTH_LONG).show();
                             }
 
                         }

@@ -2,9 +2,12 @@ package com.nhn.ixrorio.android.nomad.myinfo.adapter;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixrorio.nomad.activity.BaseActivity;
+import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.util.AppUtil;
+import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.StringUtil;
 import com.nhn.ixrorio.android.nomad.myinfo.model.InstalledGame;
 
@@ -37,6 +40,8 @@ final class ChallengeInstallPromptListener implements View.OnClickListener {
 				try {
 					AppUtil.launchOtherApp(adapter.getContext(), game.getPackageName(), game.getAppStoreUrl());
 				} catch (Exception e) {
+					Log.e("MyInfo", e.getLocalizedMessage(), e);
+					Toast.makeText(adapter.getContext().getApplicationContext(), NomadConstants.ERROR_MSG_SENDDATA, Toast.LENGTH_LONG).show();
 				}
 			}
 		}).setNegativeButton(cancel, new ChallengeInstallPromptCancelListener());

@@ -2,15 +2,18 @@ package com.nhn.ixrorio.android.nomad.myinfo.adapter;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.Toast;
 
 import com.ixrorio.nomad.activity.BaseActivity;
+import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.util.AppUtil;
+import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.StringUtil;
 import com.nhn.ixrorio.android.nomad.myinfo.model.InstalledGame;
 
 /**
  * Install confirmation for the compare list. On OK, all activities are finished and the game's
- * package or store URL is opened.
+ * package or store URL is opened; a failed launch shows the send-data error as a toast.
  */
 final class CompareInstallPromptListener implements View.OnClickListener {
 
@@ -39,6 +42,8 @@ final class CompareInstallPromptListener implements View.OnClickListener {
 				try {
 					AppUtil.launchOtherApp(adapter.getContext(), game.getPackageName(), game.getAppStoreUrl());
 				} catch (Exception e) {
+					Log.e("MyInfo", e.getLocalizedMessage(), e);
+					Toast.makeText(adapter.getContext().getApplicationContext(), NomadConstants.ERROR_MSG_SENDDATA, Toast.LENGTH_LONG).show();
 				}
 			}
 		}).setNegativeButton(cancel, new InstallPromptCancelListener());
