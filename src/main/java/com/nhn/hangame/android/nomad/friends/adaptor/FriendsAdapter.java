@@ -153,7 +153,9 @@ public class FriendsAdapter extends ArrayAdapter<Friend> {
          Friend friend = this.visibleFriends.get(position);
  
          //사용자 이미지
-			photoClient.getUserPhoto(getContext(), friend.getMemberNo(), 1, true, holder.userIcon, getContext().getResources().getIdentifier("nomad_profile_100_05", "drawable", getContext().getPackageName()));
+			if (photoClient != null) {
+				photoClient.getUserPhoto(getContext(), friend.getMemberNo(), 1, true, holder.userIcon, getContext().getResources().getIdentifier("nomad_profile_100_05", "drawable", getContext().getPackageName()));
+			}
  
          holder.nickname.setText(friend.getNickname());
                   

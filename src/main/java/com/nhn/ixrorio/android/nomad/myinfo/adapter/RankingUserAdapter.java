@@ -71,7 +71,9 @@ public class RankingUserAdapter extends ArrayAdapter<RankingUser> {
 
 				// The photo is loaded into userProfilePhoto, and the default profile drawable id
 				// is passed along with it.
-				photoClient.getUserPhoto(context, ranking.getMemberNo(), 1, true, userProfilePhoto, getContext().getResources().getIdentifier("nomad_profile_100_05", "drawable", getContext().getPackageName()));
+				if (photoClient != null) {
+					photoClient.getUserPhoto(context, ranking.getMemberNo(), 1, true, userProfilePhoto, getContext().getResources().getIdentifier("nomad_profile_100_05", "drawable", getContext().getPackageName()));
+				}
 
 				int rankingGrade = ranking.getRanking();
 
