@@ -302,9 +302,6 @@ public class HsplsMessageExecutor extends SilosClient {
 			rsaKey.setRsa_n(ans.rsa_n_);			
 		} else {
 			Log.i("SILOS", ans.retString_);
-			
-			rsaKey.setRsa_e(ans.rsa_e_);
-			rsaKey.setRsa_n(ans.rsa_n_);
 		}
 
 		return ans;
@@ -817,6 +814,7 @@ public class HsplsMessageExecutor extends SilosClient {
 				sessionKey.setIv(iv);
 			} catch (Exception e) {
 				Log.e("SILOS", e.getMessage(), e);
+				sessionKey = null;
 			}
 		}
 		return sessionKey;
