@@ -303,7 +303,8 @@ public class SilosConnectorApi {
 						callbackUserParam.put("retString", deviceLoginAns.retString_);
 						callbackUserParam.put("res", deviceLoginAns);
 					}
-					callbackUserParam.put("SILOS_TICKET", new String(getSessionAuthData()));
+					byte[] sessionAuthData = getSessionAuthData();
+					callbackUserParam.put("SILOS_TICKET", null != sessionAuthData ? new String(sessionAuthData) : null);
 					callback.callback(callbackUserParam);
 				}				
 			}
@@ -395,7 +396,8 @@ public class SilosConnectorApi {
 					callbackUserParam.put("retCode", idpLoginAns.retCode_);
 					callbackUserParam.put("retString", idpLoginAns.retString_);
 					callbackUserParam.put("res", idpLoginAns);
-					callbackUserParam.put("SILOS_TICKET", new String(getSessionAuthData()));
+					byte[] sessionAuthData = getSessionAuthData();
+					callbackUserParam.put("SILOS_TICKET", null != sessionAuthData ? new String(sessionAuthData) : null);
 					callback.callback(callbackUserParam);
 				}
 			}
@@ -477,7 +479,8 @@ public class SilosConnectorApi {
 					callbackUserParam.put("retCode", idpAutoLoginAns.retCode_);
 					callbackUserParam.put("retString", idpAutoLoginAns.retString_);
 					callbackUserParam.put("res", idpAutoLoginAns);
-					callbackUserParam.put("SILOS_TICKET", new String(getSessionAuthData()));
+					byte[] sessionAuthData = getSessionAuthData();
+					callbackUserParam.put("SILOS_TICKET", null != sessionAuthData ? new String(sessionAuthData) : null);
 					callback.callback(callbackUserParam);
 				}
 			}
@@ -533,7 +536,8 @@ public class SilosConnectorApi {
                             callbackUserParam.put("retCode", idpAutoLoginAns.retCode_);
                             callbackUserParam.put("retString", idpAutoLoginAns.retString_);
                             callbackUserParam.put("res", idpAutoLoginAns);
-                            callbackUserParam.put("SILOS_TICKET", new String(getSessionAuthData()));
+                            byte[] sessionAuthData = getSessionAuthData();
+                            callbackUserParam.put("SILOS_TICKET", null != sessionAuthData ? new String(sessionAuthData) : null);
                             callback.callback(callbackUserParam);
                         }
                     }
@@ -724,7 +728,8 @@ public class SilosConnectorApi {
 					callbackUserParam.put("retCode", mapppingDeviceToIdpIdAns.retCode_);
 					callbackUserParam.put("retString", mapppingDeviceToIdpIdAns.retString_);
 					callbackUserParam.put("res", mapppingDeviceToIdpIdAns);
-					callbackUserParam.put("SILOS_TICKET", new String(getSessionAuthData()));
+					byte[] sessionAuthData = getSessionAuthData();
+					callbackUserParam.put("SILOS_TICKET", null != sessionAuthData ? new String(sessionAuthData) : null);
 					callback.callback(callbackUserParam);
 				}
 			}
@@ -829,7 +834,8 @@ public class SilosConnectorApi {
 					callbackUserParam.put("retCode", resetDeviceAndIDPLogingAns.retCode_);
 					callbackUserParam.put("retString", resetDeviceAndIDPLogingAns.retString_);
 					callbackUserParam.put("res", resetDeviceAndIDPLogingAns);
-					callbackUserParam.put("SILOS_TICKET", new String(getSessionAuthData()));
+					byte[] sessionAuthData = getSessionAuthData();
+					callbackUserParam.put("SILOS_TICKET", null != sessionAuthData ? new String(sessionAuthData) : null);
 					callback.callback(callbackUserParam);
 				}
 			}
