@@ -134,10 +134,10 @@ public class ClientConnectorExImpl implements ClientConnectorEx{
             	}
             case 1 :    // 기기계정 사용자
                 try{
-                    // The response is not checked here, and an exception leaves the user with no
-                    // screen opened.
+                    // The response is not checked here, and an exception opens the login page.
                     api.deviceLogin(mContext);
                 }catch(Exception e){
+                    goLoginPage(activity, 11100, 0, hor);
                 }
                 break;
             	
@@ -161,10 +161,11 @@ public class ClientConnectorExImpl implements ClientConnectorEx{
                     }
                     break;
                 }catch(Exception e){
+                    goLoginPage(activity, 11100, 0, hor);
                 } 
             }
             // True means an initialized api and a started flow, not a successful login; device
-            // login, the unknown login types and swallowed exceptions all end here too.
+            // login, the unknown login types and caught exceptions all end here too.
             result = true;
         }else{
             Log.i(TAG, "Silos Not Initialized");    
@@ -280,6 +281,7 @@ public class ClientConnectorExImpl implements ClientConnectorEx{
                 }
                 break;      
                 }catch(Exception e){
+                    goLoginPage(activity, 11100, 0, hor);
                 } 
             }
             result = true;
