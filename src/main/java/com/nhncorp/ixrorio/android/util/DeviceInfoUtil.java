@@ -107,6 +107,7 @@ public class DeviceInfoUtil{
 					saveMacAddressToFile(macAddress);
 					if (enableWifiByProgram) {
 						setWifiMode(context, false);
+						enableWifiByProgram = false;
 					}
 					break;		
 				} else {
@@ -132,6 +133,13 @@ public class DeviceInfoUtil{
 			} catch (Exception e) {
 				Log.e(TAG, TAG_HSP + "Fail to get MAC Address.");
 				break;
+			}
+		}
+		if (enableWifiByProgram) {
+			try {
+				setWifiMode(context, false);
+			} catch (Exception e) {
+				Log.e(TAG, TAG_HSP + "Fail to set disable wifi.");
 			}
 		}
 		return macAddress;
@@ -242,6 +250,14 @@ public class DeviceInfoUtil{
 		} catch (IOException e) {
 			Log.e(TAG, TAG_HSP + "Fail to write file.");
 			result = false;
+		} finally {
+			if (fwriter != null) {
+				try {
+					fwriter.close();
+				} catch (IOException e) {
+					Log.e(TAG, TAG_HSP + "Fail to close file stream.");
+				}
+			}
 		}
         return result;
 	}
