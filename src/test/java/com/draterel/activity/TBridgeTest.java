@@ -37,6 +37,16 @@ public class TBridgeTest {
 		shadowHost.receiveResult(started.intent, shadowStore.getResultCode(), shadowStore.getResultIntent());
 	}
 
+	/** Closes the TActivity the host started before the store answers, so no result data comes back. */
+	static void closeStoreUnanswered(Activity host) {
+		ShadowActivity shadowHost = Shadows.shadowOf(host);
+		ShadowActivity.IntentForResult started = shadowHost.getNextStartedActivityForResult();
+		TActivity store = Robolectric.buildActivity(TActivity.class, started.intent).setup().get();
+		store.finish();
+		ShadowActivity shadowStore = Shadows.shadowOf(store);
+		shadowHost.receiveResult(started.intent, shadowStore.getResultCode(), shadowStore.getResultIntent());
+	}
+
 	static MainActivity mainHost() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
@@ -125,6 +135,44 @@ public class TBridgeTest {
 		assertTrue(bridge.jcallSendItemAuth("p1"));
 		assertFalse(bridge.jcallSendItemAuth("p1"));
 		runStore(host, false);
+		assertTrue(bridge.jcallSendItemAuth("p1"));
+	}
+
+	@Test
+	public void storeClosedUnansweredFreesTheBridge() {
+		MainActivity host = mainHost();
+		TBridge bridge = new TBridge("app", null, 0);
+		bridge.Initialize();
+		assertTrue(bridge.jcallSendItemAuth("p1"));
+		closeStoreUnanswered(host);
+		assertEquals(-3, bridge.flagProcess);
+		assertTrue(bridge.jcallSendItemAuth("p1"));
+	}
+
+	@Test
+	public void recreatedHostKeepsTheBridge() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		TBridge bridge = new TBridge("app", null, 0);
+		bridge.Initialize();
+		assertTrue(bridge.jcallSendItemAuth("p1"));
+		ShadowActivity.IntentForResult started = Shadows.shadowOf(controller.get()).getNextStartedActivityForResult();
+		controller.recreate();
+		TActivity store = Robolectric.buildActivity(TActivity.class, started.intent).setup().get();
+		ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+		ShadowActivity shadowStore = Shadows.shadowOf(store);
+		Shadows.shadowOf(controller.get()).receiveResult(started.intent, shadowStore.getResultCode(), shadowStore.getResultIntent());
+		assertEquals(2, bridge.recvMethodCode);
+		assertTrue(bridge.jcallSendItemAuth("p1"));
+	}
+
+	@Test
+	public void idoActivityTakesAnUnansweredStore() {
+		IDOActivity host = Robolectric.buildActivity(IDOActivity.class).setup().get();
+		TBridge bridge = new TBridge("app", null, 0);
+		bridge.Initialize();
+		assertTrue(bridge.jcallSendItemAuth("p1"));
+		closeStoreUnanswered(host);
+		assertEquals(-3, bridge.flagProcess);
 		assertTrue(bridge.jcallSendItemAuth("p1"));
 	}
 
