@@ -26,8 +26,10 @@ import org.robolectric.shadows.ShadowLooper;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -228,6 +230,16 @@ public class HspPluginActivityTest {
 			push.packet.add(b);
 		new ResponseHookerForSendPacket(MHGContainer.getInstance().getMobileIxrorio().getResponseHandler()).hook(null, push.Save());
 		assertEquals("77$101$3$5$hello$", await("NomadRH_ReceivePacket"));
+	}
+
+	@Test
+	public void reportsGoOutOnDevicesWithoutWifi() throws Exception {
+		Context context = MHGContainer.getInstance().getMobileIxrorio().getGameDataInterface().getContext();
+		Shadows.shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertTrue(HspPluginActivity.hspReportInflowStep(7));
+		for (int i = 0; i < 400 && !String.join("\n", servers.launching.reports).contains("step=7&"); i++)
+			Thread.sleep(50);
+		assertTrue(String.join("\n", servers.launching.reports).contains("step=7&"));
 	}
 
 	@Test

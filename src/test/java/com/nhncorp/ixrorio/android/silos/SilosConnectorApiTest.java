@@ -79,6 +79,15 @@ public class SilosConnectorApiTest {
 	}
 
 	@Test
+	public void openSessionAfterKeyFailure() throws Exception {
+		// A device with no id gets no session key; the next device gets a fresh one.
+		assertEquals(9991, SilosTestSupport.connect(activity, null).initialize(activity).getResultCode());
+		String[] address = SilosTestSupport.silos().address().split(":");
+		SilosConnectorApi api = new SilosConnectorApi(activity, SilosTestSupport.GAME_NO, address[0], Integer.parseInt(address[1]), "key-again");
+		assertEquals(0, api.initialize(activity).getResultCode());
+	}
+
+	@Test
 	public void deviceLoginIssuesMemberNumber() throws Exception {
 		SilosConnectorApi api = session("device-login");
 		assertEquals(0, api.deviceLogin(activity).getResultCode());
