@@ -96,4 +96,43 @@ public class MessagesTest {
 		assertTrue(social.conversations(me).isEmpty());
 		assertEquals(1, social.conversations(900301).size());
 	}
+
+	@Test
+	public void olderConversationsAfterAFailedLoad() throws Exception {
+		long me = game.mhg.getMemberNo();
+		for (int i = 0; i < 30; i++) {
+			game.servers.nomad.state.member(900900 + i).nickname = "Pen" + i;
+			game.servers.nomad.social.send(me, 900900 + i, "note " + i);
+		}
+		try {
+			assertTrue(game.mhg.launchMessagesPage(game.host));
+			CommonActivity screen = Robolectric.buildActivity(CommonActivity.class, Shadows.shadowOf(game.host).getNextStartedActivity()).setup().get();
+			ListView list = (ListView) screen.findViewById(android.R.id.content).findViewWithTag("nomadMessageList");
+			NomadTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 26);
+
+			// the server no longer knows the connection's login, so the older page is refused
+			standin.NomadServer.Session session = game.servers.nomad.state.online.get(me);
+			session.memberNo = 0;
+			try {
+				screen.onMoreButtonClick(list.findViewWithTag("nomadMessageMoreButton"));
+				NomadTestSupport.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+			} finally {
+				session.memberNo = me;
+			}
+			AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals(com.ixrorio.nomad.connector.NomadConstants.ERROR_MSG_SENDDATA, Shadows.shadowOf(alert).getMessage().toString());
+			alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(!screen.isFinishing());
+
+			// the more button is still there, and a second try loads the older page
+			Thread.sleep(600);
+			screen.onMoreButtonClick(list.findViewWithTag("nomadMessageMoreButton"));
+			NomadTestSupport.waitFor(() -> list.getAdapter().getCount() == 30);
+		} finally {
+			for (int i = 0; i < 30; i++) {
+				new com.ixrorio.nomad.provider.MessageProvider().deleteMessageOnTarget(900900 + i);
+			}
+		}
+	}
 }

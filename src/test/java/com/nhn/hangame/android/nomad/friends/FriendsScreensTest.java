@@ -252,6 +252,31 @@ public class FriendsScreensTest {
 		tab.onAddFriend(row(list, 0).findViewWithTag(0));
 		assertEquals(StringUtil.getFormatString(tab, "nomad_friends_msg_alert_add_friends"), message(lastDialog()));
 	}
+
+	@Test
+	public void recommendedFriendsShowMoreFailureShowsTheError() throws Exception {
+		for (int i = 0; i < 30; i++) {
+			member(900500 + i, "Rec" + i, NomadTestSupport.GAME_NO);
+		}
+		assertTrue(game.mhg.launchFriendsPage(game.host));
+		FriendsActivity screen = open(Shadows.shadowOf(game.host).getNextStartedActivity(), FriendsActivity.class);
+		RecommendFriendsActivity tab = openTab(screen, "recommend", RecommendFriendsActivity.class);
+		ListView list = (ListView) tab.findViewById(android.R.id.content).findViewWithTag("nomadFriendsList");
+		NomadTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+		// the server no longer knows the connection's login, so the next page is refused
+		standin.NomadServer.Session session = state.online.get(me);
+		session.memberNo = 0;
+		try {
+			tab.onMoreButtonClick(list.findViewWithTag("nomadFriendsMoreButton"));
+			NomadTestSupport.waitFor(() -> !(lastDialog() instanceof android.app.ProgressDialog));
+		} finally {
+			session.memberNo = me;
+		}
+		assertEquals("GetRecommendList status " + NomadState.NOT_LOGGED_IN, message(lastDialog()));
+		assertEquals(25, list.getAdapter().getCount() - list.getFooterViewsCount());
+		assertEquals(1, list.getFooterViewsCount());
+	}
 	@Test
 	public void addFriendsFromTwitterSignsInListsAndInvites() throws Exception {
 		AddFriendsTypeActivity chooser = chooser();

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -136,6 +137,23 @@ public class MyInfoScreensTest {
 
 		tagged(screen, "nomadMyInfoGoMyDetailInfo").performClick();
 		assertEquals(MyDetailInfoActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void myInfoShowsTheRankingRowOnceAScoreIsPosted() throws Exception {
+		game.servers.nomad.state.member(me).scores.removeIf(post -> post.gameNo == NomadTestSupport.GAME_NO);
+		assertTrue(game.mhg.launchMyInfoPage(game.host));
+		ActivityController<MyInfoActivity> controller = Robolectric.buildActivity(MyInfoActivity.class, Shadows.shadowOf(game.host).getNextStartedActivity()).setup();
+		MyInfoActivity screen = controller.get();
+		NomadTestSupport.waitFor(() -> screen.profile != null && text(screen, "nomadMyInfoNickNameTextView").length() > 0);
+		assertEquals(View.GONE, tagged(screen, "nomadMyInfoGoGameRankingLayout").getVisibility());
+
+		game.servers.nomad.state.member(me).scores.add(new NomadState.ScorePost(NomadTestSupport.GAME_NO, 1, 500, System.currentTimeMillis()));
+		controller.pause().resume();
+		NomadTestSupport.waitFor(() -> text(screen, "nomadMyInfoRankingNameTextView").equals("High score"));
+		assertEquals(View.VISIBLE, tagged(screen, "nomadMyInfoGoGameRankingLayout").getVisibility());
+		tagged(screen, "nomadMyInfoGoGameRankingLayout").performClick();
+		assertEquals(GameRankingActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	MyDetailInfoActivity openDetails() throws Exception {

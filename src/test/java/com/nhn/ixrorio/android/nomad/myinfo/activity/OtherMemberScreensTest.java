@@ -22,9 +22,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.nomad.NomadTestSupport;
+import com.ixrorio.nomad.photo.PhotoClientUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.adapter.RankingUserAdapter;
+import com.nhn.ixrorio.android.nomad.myinfo.model.RankingUser;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 import java.time.Duration;
 import java.util.List;
 import java.util.TreeMap;
@@ -37,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -169,6 +177,28 @@ public class OtherMemberScreensTest {
 	}
 
 	@Test
+	public void userInfoOnResumeShowsTheNewRelationAndRanking() throws Exception {
+		game.servers.nomad.state.member(me).relations.put(OTHER, (byte) 2);
+		assertTrue(game.mhg.launchUserInfoPage(game.host, OTHER));
+		ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class, Shadows.shadowOf(game.host).getNextStartedActivity()).setup();
+		UserInfoActivity screen = controller.get();
+		NomadTestSupport.waitFor(() -> screen.myMemberNo != 0 && screen.recordViews.size() > 0);
+		assertEquals(View.GONE, tagged(screen, "nomadMyInfoGoGameRankingLayout").getVisibility());
+
+		// Meanwhile the block is lifted and the member posts a score.
+		game.servers.nomad.state.member(me).relations.remove(OTHER);
+		postScore(OTHER, 800);
+		NomadBaseHandlers.profile(OTHER).todayWord = "Back on land";
+		controller.pause().resume();
+		NomadTestSupport.waitFor(() -> text(screen, "nomadMyInfoTodayCommentTextView").equals("Back on land"));
+		assertTrue(screen.addFriendButton.isEnabled());
+		assertEquals(string("nomad_myinfo_button_block"), screen.blockButton.getText().toString());
+		assertEquals(View.VISIBLE, tagged(screen, "nomadMyInfoGoGameRankingLayout").getVisibility());
+		tagged(screen, "nomadMyInfoGoGameRankingLayout").performClick();
+		assertEquals(UserGameRankingCompareActivity.class.getName(), Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void userDetailsShowWhatTheMemberExposesAndSaveHisPhoto() throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -275,6 +305,22 @@ public class OtherMemberScreensTest {
 		all.reloadButton.performClick();
 		NomadTestSupport.waitFor(() -> all.reloadButton.isEnabled());
 		assertEquals(RankingBaseActivity.PAGE_SIZE, all.mItemList.size());
+	}
+
+	@Test
+	public void rankingRowsShowWhenTheLaunchingAnswerNamesNoPhotoServer() throws Exception {
+		Map<String, Object> launching = MHGContainer.getInstance().getLaunchingServerInfoMap();
+		Object photoServer = launching.remove(PhotoClientUtil.PHOTO_SERVER_KEY);
+		try {
+			RankingUser user = new RankingUser();
+			user.setMemberNo(OTHER);
+			user.setNickName("Seagull");
+			RankingUserAdapter adapter = new RankingUserAdapter(game.host, 0, new ArrayList<RankingUser>(Arrays.asList(user)), NomadTestSupport.GAME_NO, me, "");
+			View row = adapter.getView(0, null, new ListView(game.host));
+			assertEquals("Seagull", ((TextView) row.findViewWithTag("nomadMyInfoUserNickName")).getText().toString());
+		} finally {
+			launching.put(PhotoClientUtil.PHOTO_SERVER_KEY, photoServer);
+		}
 	}
 
 	@Test
