@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,6 +25,7 @@ import com.ixrorio.nomad.me2api.Me2Api;
 import com.ixrorio.nomad.photo.PhotoClientUtil;
 import com.ixrorio.nomad.photo.PhotoData;
 import com.ixrorio.nomad.provider.ContactProviderTest;
+import com.ixrorio.nomad.provider.GlobalDataProvider;
 import com.ixrorio.nomad.provider.Me2DayProvider;
 import com.ixrorio.nomad.provider.TwitterProvider;
 import com.ixrorio.nomad.util.PreferenceUtil;
@@ -108,6 +112,32 @@ public class NomadServicesTest {
 		assertTrue(profile.allowedPhoneBook);
 		assertEquals(String.valueOf(EncryptUtil.maskPhoneNumber("01055556666")), profile.phoneNo);
 		assertTrue(profile.whiteList.contains(String.valueOf(EncryptUtil.maskPhoneNumber("010-1234-5678"))));
+	}
+
+	/** A phone book of 60 numbered contacts, more than the 50 that are sent. */
+	public static class BigPhoneBook extends ContactProviderTest.PhoneBook {
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (int i = 0; i < 60 && !uri.equals(ContactsContract.CommonDataKinds.Email.CONTENT_URI); i++)
+				cursor.addRow(new Object[] { "Friend" + i, String.format("010-9876-%04d", i), String.valueOf(i) });
+			return cursor;
+		}
+	}
+
+	@Test
+	public void phoneBookOfMoreThanFiftySendsFifty() throws Exception {
+		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new BigPhoneBook());
+		game.login();
+		GlobalDataProvider.activity = game.host;
+		new GlobalDataProvider.LoadContact().execute().get();
+		NomadBaseHandlers.Profile profile = NomadBaseHandlers.profile(game.mhg.getMemberNo());
+		// Only this book's numbers count: the stand-in keeps a member's list for the whole class.
+		assertEquals(50, profile.whiteList.stream().filter(n -> n.startsWith("19876")).count());
+		// The phone book goes once a run: let the task finish, then leave it unsent for the class's
+		// other phone-book case.
+		NomadTestSupport.waitFor(() -> true);
+		GlobalDataProvider.setIsSendContactList(false);
+		profile.whiteList.clear();
 	}
 
 	@Test
@@ -215,6 +245,9 @@ public class NomadServicesTest {
 		Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "nspcsp://GetUserInfo?callback=onInfo&snolist=" + me);
 		assertTrue(lastUrl(view), lastUrl(view).startsWith("javascript:onInfo('[{\"uno\":" + me + ",\"photoURL\":\""
 				+ game.servers.photo.baseUrl().replace("/", "\\/") + "profiles\\/" + me + "\\/slots\\/1\\/photo?auth="));
+		// A page with no members to ask about still hears back.
+		Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "nspcsp://GetUserInfo?callback=onInfo&snolist=");
+		assertEquals("javascript:onInfo('[]')", lastUrl(view));
 
 		Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "nspcsp://ShowUserProfile?sno=77");
 		Intent profile = Shadows.shadowOf(page).getNextStartedActivity();
