@@ -6,7 +6,7 @@
  *
  * To add messages: write a class with `static void register(NomadServer server)` that calls
  * server.register(ReqX.nMsgID, (session, request) -> answer) for each, and add one line for it
- * below at your issue's marker.
+ * in the constructor below.
  */
 package standin;
 
