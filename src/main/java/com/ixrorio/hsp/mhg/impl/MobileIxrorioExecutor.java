@@ -137,7 +137,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 
 		// 비동기로 초기화를 한다.
 		case initialize:
-			String lncUrl = ((MobileIxrorioImpl) parent).gameDataInterface.getLaunchingServerUrl();
+			String lncUrl = parent.gameDataInterface.getLaunchingServerUrl();
 			String udid = MHGContainer.getInstance().getUdid();
 
 			// Without a UDID the launching server is not called. Error code -3 is set and
@@ -145,7 +145,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 			if ((udid == null) || ("".equals(udid))) {
 				parent.setErrorCode(-3);
 				// UDID의 값이 null 인 경우 Launcing Engine 호출을 하지 않는다.
-				((MobileIxrorioImpl) parent).getResponseHandler().initializeRes(context, false);
+				parent.getResponseHandler().initializeRes(context, false);
 				break;
 			}
 
@@ -171,7 +171,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 				}
 			}
 
-			((MobileIxrorioImpl) parent).getResponseHandler().initializeRes(context, ((result != null) ? true : false));
+			parent.getResponseHandler().initializeRes(context, ((result != null) ? true : false));
 			break;
 
 		// 로그인을 한다.
@@ -180,7 +180,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 			// Reset at the start of each attempt so that the callback or the direct path below can
 			// run the Nomad login again.
 			isNomadLogined = false;
-			final int gameNo = ((MobileIxrorioImpl) parent).gameDataInterface.getGameNo();
+			final int gameNo = parent.gameDataInterface.getGameNo();
 			String lncServerUrl = null;
 			String silosUrl = null;
 			String silosIp = null;
@@ -195,9 +195,9 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 				parent.setErrorCode(Integer.parseInt(state));
 				if (!MHGContainer.getInstance().isServicableState(state)) {
 					Log.e(TAG, new StringBuilder("LAUNCHING_SERVER_FAIL: state=").append(state).toString());
-					((MobileIxrorioImpl) parent).setConnectState(ConnectState.LAUNCHING_SERVER_FAIL);
+					parent.setConnectState(ConnectState.LAUNCHING_SERVER_FAIL);
 					String maintenanceInfoUrl = (String) result.get(MAINTENANCE_INFO_URL);
-					((MobileIxrorioImpl) parent).setErrorDetail(maintenanceInfoUrl);
+					parent.setErrorDetail(maintenanceInfoUrl);
 					parent.onLoginFailed();
 					break;
 				}
@@ -217,7 +217,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 				}
 			} else { // launching fail
 				Log.e(TAG, "LAUNCHING_SERVER_FAIL: No response");
-				((MobileIxrorioImpl) parent).setConnectState(ConnectState.LAUNCHING_SERVER_FAIL);
+				parent.setConnectState(ConnectState.LAUNCHING_SERVER_FAIL);
 				parent.setErrorCode(-1);
 				parent.onLoginFailed();
 				break;
@@ -252,7 +252,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 						if (serialNo != 0L) {
 							try {
 								if (!isNomadLogined) {
-									isNomadLogined = ((MobileIxrorioImpl) parent).nomadLogin((Context) context);
+									isNomadLogined = parent.nomadLogin((Context) context);
 									if (isNomadLogined) {
 										// 게임사를 깨운다.
 										uiConnector.bridge((Activity) context);
@@ -287,7 +287,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 					}
 				}
 
-				((MobileIxrorioImpl) parent).setConnectState(ConnectState.OFFLINE);
+				parent.setConnectState(ConnectState.OFFLINE);
 
 				boolean isSilosLogin = false;
 				// An existing Silos member session skips the UI login and goes straight to the
@@ -336,7 +336,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 					// This path is taken only when a Silos session already existed. After a fresh
 					// UI login, the Nomad login happens in the callback instead.
 					if (isSilosLogin && !isNomadLogined) {
-						isNomadLogined = ((MobileIxrorioImpl) parent).nomadLogin((Context) context);
+						isNomadLogined = parent.nomadLogin((Context) context);
 						if (isNomadLogined) {
 							// 게임사를 깨운다.
 							uiConnector.bridge((Activity) context);
@@ -362,7 +362,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 
 		case tryAutoLogin:
 			isNomadLogined = false;
-			final int tryAutoGameNo = ((MobileIxrorioImpl) parent).gameDataInterface.getGameNo();
+			final int tryAutoGameNo = parent.gameDataInterface.getGameNo();
 			String lncServerUrl1 = null;
 			String silosUrl1 = null;
 			String silosIp1 = null;
@@ -376,9 +376,9 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 				parent.setErrorCode(Integer.parseInt(state));
 				if (!MHGContainer.getInstance().isServicableState(state)) {
 					Log.e(TAG, new StringBuilder("LAUNCHING_SERVER_FAIL: state=").append(state).toString());
-					((MobileIxrorioImpl) parent).setConnectState(ConnectState.LAUNCHING_SERVER_FAIL);
+					parent.setConnectState(ConnectState.LAUNCHING_SERVER_FAIL);
 					String maintenanceInfoUrl = (String) result.get(MAINTENANCE_INFO_URL);
-					((MobileIxrorioImpl) parent).setErrorDetail(maintenanceInfoUrl);
+					parent.setErrorDetail(maintenanceInfoUrl);
 					parent.onLoginFailed();
 					break;
 				}
@@ -398,7 +398,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 				}
 			} else { // launching fail
 				Log.e(TAG, "LAUNCHING_SERVER_FAIL: No response");
-				((MobileIxrorioImpl) parent).setConnectState(ConnectState.LAUNCHING_SERVER_FAIL);
+				parent.setConnectState(ConnectState.LAUNCHING_SERVER_FAIL);
 				parent.setErrorCode(-1);
 				parent.onLoginFailed();
 				break;
@@ -429,7 +429,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 						if (serialNo != 0L) {
 							try {
 								if (!isNomadLogined) {
-									isNomadLogined = ((MobileIxrorioImpl) parent).nomadLogin((Context) context);
+									isNomadLogined = parent.nomadLogin((Context) context);
 									if (isNomadLogined) {
 										// 게임사를 깨운다.
 										uiConnector.bridge((Activity) context);
@@ -466,7 +466,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 				if (silosConnector.getLoginMemberInfo() != null) {
 					isSilosLogin = true;
 				}
-				((MobileIxrorioImpl) parent).setConnectState(ConnectState.OFFLINE);
+				parent.setConnectState(ConnectState.OFFLINE);
 
 				// silos 로그인 처리
 				if (!isSilosLogin) {
@@ -517,7 +517,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 					// succeeded. The isNomadLogined check keeps this path and the callback from
 					// both logging in.
 					if (isSilosLogin && !isNomadLogined) {
-						isNomadLogined = ((MobileIxrorioImpl) parent).nomadLogin((Context) context);
+						isNomadLogined = parent.nomadLogin((Context) context);
 						if (isNomadLogined) {
 							// 게임사를 깨운다.
 							uiConnector.bridge((Activity) context);
@@ -551,9 +551,9 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 
 		// suspend 상태로 바꾼다.
 		case suspend:
-			((MobileIxrorioImpl) parent).connectionManager.stopHeartBeatTask();
-			((MobileIxrorioImpl) parent).connectionManager.closeSocket();
-			((MobileIxrorioImpl) parent).setConnectState(ConnectState.SUSPENDED);
+			parent.connectionManager.stopHeartBeatTask();
+			parent.connectionManager.closeSocket();
+			parent.setConnectState(ConnectState.SUSPENDED);
 
 			AnsLogout ansLogout = new AnsLogout();
 			try {
@@ -571,12 +571,12 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 			// through this executor's context. The extra carries the game number.
 			if (MHGContainer.getInstance().getContext() != null) {
 				Intent intent = new Intent(ACTION_SUSPEND_RECEIVED);
-				intent.putExtra("gameNo", ((MobileIxrorioImpl) parent).getGameDataInterface().getGameNo());
+				intent.putExtra("gameNo", parent.getGameDataInterface().getGameNo());
 				((Context) context).sendBroadcast(intent);
 			}
 			Response suspendResponse = new Response(ansLogout.header.status);
 			parent.getResponseHandler().suspendRes(context, suspendResponse);
-			((MobileIxrorioImpl) parent).destroyMRS();
+			parent.destroyMRS();
 			break;
 
 		// Nomad 로그인을 한다.
@@ -596,10 +596,10 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 
 			// 로그인 성공한 경우 HeartbeatTask 를 실행한다.
 			if (ansLogin2.header.status == 0) {
-				((MobileIxrorioImpl) parent)
+				parent
 						.setConnectState((resumeResponse.firstLogin ? ConnectState.ONLINE_FIRST_LOGIN
 								: ConnectState.ONLINE));
-				((MobileIxrorioImpl) parent).connectionManager.startHeartBeatTask();
+				parent.connectionManager.startHeartBeatTask();
 			}
 
 			parent.getResponseHandler().resumeRes(context, resumeResponse);
@@ -678,7 +678,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 			 * actn_cnt : 등록친구수, rgst_dt : yyyymmddhhmmss
 			 */
 			Map<String, String> parameterMap = new HashMap<String, String>();
-			parameterMap.put("inflw_path", ((MobileIxrorioImpl) parent).gameDataInterface.getGameId());
+			parameterMap.put("inflw_path", parent.gameDataInterface.getGameId());
 			// A reply with no users sends no report. The first entry's relation type stands for the
 			// whole batch: friend maps to "R", and anything else maps to "B".
 			if (addUserListToRelationsResponse.infoList.size() == 0) {
@@ -690,18 +690,18 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 			// actn_cnt is the number of users returned; for example, three entries give "3".
 			parameterMap.put("actn_cnt", String.valueOf(addUserListToRelationsResponse.infoList.size()));
 			parameterMap.put("rgst_dt", SimpleCalendar.getInstance().toString14());
-			((MobileIxrorioImpl) parent).reportGameMetaInfo("frnd_reg_bloc", parameterMap);
+			parent.reportGameMetaInfo("frnd_reg_bloc", parameterMap);
 			break;
 
 		case reportGameMetaInfo:
 			ReportGameMetaInfoRequest reportGameMetaInfoRequest = (ReportGameMetaInfoRequest) request;
 			StringBuilder urlSB2 = new StringBuilder();
 			urlSB2.append(reportGameMetaInfoRequest.url).append("?sub=s_meta");
-			urlSB2.append("&gid=").append(((MobileIxrorioImpl) parent).getGameDataInterface().getGameId());
+			urlSB2.append("&gid=").append(parent.getGameDataInterface().getGameId());
 			urlSB2.append("&gcno=").append("1");
 			urlSB2.append("&udid=").append(MHGContainer.getInstance().getUdid());
 			// sno is empty when the user is not logged in, which gives "&sno=" with no value.
-			urlSB2.append("&sno=").append(((MobileIxrorioImpl) parent).isLogined() ? ((MobileIxrorioImpl) parent).getMemberNo() : "");
+			urlSB2.append("&sno=").append(parent.isLogined() ? parent.getMemberNo() : "");
 			urlSB2.append("&os=").append(Constants.OS_SDK_VERSION);
 			// Appending "" turns a null constant into the text "null" before encoding, so encode
 			// never receives null.
@@ -728,10 +728,10 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 			StringBuilder urlSB1 = new StringBuilder();
 			urlSB1.append(reportInflowStepRequest.url).append("?sub=base");
 			urlSB1.append("&step=").append(reportInflowStepRequest.step);
-			urlSB1.append("&gid=").append(((MobileIxrorioImpl) parent).getGameDataInterface().getGameId());
+			urlSB1.append("&gid=").append(parent.getGameDataInterface().getGameId());
 			urlSB1.append("&mid=").append(MHGContainer.getInstance().getUdid());
 			urlSB1.append("&gcno=").append("1");
-			urlSB1.append("&sno=").append(((MobileIxrorioImpl) parent).isLogined() ? ((MobileIxrorioImpl) parent).getMemberNo() : "");
+			urlSB1.append("&sno=").append(parent.isLogined() ? parent.getMemberNo() : "");
 			urlSB1.append("&os=").append(Constants.OS_SDK_VERSION);
 			urlSB1.append("&dname=").append(URLEncoder.encode(Constants.DEVICE_MODEL + ""));
 			urlSB1.append("&crr=").append(URLEncoder.encode(Constants.SERVICE_COMPANY + ""));
@@ -749,11 +749,11 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 			StringBuilder urlSB = new StringBuilder();
 			urlSB.append(launchingServerUrl).append("?sub=s_stct");
 			urlSB.append("&devid=android");
-			urlSB.append("&gid=").append(((MobileIxrorioImpl) parent).getGameDataInterface().getGameId());
+			urlSB.append("&gid=").append(parent.getGameDataInterface().getGameId());
 			urlSB.append("&gcno=").append("1");
 			urlSB.append("&udid=").append(MHGContainer.getInstance().getUdid());
 			// Unlike the other reports, sno is sent without checking the login state.
-			urlSB.append("&sno=").append(((MobileIxrorioImpl) parent).getMemberNo());
+			urlSB.append("&sno=").append(parent.getMemberNo());
 			try {
 				HttpUtil.queryRESTurl(urlSB.toString(), HttpUtil.Method.GET, null, null);
 			} catch (HttpUtil.HttpStatusException e) {
