@@ -171,7 +171,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 				}
 			}
 
-			parent.getResponseHandler().initializeRes(context, ((result != null) ? true : false));
+			parent.getResponseHandler().initializeRes(context, result != null);
 			break;
 
 		// 로그인을 한다.
