@@ -143,7 +143,7 @@ public class MobileIxrorioExecutor extends AbstractExecutor {
 			// Without a UDID the launching server is not called. Error code -3 is set and
 			// initialization is reported as failed.
 			if ((udid == null) || ("".equals(udid))) {
-				parent.setErrorCode(-3);
+				parent.setErrorCode(Constants.STATUS_FAILED_GET_UDID);
 				// UDID의 값이 null 인 경우 Launcing Engine 호출을 하지 않는다.
 				parent.getResponseHandler().initializeRes(context, false);
 				break;
