@@ -25,7 +25,7 @@ public class ResponseHookerForSendPacket implements ResponseHooker {
 	public boolean hook(Address address, byte[] result) {
 		int msgID = Utility.GetMessageID(result, 0);
 		switch (msgID) {
-		case 235854330: {
+		case AnsServerPushPacket.nMsgID: {
 			AnsServerPushPacket rspPacket = new AnsServerPushPacket();
 		
 			try {
