@@ -9,6 +9,7 @@ import android.view.WindowManager;
 
 import com.ixrorio.hsp.cgp.MHGCGPResponseHandler;
 import com.ixrorio.hsp.cgp.MobileIxrorioCGP;
+import com.ixrorio.hsp.cgp.constant.CGPConstants;
 import com.ixrorio.hsp.cgp.model.CGPServerInfo;
 import com.ixrorio.hsp.cgp.model.PromotionRequest;
 import com.ixrorio.hsp.cgp.model.PromotionResult;
@@ -516,9 +517,9 @@ public class MobileIxrorioCGPImpl extends AbstractMHGImpl implements MobileIxror
 			int screenOrientation = display.getOrientation();
 			LogUtil.debug("화면 방향 : " + screenOrientation);
 			if (screenOrientation == 0 || screenOrientation == 2) {
-				orientation = 2;
+				orientation = CGPConstants.PORTRAIT;
 			} else if (screenOrientation == 1 || screenOrientation == 3) {
-				orientation = 1;
+				orientation = CGPConstants.LANDSCAPE;
 			}
 			
 		return orientation;

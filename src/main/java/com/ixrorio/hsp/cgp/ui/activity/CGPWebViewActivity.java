@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.ixrorio.hsp.cgp.constant.CGPConstants;
 import com.ixrorio.hsp.cgp.impl.CGPContainer;
 import com.ixrorio.hsp.cgp.impl.MobileIxrorioCGPImpl;
 import com.ixrorio.hsp.cgp.model.Promotion;
@@ -47,7 +48,7 @@ public class CGPWebViewActivity extends BaseWebViewActivity{
 		try {
 			// A missing extra defaults to 1 (landscape). 2 selects portrait, and any other value
 			// leaves the orientation as it is.
-			int screenOrientation = intent.getIntExtra("screenOrientation", 1);
+			int screenOrientation = intent.getIntExtra("screenOrientation", CGPConstants.LANDSCAPE);
 			lockScreenOrientation(screenOrientation);
 			
 			setWebViewConfig();
@@ -82,10 +83,10 @@ public class CGPWebViewActivity extends BaseWebViewActivity{
 	}
 	
 	private void lockScreenOrientation(int screenOrientation) {
-		if (screenOrientation == 2) {
+		if (screenOrientation == CGPConstants.PORTRAIT) {
 			// Change to Portrait
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		} else if (screenOrientation == 1) {
+		} else if (screenOrientation == CGPConstants.LANDSCAPE) {
 			// Change to Landscape
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		} else {
