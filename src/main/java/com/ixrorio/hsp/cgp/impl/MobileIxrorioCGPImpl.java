@@ -130,7 +130,7 @@ public class MobileIxrorioCGPImpl extends AbstractMHGImpl implements MobileIxror
 		paramMap.put("memberNo", String.valueOf(memberNo));
 		paramMap.put("gameNo", String.valueOf(gameDataInterface.getGameNo()));
 		paramMap.put("gameVersion", String.valueOf(gameDataInterface.getGameVersion()));
-		paramMap.put("deviceInfo", String.valueOf(2));
+		paramMap.put("deviceInfo", String.valueOf(CGPConstants.OS_TYPE_ANDROID));
 		if (MHGContainer.getInstance().getMobileIxrorio() == null) {
 			LogUtil.error("MobileIxrorio has not initialized.");
 			return false;
