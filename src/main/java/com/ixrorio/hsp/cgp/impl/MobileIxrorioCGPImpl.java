@@ -299,7 +299,7 @@ public class MobileIxrorioCGPImpl extends AbstractMHGImpl implements MobileIxror
 		}
 		
 		LogUtil.debug("프로모션 노출 알림");
-		return reportBI(1);
+		return reportBI(CGPConstants.REPORT_BI_IMPRESSION);
 	}
 	
 	/**
