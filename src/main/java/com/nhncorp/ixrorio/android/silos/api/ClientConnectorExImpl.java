@@ -11,6 +11,7 @@ import android.os.Message;
 import com.nhncorp.ixrorio.android.silos.SilosConnectorApi;
 import com.nhncorp.ixrorio.android.silos.model.HandleResponse;
 import com.nhncorp.ixrorio.android.silos.model.MemberInfo;
+import com.nhncorp.ixrorio.android.silos.model.SilosConstants;
 import com.nhncorp.ixrorio.android.util.AppUtil;
 import com.ixrorio.nomad.util.Log;
 
@@ -151,9 +152,9 @@ public class ClientConnectorExImpl implements ClientConnectorEx{
                     if(response == null){
                         goLoginPage(activity, 11100, 0, hor);
                     }else if(response.getResultCode() != 0){
-                        if(response.getResultCode() == -2130706427){ //탈퇴계정
+                        if(response.getResultCode() == SilosConstants.ERR_WITHDRAW_USER){ //탈퇴계정
                         	goWithdrawUser(activity, hor);
-                        }else if(response.getResultCode() == -2130706426){ //차단계정
+                        }else if(response.getResultCode() == SilosConstants.ERR_PUNISH_USER){ //차단계정
                         	goPunishedUser(activity, hor);
                         }else {
 	                        goLoginPage(activity, 11100, 3, hor);
@@ -271,9 +272,9 @@ public class ClientConnectorExImpl implements ClientConnectorEx{
                 if(response == null){
                     goLoginPage(activity, 11100, 0, hor);
                 }else if(response.getResultCode() != 0){
-                    if(response.getResultCode() == -2130706427){ //탈퇴계정
+                    if(response.getResultCode() == SilosConstants.ERR_WITHDRAW_USER){ //탈퇴계정
                     	goWithdrawUser(activity, hor);
-                    }else if(response.getResultCode() == -2130706426){ //차단계정
+                    }else if(response.getResultCode() == SilosConstants.ERR_PUNISH_USER){ //차단계정
                     	goPunishedUser(activity, hor);
                     }else{
                         goLoginPage(activity, 11100, 3, hor);
