@@ -200,7 +200,7 @@ public class SilosConnectorApi {
 	{
 		HandleResponse res = new HandleResponse();
 		if (e instanceof SocketTimeoutException) {
-			res.setResultCode(-2147434495);
+			res.setResultCode(SilosConstants.ERR_TIME_OUT);
 			res.setResultString(SilosConstants.ERR_TIME_OUT_STRING);		
 		}
 		else if (e instanceof EOFException) {
