@@ -498,7 +498,8 @@ public class SilosConnectorApi {
 
     /**
      * Same as idpAutoLogin, but it makes no network call when no stored token can be read. It then
-     * returns the invalid-system-info code, and the login callback fires only on code 0.
+     * returns ERR_NOT_EXIST_AUTH_DATA with the invalid-system-info message, and the login callback
+     * fires only on code 0.
      */
     public HandleResponse idpTryAutoLogin(Context context) throws Exception {
 
@@ -513,7 +514,7 @@ public class SilosConnectorApi {
             idpAutoLoginReq.machineID_ = getMachineId(context);
 
             if (!loadAutoLoginAuthData(context, idpAutoLoginReq)) {
-                response.setResultCode(-2147442688);
+                response.setResultCode(SilosConstants.ERR_NOT_EXIST_AUTH_DATA);
                 response.setResultString(SilosConstants.ERR_INVALID_SYSTEM_INFO_STRING);
             } else {
                 Log.i("SILOS", "idpAutoLogin Connect");
