@@ -412,9 +412,9 @@ public class HspPluginActivity extends UnityPlayerActivity
    				Iterator<Map.Entry<String, Object>> iter = launchingServerInfo.infoMap.entrySet().iterator();
    				while (iter.hasNext()) 
    				{
-   					Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iter.next();
-   					String key = (String)entry.getKey();
-   					Object obj = (Object)entry.getValue();
+   					Map.Entry<String, Object> entry = iter.next();
+   					String key = entry.getKey();
+   					Object obj = entry.getValue();
 
    					ret += addStringValue(key);					
    					ret += addStringValue(obj.toString());
