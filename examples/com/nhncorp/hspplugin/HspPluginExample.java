@@ -11,7 +11,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.Manifest;
-import android.app.Application;
 
 import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.nhncorp.ixrorio.android.silos.HsplsMessageExecutor;
@@ -39,7 +38,7 @@ public class HspPluginExample {
 	@Test
 	public void run() throws Exception {
 		StandInServers servers = StandInServers.start();
-		Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		HspPluginActivity host = Robolectric.buildActivity(HspPluginActivity.class).setup().get();
 
 		HspPluginActivity.hspStartup(101, "DUALGO", "1", servers.launching.baseUrl, "KS", "KR", 1, "HspPlugin");

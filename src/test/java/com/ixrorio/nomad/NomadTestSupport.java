@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -43,7 +42,7 @@ public class NomadTestSupport {
 
 	public NomadTestSupport() throws Exception {
 		servers = StandInServers.start();
-		Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		host = Robolectric.buildActivity(UnityPlayerActivity.class, main).setup().get();
 		Object handler = Proxy.newProxyInstance(getClass().getClassLoader(),

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -62,7 +61,7 @@ public class HspPluginActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		servers = StandInServers.start();
-		Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		host = Robolectric.buildActivity(HspPluginActivity.class).setup().get();
 		HspPluginActivity.hspShutdown();
 		// A fresh SILOS session: nobody is logged in.

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 
 import com.ixrorio.hsp.mhg.MHGErrorCode;
 import com.ixrorio.hsp.mhg.UserState.ConnectState;
@@ -42,7 +41,7 @@ public class MobileIxrorioImplTest {
 	@Before
 	public void setUp() throws Exception {
 		servers = StandInServers.start();
-		Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		mhg = startup(servers.launching.baseUrl);
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 
 import com.ixrorio.hsp.mhg.UserState.ConnectState;
 import com.ixrorio.hsp.mhg.response.Packet;
@@ -54,7 +53,7 @@ public class MobileIxrorioLoginTest {
 	@Before
 	public void setUp() throws Exception {
 		servers = StandInServers.start();
-		Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		mhg = new MobileIxrorioImpl(new BasicGameDataImpl(GAME_NO, "game101", "1.0", "KR", servers.launching.baseUrl, "",
 				UnityPlayer.currentActivity), rec, rec, new NomadThreadPoolExecutor(3));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 
 import com.ixrorio.hsp.mhg.MHGErrorCode;
 import com.ixrorio.hsp.mhg.MobileIxrorioNomad.RankingPeriod;
@@ -46,7 +45,7 @@ public class MobileIxrorioNomadImplTest {
 	@Before
 	public void setUp() throws Exception {
 		servers = StandInServers.start();
-		Shadows.shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		host = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		BasicGameDataImpl gameData = new BasicGameDataImpl(GAME_NO, "game102", "1.0", "KR", servers.launching.baseUrl, "",
 				UnityPlayer.currentActivity);
