@@ -391,11 +391,11 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 	
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		// Returning true consumes the long press, so onItemClick does not also fire for it.
-		boolean bool = true;
+		boolean consumed = true;
 		Log.d(TAG, "onItemLongClick : (" + position + ")");
 		if (!NetworkUtil.isConnectNetwork(getApplicationContext())) {
 			popupDialog = AlertUtil.openAlert(RecommendFriendsActivity.this, NomadConstants.ERROR_MSG_SENDDATA);
-			bool = false;
+			consumed = false;
 		} else {
 			selectedPosition = position;
 			switch (longClickType) {
@@ -415,11 +415,11 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 
 				break;
 			default:
-				bool = false;
+				consumed = false;
 				break;
 			}
 		}
-		return bool;
+		return consumed;
 	}
 	public void onSearchButtonClick( View v){
 		

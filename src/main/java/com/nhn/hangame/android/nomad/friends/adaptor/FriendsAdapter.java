@@ -266,10 +266,10 @@ public class FriendsAdapter extends ArrayAdapter<Friend> {
 	    	private FriendsAdapter adapter = FriendsAdapter.this;
 
 	        @Override
-	        public final FilterResults performFiltering(CharSequence p1) {
+	        public final FilterResults performFiltering(CharSequence constraint) {
 	        	// Matching is case-insensitive and finds the text anywhere in the nickname, not
 	        	// just at its start. Example: "im" matches "Kim".
-	        	String prefixString = p1 == null ? null : p1.toString().toLowerCase();
+	        	String prefixString = constraint == null ? null : constraint.toString().toLowerCase();
 	            FilterResults filterResults = new FilterResults();
 	            if (prefixString!=null && prefixString.toString().length() > 0) {
 	            	final ArrayList<Friend> list      = new ArrayList<Friend>();

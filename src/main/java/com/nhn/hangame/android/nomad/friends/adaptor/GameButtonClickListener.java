@@ -26,7 +26,7 @@ final class GameButtonClickListener implements View.OnClickListener {
 	}
 	
 	@Override
-	public final void onClick(View p1) {   
+	public final void onClick(View v) {   
         long now = System.currentTimeMillis();
 	    // Ignores taps within 600 ms of the last accepted one. Example: after a tap accepted at
 	    // 1000, a tap at 1500 is dropped and one at 1600 goes through.

@@ -260,10 +260,10 @@ public class LoginWelcomeActivity extends Activity {
 				return;
 			}
 			
-	        SilosConnectorApi ce =  new SilosConnectorApi(this, gameNo, MHGContainer.getInstance().getUdid());
+	        SilosConnectorApi silosConnector =  new SilosConnectorApi(this, gameNo, MHGContainer.getInstance().getUdid());
 	        // With a non-empty last login id, the user chooses between device login and Ixrorio
 	        // login. loginInProgress makes repeated button taps act only once.
-	        if( ce.getLastLoginId() != null && !"".equals(ce.getLastLoginId()) )
+	        if( silosConnector.getLastLoginId() != null && !"".equals(silosConnector.getLastLoginId()) )
 	        {
 	            AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	            builder.setTitle(StringUtil.getFormatString(getApplicationContext(), "nomad_base_msg_alert_title"));
@@ -339,8 +339,8 @@ public class LoginWelcomeActivity extends Activity {
 	 */
 	private void loginDevice() throws Exception
 	{
-		SilosConnectorApi ce =  new SilosConnectorApi(this, gameNo, MHGContainer.getInstance().getUdid());
-		HandleResponse hr = ce.deviceLogin(this);
+		SilosConnectorApi silosConnector =  new SilosConnectorApi(this, gameNo, MHGContainer.getInstance().getUdid());
+		HandleResponse hr = silosConnector.deviceLogin(this);
         if( hr != null)
         {
             // 0 closes the welcome screen. -2130706430 shows an alert whose button closes it. Any
@@ -537,11 +537,11 @@ public class LoginWelcomeActivity extends Activity {
 		private Exception initSilos() {
 			Exception exception = null;
 			try {
-				SilosConnectorApi ce = new SilosConnectorApi(activity, activity.gameNo, MHGContainer
+				SilosConnectorApi silosConnector = new SilosConnectorApi(activity, activity.gameNo, MHGContainer
 						.getInstance().getUdid());
 				// initialize runs only when the connector reports it is not initialised yet.
-				if (ce.isInitialized() == false) {
-					ce.initialize(activity.getApplicationContext());
+				if (silosConnector.isInitialized() == false) {
+					silosConnector.initialize(activity.getApplicationContext());
 				}
 			} catch (Exception ex) {
 				exception = ex;

@@ -339,8 +339,8 @@ public class MyInfoActivity extends MyInfoBaseActivity {
 							imgImageGroupView.setVisibility(View.VISIBLE);
 						}
 						
-						List<Map> em1Data = it.next();
-						Iterator<Map> itrator = em1Data.iterator();
+						List<Map> recordGroup = it.next();
+						Iterator<Map> itrator = recordGroup.iterator();
 
 						while (itrator.hasNext()) {
 							Map<String, String> dataMap = itrator.next();

@@ -17,10 +17,10 @@ final class RankingItemMenuListener
 {
     final RankingItemLongClickListener listener;
     final long memberNo;
-    RankingItemMenuListener(RankingItemLongClickListener rankingItemLongClickListener, long l)
+    RankingItemMenuListener(RankingItemLongClickListener rankingItemLongClickListener, long memberNo)
     {
         listener = rankingItemLongClickListener;
-        memberNo = l;
+        this.memberNo = memberNo;
     }
 
     @Override
@@ -80,9 +80,9 @@ final class RankingItemMenuListener
 		            if(listener.activity.relationType == 2)
 		            {
 		                final FriendProvider friendProvider = new FriendProvider();
-		                android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(listener.activity.getParent());
-		                builder1.setMessage(listener.activity.removeFriendConfirmText);
-		                builder1.setPositiveButton(listener.activity.positiveText, new android.content.DialogInterface.OnClickListener() {
+		                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(listener.activity.getParent());
+		                builder.setMessage(listener.activity.removeFriendConfirmText);
+		                builder.setPositiveButton(listener.activity.positiveText, new android.content.DialogInterface.OnClickListener() {
 
 		                    @Override
 		                    public final void onClick(DialogInterface dialog, int which)
@@ -123,7 +123,7 @@ final class RankingItemMenuListener
 		                }).setNegativeButton(listener.activity.negativeText, new CancelDialogListener());
 		                try
 		                {
-		                	listener.activity.popupDialog = builder1.show();
+		                	listener.activity.popupDialog = builder.show();
 		                }
 		                catch(Exception e)
 		                {}

@@ -482,7 +482,7 @@ public class UserDetailInfoActivity extends MyInfoBaseActivity {
                     // Any lookup failure is treated the same as not being in the address book.
                     try {
                         contact = contactProvider.getEncryptContact(getApplicationContext(), String.valueOf(strPhone));
-                    } catch (Exception e123) {
+                    } catch (Exception lookupError) {
                         contact = null;
                     }
 
