@@ -317,21 +317,20 @@ public class AddFriendsMe2DayComponent implements IAddFriendsComponent {
     public void inviteContactClick(final View view) {
         Log.i(LOG_TAG, "Invite Click : " + view.getTag());
         Log.d(LOG_TAG, "alert auth send");
-        AlertDialog.Builder builder2;
+        AlertDialog.Builder builder;
         // A row without a tag has no invite target, so no dialog is shown.
         if (view.getTag() == null || "".equals(view.getTag())) {
             return;
         }
         String alertMessage  = StringUtil.getFormatString(activity.getApplicationContext(),"nomad_friends_msg_alert_send_me2day");
-        builder2 = new AlertDialog.Builder(activity);
-        builder2.setTitle(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_title_alert"));
-        builder2.setMessage(alertMessage);
-        builder2.setPositiveButton(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_button_ok"), new DialogInterface.OnClickListener() {
+        builder = new AlertDialog.Builder(activity);
+        builder.setTitle(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_title_alert"));
+        builder.setMessage(alertMessage);
+        builder.setPositiveButton(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_button_ok"), new DialogInterface.OnClickListener() {
             public final void onClick(DialogInterface di, int i) {
                 String me2NickName;
                 String me2Id;
-                AlertDialog.Builder builder3;
-                AlertDialog.Builder builder4;
+                AlertDialog.Builder resultBuilder;
                 try {
                     // The row view carries the nickname and id as tags, keyed by the ids of these
                     // string resources.
@@ -344,33 +343,32 @@ public class AddFriendsMe2DayComponent implements IAddFriendsComponent {
                     if (postRet == null) {
                         return;
                     } else if (postRet.getResultCode() == 0) {
-                        builder3 = new AlertDialog.Builder(activity);
-                        builder3.setTitle(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_title_alert"));
-                        builder3.setMessage(StringUtil.getFormatString(activity.getApplicationContext(),"nomad_friends_msg_alert_send_me2day_ok"));
-                        builder3.setPositiveButton(StringUtil.getFormatString(activity.getApplicationContext(),"nomad_friends_button_ok"), null);
-                        builder4 = builder3;
+                        resultBuilder = new AlertDialog.Builder(activity);
+                        resultBuilder.setTitle(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_title_alert"));
+                        resultBuilder.setMessage(StringUtil.getFormatString(activity.getApplicationContext(),"nomad_friends_msg_alert_send_me2day_ok"));
+                        resultBuilder.setPositiveButton(StringUtil.getFormatString(activity.getApplicationContext(),"nomad_friends_button_ok"), null);
                     } else {
-                        builder4 = new AlertDialog.Builder(activity);
-                        builder4.setTitle(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_title_alert"));
+                        resultBuilder = new AlertDialog.Builder(activity);
+                        resultBuilder.setTitle(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_title_alert"));
                         // A nonzero result code shows the description returned with the result
                         // instead of the success text.
-                        builder4.setMessage(postRet.getDescription().toString());
-                        builder4.setPositiveButton(StringUtil.getFormatString(activity.getApplicationContext(),"nomad_friends_button_ok"), null);
+                        resultBuilder.setMessage(postRet.getDescription().toString());
+                        resultBuilder.setPositiveButton(StringUtil.getFormatString(activity.getApplicationContext(),"nomad_friends_button_ok"), null);
                     }
 
                 } catch (Exception e) {
                     Log.e(LOG_TAG, e.getLocalizedMessage(), e);
-                    builder4 = new AlertDialog.Builder(activity);
-                    builder4.setTitle(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_title_alert"));
-                    builder4.setMessage(StringUtil.getFormatString(activity.getApplicationContext(),"nomad_friends_msg_alert_send_me2day_fail"));
+                    resultBuilder = new AlertDialog.Builder(activity);
+                    resultBuilder.setTitle(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_title_alert"));
+                    resultBuilder.setMessage(StringUtil.getFormatString(activity.getApplicationContext(),"nomad_friends_msg_alert_send_me2day_fail"));
 
-                    builder4.setMessage(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_msg_alert_send_me2day_fail"));
-                    builder4.setPositiveButton(StringUtil.getFormatString(activity.getApplicationContext(),"nomad_friends_button_ok"), null);
+                    resultBuilder.setMessage(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_msg_alert_send_me2day_fail"));
+                    resultBuilder.setPositiveButton(StringUtil.getFormatString(activity.getApplicationContext(),"nomad_friends_button_ok"), null);
 
                     // Errors while showing the dialog are swallowed, so the click handler never
                     // throws.
                     try {
-                        alertDialog = builder4.show();
+                        alertDialog = resultBuilder.show();
                         return;
                     } catch (Exception e2) {
                         return;
@@ -378,17 +376,17 @@ public class AddFriendsMe2DayComponent implements IAddFriendsComponent {
                 }
 
                 try {
-                    alertDialog = builder4.show();
+                    alertDialog = resultBuilder.show();
                 } catch (Exception ex) {
                 }
                 return;
             }
         });
-        builder2.setNegativeButton(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_button_cancel"), null);
+        builder.setNegativeButton(StringUtil.getFormatString(activity.getApplicationContext(), "nomad_friends_button_cancel"), null);
         try {
             // Errors from showing the confirmation are ignored. alertDialog keeps its previous
             // value if show fails.
-            alertDialog = builder2.show();
+            alertDialog = builder.show();
 
         } catch (Exception ex) {
 
