@@ -249,7 +249,7 @@ public class FriendsAdapter extends ArrayAdapter<Friend> {
 	     */
 	    public void remove(int i) {
 	    	synchronized (originalFriends) {
-	    		final Friend f = (Friend)visibleFriends.remove(i);
+	    		final Friend f = visibleFriends.remove(i);
 	    		originalFriends.remove(f);
 	    	}
 	    }

@@ -76,8 +76,8 @@ public class GameRecordInfoActivity extends MyInfoBaseActivity implements Comple
 		setCategory((ViewGroup)activityView, 1);
 		setContentView(activityView);
 		
-		notLoggedInView = (View)activityView.findViewWithTag("nomadMyInfoNotLoggined");
-		loggedInView = (View)activityView.findViewWithTag("nomadMyInfoLoggined");
+		notLoggedInView = activityView.findViewWithTag("nomadMyInfoNotLoggined");
+		loggedInView = activityView.findViewWithTag("nomadMyInfoLoggined");
 		titleView = (TextView)activityView.findViewWithTag("nomadTopbarTitle");
 		titleView.setText(StringUtil.getFormatString(this, "nomad_myinfo_textview_account_info",null));
 		userIdView = (TextView)activityView.findViewWithTag("nomadMyInfoUserIdTextView");
@@ -355,7 +355,7 @@ public class GameRecordInfoActivity extends MyInfoBaseActivity implements Comple
     	
     	// The cast requires the MobileIxrorioImpl implementation. The null check only skips the
     	// offline state update.
-    	MobileIxrorioImpl osp = (MobileIxrorioImpl) MHGContainer.getInstance().getMobileIxrorio();
+    	MobileIxrorioImpl osp = MHGContainer.getInstance().getMobileIxrorio();
 		if(osp != null){
 			osp.getUserState().setConnectState(UserState.ConnectState.OFFLINE);
 		}

@@ -271,7 +271,7 @@ public class SelectCompareFriendActivity extends MyInfoBaseActivity {
 					activity.emptyListView.setVisibility(View.GONE);
 					activity.friendListView.setVisibility(View.VISIBLE);
 					
-					View searchLayout = (View)activity.rootView.findViewWithTag("nomadMyInfoSearchLayout");
+					View searchLayout = activity.rootView.findViewWithTag("nomadMyInfoSearchLayout");
 					searchLayout.setVisibility(View.VISIBLE);
 
 					// This adapter covers the full friend list. Each search swaps in an adapter
@@ -296,7 +296,7 @@ public class SelectCompareFriendActivity extends MyInfoBaseActivity {
 					activity.emptyListView.setVisibility(View.VISIBLE);
 					activity.friendListView.setVisibility(View.GONE);
 					
-					View searchLayout = (View)activity.rootView.findViewWithTag("nomadMyInfoSearchLayout");
+					View searchLayout = activity.rootView.findViewWithTag("nomadMyInfoSearchLayout");
 					searchLayout.setVisibility(View.GONE);
 				}
 

@@ -57,7 +57,7 @@ public class UserGameRankingCompareActivity extends ListBaseActivity {
 		super.onCreate(savedInstanceState);
 		Log.i("MYINFO", logTag + " onCreate");
 
-		loadDataText = (String) StringUtil.getFormatString(getApplicationContext(), "nomad_myinfo_load_data");
+		loadDataText = StringUtil.getFormatString(getApplicationContext(), "nomad_myinfo_load_data");
 
 		activityView = getLayoutInflater().inflate(this.getResources().getIdentifier("nomad_myinfo_game_ranking_compare_layout", "layout", this.getPackageName()), null);
 

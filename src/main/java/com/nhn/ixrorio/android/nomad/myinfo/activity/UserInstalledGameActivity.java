@@ -54,9 +54,9 @@ public class UserInstalledGameActivity extends ListBaseActivity {
 		super.onCreate(savedInstanceState);
 		Log.i("MYINFO", logTag + " onCreate");
 
-		loadDataText = (String) StringUtil.getFormatString(getApplicationContext(), "nomad_myinfo_load_data");
+		loadDataText = StringUtil.getFormatString(getApplicationContext(), "nomad_myinfo_load_data");
 		
-		titleText = (String) StringUtil.getFormatString(getApplicationContext(), "nomad_myinfo_title_installed_game");
+		titleText = StringUtil.getFormatString(getApplicationContext(), "nomad_myinfo_title_installed_game");
 		
 
 		if (getIntent() != null && getIntent().getExtras() != null) {
