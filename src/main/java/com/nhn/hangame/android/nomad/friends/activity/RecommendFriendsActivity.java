@@ -406,10 +406,8 @@ public class RecommendFriendsActivity extends AbstractFriendsListActivity implem
 				
 				Log.d(TAG, "RECOMMEND_LONG_CLICK Long Click User : " + nick);
 				
-				String title = nick;
-				
 				popupDialog = new AlertDialog.Builder(RecommendFriendsActivity.this)
-								.setTitle(title)
+								.setTitle(nick)
 								.setItems(getResources().getIdentifier("nomad_friends_items_recommend_alert", "array", getPackageName()), new ItemMenuClickListener())
 								.show();
 

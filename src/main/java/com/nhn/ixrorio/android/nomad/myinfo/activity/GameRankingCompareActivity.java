@@ -130,10 +130,9 @@ public class GameRankingCompareActivity extends ListBaseActivity {
 		switch (requestCode) {
 			case 47 : {
 				if(resultCode == 301){
-					Intent resultData = data;
 					// Writes into this activity's own intent, which onResume reads next. The
 					// following load also uses a fresh provider.
-					getIntent().putExtra("userMemberNo", resultData.getLongExtra("userMemberNo" , 0));
+					getIntent().putExtra("userMemberNo", data.getLongExtra("userMemberNo" , 0));
 					rankingProvider = new RankingProvider();
 				}
 				break;

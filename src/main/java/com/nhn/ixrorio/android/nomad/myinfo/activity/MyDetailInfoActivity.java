@@ -759,8 +759,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 							todayCommentTextView.setText(defaultTodayText);
 							todayCommentTextView.setHint(defaultTodayText);
 						} else {
-							String formattedTodayComment = todayComment;
-							todayCommentTextView.setText(formattedTodayComment);
+							todayCommentTextView.setText(todayComment);
 						}
 						todayCommentLayout.setOnClickListener(todayCommentListener);
 					}
