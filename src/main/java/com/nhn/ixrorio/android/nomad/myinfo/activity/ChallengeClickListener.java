@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.util.AlertUtil;
 import com.ixrorio.nomad.util.NetworkUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 
 final class ChallengeClickListener implements OnClickListener {
 	private MyInfoActivity activity;
@@ -34,6 +35,6 @@ final class ChallengeClickListener implements OnClickListener {
 
 		// Request code 48 is also used by ChallengeCompareClickListener, so both results arrive
 		// under one code.
-		activity.startActivityForResult(challengeIntent, 48);
+		activity.startActivityForResult(challengeIntent, MyInfoConstants.INTENT_CHALLENGE_SCORE);
 	}
 }

@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.util.AlertUtil;
 import com.ixrorio.nomad.util.NetworkUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 
 final class ChallengeCompareClickListener implements OnClickListener {
 	private UserInfoActivity activity;
@@ -37,6 +38,6 @@ final class ChallengeCompareClickListener implements OnClickListener {
 		challengeCompareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 		// Request code 48 is shared with ChallengeClickListener.
-		activity.startActivityForResult(challengeCompareIntent, 48);
+		activity.startActivityForResult(challengeCompareIntent, MyInfoConstants.INTENT_CHALLENGE_SCORE);
 	}
 }

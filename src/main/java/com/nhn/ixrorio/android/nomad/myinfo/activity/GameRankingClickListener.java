@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.util.AlertUtil;
 import com.ixrorio.nomad.util.NetworkUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 
 final class GameRankingClickListener implements OnClickListener {
 	private MyInfoActivity activity;
@@ -31,6 +32,6 @@ final class GameRankingClickListener implements OnClickListener {
 		gameRankingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		// Request code 44 is shared with the multi-ranking path of RankingInfoClickListener.
-		activity.startActivityForResult(gameRankingIntent, 44);
+		activity.startActivityForResult(gameRankingIntent, MyInfoConstants.INTENT_GAME_RANKING);
 	}
 }

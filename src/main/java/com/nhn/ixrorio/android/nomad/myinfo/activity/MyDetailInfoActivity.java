@@ -45,6 +45,7 @@ import com.ixrorio.nomad.util.AppUtil;
 import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.NetworkUtil;
 import com.ixrorio.nomad.util.StringUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 import com.nhn.ixrorio.android.nomad.myinfo.dialog.InfoAgreementDialog;
 import com.nhn.ixrorio.android.nomad.myinfo.dialog.InfoChangeMyAgeDialog;
 import com.nhn.ixrorio.android.nomad.myinfo.dialog.InfoChangeMySexDialog;
@@ -474,7 +475,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 								| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						intent.putExtra("hideGNB", hideGNB);
-						startActivityForResult(intent, 39);
+						startActivityForResult(intent, MyInfoConstants.INTENT_ME2DAY_REGIST);
 					}
 
 				}
@@ -493,7 +494,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 						// The heartbeat runs while the Twitter auth screen is open.
 						// onActivityResult stops it when any result comes back.
 						GlobalDataProvider.startHeartBeatTask();
-						startActivityForResult(intent, 38);
+						startActivityForResult(intent, MyInfoConstants.INTENT_TWITTER_REGIST);
 					}
 
 				}
@@ -1230,7 +1231,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 		
 		switch (requestCode) {
 
-		case 51:
+		case MyInfoConstants.ACTION_PHOTO_ALBUM:
 			if (!NetworkUtil.isConnectNetwork(getApplicationContext())) {
 				// With no network, the reload on the next onResume is skipped. needsRefresh is set
 				// back to true after that.
@@ -1254,7 +1255,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 				}
 			}
 			break;
-		case 53:
+		case MyInfoConstants.ACTION_CROP:
 			if (resultCode == RESULT_OK) {
 				showProgress(loadDataText);
 				new PhotoUploadTask().execute(new Intent[] { data });
@@ -1274,7 +1275,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 			 * me2day
 			 * 로그인후 OAuth 요청에 대한 response
 			 */
-			case 39:
+			case MyInfoConstants.INTENT_ME2DAY_REGIST:
 				if (resultCode == RESULT_OK) {
 					String userId = data.getStringExtra("userId");
 	
@@ -1312,7 +1313,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 			 * twitter
 			 * 로그인후 OAuth 요청에 대한 response
 			 */
-			case 38:
+			case MyInfoConstants.INTENT_TWITTER_REGIST:
 				if (resultCode == RESULT_OK) {
 					String userId = data.getStringExtra("twitterUserId");
 					String screenName = data.getStringExtra("twitterScreenName");

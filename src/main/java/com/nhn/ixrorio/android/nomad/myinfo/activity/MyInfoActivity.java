@@ -27,6 +27,7 @@ import com.ixrorio.nomad.util.AlertUtil;
 import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.NetworkUtil;
 import com.ixrorio.nomad.util.StringUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -419,7 +420,7 @@ public class MyInfoActivity extends MyInfoBaseActivity {
 					// above it.
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.putExtra("hideGNB",hideGNB);
-					startActivityForResult(intent, 42);
+					startActivityForResult(intent, MyInfoConstants.INTENT_MY_DETAIL_INFO);
 				}else{
 
 					popupDialog = AlertUtil.openAlert(activity, NomadConstants.ERROR_MSG_SENDDATA);
@@ -435,7 +436,7 @@ public class MyInfoActivity extends MyInfoBaseActivity {
 					Intent intent = new Intent(getApplicationContext(), InstalledGameAcivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					intent.putExtra("hideGNB",hideGNB);
-					startActivityForResult(intent, 43);
+					startActivityForResult(intent, MyInfoConstants.INTENT_INSTALLED_GAME);
 				}else{
 
 					popupDialog = AlertUtil.openAlert(activity, NomadConstants.ERROR_MSG_SENDDATA);
@@ -451,7 +452,7 @@ public class MyInfoActivity extends MyInfoBaseActivity {
 				Intent intent = new Intent(getApplicationContext(), RecommendAnotherActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.putExtra("hideGNB", hideGNB);
-				startActivityForResult(intent, 46);
+				startActivityForResult(intent, MyInfoConstants.INTENT_RECOMMEND_ANOTHER);
 			}
 
 		});
@@ -477,10 +478,10 @@ public class MyInfoActivity extends MyInfoBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 42:
+		case MyInfoConstants.INTENT_MY_DETAIL_INFO:
 			if (resultCode == RESULT_OK) {
 
-			} else if (resultCode == 40) {
+			} else if (resultCode == MyInfoConstants.INTENT_LOGOUT) {
 				finish();
 			}
 			break;

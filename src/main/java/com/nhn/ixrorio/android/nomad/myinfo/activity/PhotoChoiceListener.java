@@ -18,6 +18,7 @@ import com.ixrorio.nomad.util.AlertUtil;
 import com.ixrorio.nomad.util.HttpStatusException;
 import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.NetworkUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 
 import java.util.Iterator;
 import java.util.List;
@@ -82,7 +83,7 @@ final class PhotoChoiceListener
 			intent.setFlags(0x24000000);
 			// The heartbeat task is started before the picker takes the foreground.
 			GlobalDataProvider.startHeartBeatTask();
-			slotListener.activity.startActivityForResult(intent, 51);
+			slotListener.activity.startActivityForResult(intent, MyInfoConstants.ACTION_PHOTO_ALBUM);
         } 
         else if (i == 1)
         {

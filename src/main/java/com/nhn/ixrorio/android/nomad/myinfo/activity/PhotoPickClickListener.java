@@ -16,6 +16,7 @@ import com.ixrorio.nomad.util.AlertUtil;
 import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.NetworkUtil;
 import com.ixrorio.nomad.util.StringUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 
 final class PhotoPickClickListener implements OnClickListener {
 	private MyDetailInfoActivity activity;
@@ -74,7 +75,7 @@ final class PhotoPickClickListener implements OnClickListener {
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 			GlobalDataProvider.startHeartBeatTask();
-			activity.startActivityForResult(i, 51);
+			activity.startActivityForResult(i, MyInfoConstants.ACTION_PHOTO_ALBUM);
 
 		} catch (Exception e) {
 			// Unmounted external storage gets the no-SD-card alert, and any other failure gets the

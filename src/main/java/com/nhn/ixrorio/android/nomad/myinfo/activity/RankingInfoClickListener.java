@@ -10,6 +10,7 @@ import com.ixrorio.nomad.connector.NomadConnector;
 import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.util.AlertUtil;
 import com.ixrorio.nomad.util.NetworkUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 
 final class RankingInfoClickListener implements OnClickListener {
 	private UserInfoActivity activity;
@@ -47,13 +48,13 @@ final class RankingInfoClickListener implements OnClickListener {
 			gameRankingDetailIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			gameRankingDetailIntent.putExtra("hideGNB", activity.hideGNB);
 
-			activity.startActivityForResult(gameRankingDetailIntent, 49);
+			activity.startActivityForResult(gameRankingDetailIntent, MyInfoConstants.INTENT_RANKING_FRAME);
 		} else { // 게임 랭킹이 여러 개 일 경우
 			Intent gameRankingIntent = new Intent(activity.getApplicationContext(), GameRankingActivity.class);
 			gameRankingIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			gameRankingIntent.putExtra("hideGNB", activity.hideGNB);
 
-			activity.startActivityForResult(gameRankingIntent, 44);
+			activity.startActivityForResult(gameRankingIntent, MyInfoConstants.INTENT_GAME_RANKING);
 		}
 	}
 }
