@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ixrorio.nomad.util.LayoutUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 
 /**
  * Row click handler for the friend picker. It returns the chosen member number to the caller.
@@ -33,7 +34,7 @@ final class FriendItemClickListener
 			Intent intent = activity.getIntent();
 			// The adapter index is i - 1 because row 0 is the search field.
 			intent.putExtra("userMemberNo", activity.adapter.getItem(i - 1).getMemberNo());
-			activity.setResult(301, intent);
+			activity.setResult(MyInfoConstants.RESULT_COMPARE_MODE, intent);
 			activity.finish();
 		}
 	}

@@ -17,6 +17,7 @@ import com.ixrorio.nomad.provider.UserProfileProvider;
 import com.ixrorio.nomad.util.AlertUtil;
 import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.StringUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 import com.nhn.ixrorio.android.nomad.myinfo.adapter.GameRankingAdapter;
 import com.nhn.ixrorio.android.nomad.myinfo.model.GameRanking;
 import com.nhn.ixrorio.android.nomad.myinfo.provider.RankingProvider;
@@ -260,8 +261,8 @@ public class GameRankingActivity extends ListBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 47 : {
-				if(resultCode == 301){
+			case MyInfoConstants.INTENT_SELECT_COMPARE_FRIEND : {
+				if(resultCode == MyInfoConstants.RESULT_COMPARE_MODE){
 					long userMemberNoResult = data.getLongExtra("userMemberNo" , 0);
 					Intent intent = new Intent(getApplicationContext(), GameRankingCompareActivity.class);
 					intent.putExtra("userMemberNo", userMemberNoResult);

@@ -12,6 +12,7 @@ import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.nomad.provider.UserProfileProvider;
 import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.StringUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 import com.nhn.ixrorio.android.nomad.myinfo.adapter.GameRankingCompareAdapter;
 import com.nhn.ixrorio.android.nomad.myinfo.model.GameRanking;
 import com.nhn.ixrorio.android.nomad.myinfo.provider.RankingProvider;
@@ -128,8 +129,8 @@ public class GameRankingCompareActivity extends ListBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("MYINFO", logTag + " onActivityResult");
 		switch (requestCode) {
-			case 47 : {
-				if(resultCode == 301){
+			case MyInfoConstants.INTENT_SELECT_COMPARE_FRIEND : {
+				if(resultCode == MyInfoConstants.RESULT_COMPARE_MODE){
 					// Writes into this activity's own intent, which onResume reads next. The
 					// following load also uses a fresh provider.
 					getIntent().putExtra("userMemberNo", data.getLongExtra("userMemberNo" , 0));

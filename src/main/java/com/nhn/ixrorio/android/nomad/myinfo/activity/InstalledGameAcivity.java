@@ -12,6 +12,7 @@ import com.ixrorio.hsp.mhg.impl.MHGContainer;
 import com.ixrorio.hsp.mhg.impl.NomadResponseHandler;
 import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.StringUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 import com.nhn.ixrorio.android.nomad.myinfo.adapter.InstalledGameAdapter;
 import com.nhn.ixrorio.android.nomad.myinfo.provider.ChallengeProvider;
 
@@ -88,9 +89,9 @@ public class InstalledGameAcivity extends ListBaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		switch(requestCode){
-    		case 47:
+    		case MyInfoConstants.INTENT_SELECT_COMPARE_FRIEND:
     			// For this result, data must be non-null. A missing userMemberNo becomes 0.
-    			if(resultCode == 301){
+    			if(resultCode == MyInfoConstants.RESULT_COMPARE_MODE){
     				
 		    		long userMemberNo = data.getLongExtra("userMemberNo", 0);
 		    		Intent intent = new Intent(getApplicationContext(), InstalledGameCompareActivity.class);

@@ -15,6 +15,7 @@ import com.ixrorio.nomad.provider.UserProfileProvider;
 import com.ixrorio.nomad.util.AlertUtil;
 import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.StringUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 import com.nhn.ixrorio.android.nomad.myinfo.adapter.GameRankingCompareAdapter;
 import com.nhn.ixrorio.android.nomad.myinfo.model.GameRanking;
 import com.nhn.ixrorio.android.nomad.myinfo.provider.RankingProvider;
@@ -176,8 +177,8 @@ public class UserGameRankingCompareActivity extends ListBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("MYINFO", logTag + " onActivityResult");
-		if (requestCode == 47) {
-			if (resultCode == 301) {
+		if (requestCode == MyInfoConstants.INTENT_SELECT_COMPARE_FRIEND) {
+			if (resultCode == MyInfoConstants.RESULT_COMPARE_MODE) {
 				// Replaces the intent's "userMemberNo" extra, which the next onResume reads, and
 				// makes a new provider for the reload. If the result has no such extra, 0 is
 				// stored.
