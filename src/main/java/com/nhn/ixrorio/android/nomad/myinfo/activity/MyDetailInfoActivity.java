@@ -629,7 +629,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 				// ascending slotNo. index advances only when a slot matches, so gaps come out as
 				// empty slots. For example, data for slots 1 and 3 gives: slot 1 photo, slot 2
 				// empty, slot 3 photo, and slot 4 empty through the IndexOutOfBounds branch.
-				for (int slotIndex = 0; slotIndex < 4; slotIndex++) {
+				for (int slotIndex = 0; slotIndex < MyInfoConstants.PROFILE_SLOT_COUNT; slotIndex++) {
 					try {
 						ImageView photoImage = (ImageView) contentView
 								.findViewWithTag("nomadMyInfoMyPhotoView"
@@ -732,7 +732,7 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 				// This must run after the slot loop. If any photo is punished, all four slots get
 				// punishedPhotoListener in place of the photo and empty-slot listeners set above.
 				if (hasPunishedPhoto) {
-					for (int i = 0; i < 4; i++) {
+					for (int i = 0; i < MyInfoConstants.PROFILE_SLOT_COUNT; i++) {
 						ImageView photoImage = (ImageView) contentView
 								.findViewWithTag("nomadMyInfoMyPhotoView"
 										+ (i + 1));

@@ -24,6 +24,7 @@ import com.ixrorio.nomad.util.AlertUtil;
 import com.ixrorio.nomad.util.AppUtil;
 import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.StringUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 
 import java.util.List;
 
@@ -375,7 +376,7 @@ public class UserDetailInfoActivity extends MyInfoBaseActivity {
                     // → slot 1 matches list[0], slot 2 sees slotNo 3 and shows the placeholder,
                     // slot 3 matches list[1], and slot 4 hits IndexOutOfBounds and shows the
                     // placeholder.
-                    for (int i = 0, listIndex = 0; i < 4; i++) {
+                    for (int i = 0, listIndex = 0; i < MyInfoConstants.PROFILE_SLOT_COUNT; i++) {
                         ImageView imageView = (ImageView) rootView
                                 .findViewWithTag("nomadMyInfoMyPhotoView" + (i + 1));
                         imageView.setVisibility(View.VISIBLE);
