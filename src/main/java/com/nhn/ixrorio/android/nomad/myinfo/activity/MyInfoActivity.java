@@ -297,7 +297,7 @@ public class MyInfoActivity extends MyInfoBaseActivity {
 					// above show the out-of-grade text.
 					if(repRankingGrade == 0){
 						activity.rankingGradeText.setText(noRankingText);
-					}else if(repRankingGrade < 10000){
+					}else if(repRankingGrade < MyInfoConstants.RANKING_UPPER_BOUND){
 						activity.rankingGradeText.setText(repRankingGrade+ rankingGradeFormat );
 					}else {
 						activity.rankingGradeText.setText(activity.outGradeRankingText);

@@ -32,6 +32,7 @@ import com.ixrorio.nomad.util.AppUtil;
 import com.ixrorio.nomad.util.Log;
 import com.ixrorio.nomad.util.NetworkUtil;
 import com.ixrorio.nomad.util.StringUtil;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 import com.nhn.ixrorio.android.nomad.myinfo.provider.GameUserDataProvider;
 import com.nhn.ixrorio.android.nomad.myinfo.provider.RankingProvider;
 
@@ -688,7 +689,7 @@ public class UserInfoActivity extends MyInfoBaseActivity {
                         // above shows the out-of-grade text.
                         if(repRankingGrade == 0) {
                             rankingGradeView.setText(noRankingText);
-                        } else if(repRankingGrade < 10000) {
+                        } else if(repRankingGrade < MyInfoConstants.RANKING_UPPER_BOUND) {
                             rankingGradeView.setText(repRankingGrade + rankingGradeSuffix);
                         } else {
                             rankingGradeView.setText(outGradeRankingText);
