@@ -19,6 +19,7 @@ import com.ixrorio.nomad.connector.NomadConstants;
 import com.ixrorio.nomad.util.AlertUtil;
 import com.ixrorio.nomad.util.AppUtil;
 import com.ixrorio.nomad.util.Log;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 import com.nhn.ixrorio.android.nomad.myinfo.model.ChallengeRecord;
 import com.nhn.ixrorio.android.nomad.myinfo.model.InstalledGame;
 
@@ -46,7 +47,7 @@ public class ChallengeProvider {
         AnsGetGameBriefList ansObj = new AnsGetGameBriefList();
 
         // The same platform number that GameUserDataProvider.getAnsGetGameDetail sends.
-        int clientPlatformNo = 2;
+        int clientPlatformNo = MyInfoConstants.PLATFORM_NUMBER_ANDROID;
         connector.makeHeader(reqObj.header);
 
         reqObj.offset = 0;

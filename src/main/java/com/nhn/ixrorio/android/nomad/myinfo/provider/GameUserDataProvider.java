@@ -5,6 +5,7 @@ import com.ixrorio.hsp.xdr.nomad_1_1.request.ReqGetGameUserData;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameDetail;
 import com.ixrorio.hsp.xdr.nomad_1_2.response.AnsGetGameUserData;
 import com.ixrorio.nomad.connector.NomadConnector;
+import com.nhn.ixrorio.android.nomad.myinfo.MyInfoConstants;
 
 /**
  * <pre>
@@ -44,7 +45,7 @@ public class GameUserDataProvider {
 
         connector.makeHeader(reqObj.header);
 
-        reqObj.clientPlatformNo = 2;
+        reqObj.clientPlatformNo = MyInfoConstants.PLATFORM_NUMBER_ANDROID;
         reqObj.gameNo = gameNo;
         ansObj = (AnsGetGameDetail)connector.syncCall(reqObj, ansObj);
 
