@@ -80,7 +80,7 @@ final class PhotoChoiceListener
 			// The inserted URI is kept in photoCaptureUri so the activity result handler can read
 			// the image from it.
 			intent.putExtra("output", (slotListener.activity.photoCaptureUri = slotListener.activity.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)));
-			intent.setFlags(0x24000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			// The heartbeat task is started before the picker takes the foreground.
 			GlobalDataProvider.startHeartBeatTask();
 			slotListener.activity.startActivityForResult(intent, MyInfoConstants.ACTION_PHOTO_ALBUM);

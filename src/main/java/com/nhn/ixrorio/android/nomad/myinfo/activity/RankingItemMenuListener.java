@@ -41,7 +41,7 @@ final class RankingItemMenuListener
 	            Intent intent = new Intent(listener.activity.getApplicationContext(), UserInfoActivity.class);
 	            intent.putExtra("memberNo", memberNo);
 	            intent.putExtra("hideGNB", listener.activity.hideGNB);
-				intent.setFlags(0x24000000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				listener.activity.startActivity(intent);
 	        } 
 	        else
@@ -68,7 +68,7 @@ final class RankingItemMenuListener
 				intent.putExtra("gameNo", listener.activity.gameNo);
 				intent.putExtra("memberNo", memberNo);
 				intent.putExtra("hideGNB", listener.activity.hideGNB);
-				intent.setFlags(0x24000000);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				listener.activity.startActivity(intent);
 		    }
 		    else if(which == 3)
