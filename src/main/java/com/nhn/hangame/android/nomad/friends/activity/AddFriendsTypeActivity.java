@@ -198,7 +198,7 @@ public class AddFriendsTypeActivity extends NomadBaseActivity {
             if(!userProfile.phoneNo.equals("") && !userProfile.phoneNo.equals("0")){
                 phoneNo = EncryptUtil.unmaskPhoneNumber(Integer.parseInt(userProfile.phoneNo), AppUtil.getLocale());
             }
-            contactDialog = new InfoAgreementDialog(this, 1, phoneNo, null);
+            contactDialog = new InfoAgreementDialog(this, InfoAgreementDialog.FROM_FRIENDS, phoneNo, null);
             contactDialog.show();
         }
     }
