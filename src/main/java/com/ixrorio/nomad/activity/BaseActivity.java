@@ -88,9 +88,9 @@ public abstract class BaseActivity extends Activity {
 		// Bundle getters return defaults for absent keys: a null appId, gameNo 0 (overriding
 		// 20002) and hideGNB false.
 		if( getIntent() != null && getIntent().getExtras() != null ) {
-			appId		= (String) getIntent().getExtras().getString("appId");
-			gameNo		= (Integer) getIntent().getExtras().getInt("gameNo");
-			hideGNB		= (Boolean)getIntent().getExtras().getBoolean("hideGNB");
+			appId		= getIntent().getExtras().getString("appId");
+			gameNo		= getIntent().getExtras().getInt("gameNo");
+			hideGNB		= getIntent().getExtras().getBoolean("hideGNB");
 			Log.d(LOG_TAG,"1================ appId("+appId+"), gameNo("+gameNo+")");
 		}
 
