@@ -254,7 +254,7 @@ public class GlobalDataProvider {
                     // Each picked contact is removed so it cannot be picked twice. Contacts
                     // without a number are removed as well and are not counted. The loop stops
                     // after 50 picks or once the list is empty.
-                    for (int i = 1; loop < 50; i++) {
+                    while (loop < 50) {
                     	
                         if( sContactList.isEmpty() ) {
                             break;
