@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -140,13 +142,15 @@ public class TBridgeTest {
 
 	@Test
 	public void storeClosedUnansweredFreesTheBridge() {
-		MainActivity host = mainHost();
-		TBridge bridge = new TBridge("app", null, 0);
-		bridge.Initialize();
-		assertTrue(bridge.jcallSendItemAuth("p1"));
-		closeStoreUnanswered(host);
-		assertEquals(-3, bridge.flagProcess);
-		assertTrue(bridge.jcallSendItemAuth("p1"));
+		for (Class<? extends Activity> hostClass : Arrays.asList(MainActivity.class, IDOActivity.class)) {
+			Activity host = Robolectric.buildActivity(hostClass).setup().get();
+			TBridge bridge = new TBridge("app", null, 0);
+			bridge.Initialize();
+			assertTrue(bridge.jcallSendItemAuth("p1"));
+			closeStoreUnanswered(host);
+			assertEquals(-3, bridge.flagProcess);
+			assertTrue(bridge.jcallSendItemAuth("p1"));
+		}
 	}
 
 	@Test
@@ -162,17 +166,6 @@ public class TBridgeTest {
 		ShadowActivity shadowStore = Shadows.shadowOf(store);
 		Shadows.shadowOf(controller.get()).receiveResult(started.intent, shadowStore.getResultCode(), shadowStore.getResultIntent());
 		assertEquals(2, bridge.recvMethodCode);
-		assertTrue(bridge.jcallSendItemAuth("p1"));
-	}
-
-	@Test
-	public void idoActivityTakesAnUnansweredStore() {
-		IDOActivity host = Robolectric.buildActivity(IDOActivity.class).setup().get();
-		TBridge bridge = new TBridge("app", null, 0);
-		bridge.Initialize();
-		assertTrue(bridge.jcallSendItemAuth("p1"));
-		closeStoreUnanswered(host);
-		assertEquals(-3, bridge.flagProcess);
 		assertTrue(bridge.jcallSendItemAuth("p1"));
 	}
 

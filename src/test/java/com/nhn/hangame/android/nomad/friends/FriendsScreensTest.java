@@ -225,6 +225,18 @@ public class FriendsScreensTest {
 		NomadTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(25, list.getAdapter().getCount() - list.getFooterViewsCount());
 
+		// A refused page shows its error and keeps the more button, which then loads it.
+		standin.NomadServer.Session session = state.online.get(me);
+		session.memberNo = 0;
+		try {
+			tab.onMoreButtonClick(list.findViewWithTag("nomadFriendsMoreButton"));
+			NomadTestSupport.waitFor(() -> !(lastDialog() instanceof android.app.ProgressDialog));
+		} finally {
+			session.memberNo = me;
+		}
+		assertEquals("GetRecommendList status " + NomadState.NOT_LOGGED_IN, message(lastDialog()));
+		ok();
+		assertEquals(1, list.getFooterViewsCount());
 		tab.onMoreButtonClick(list.findViewWithTag("nomadFriendsMoreButton"));
 		NomadTestSupport.waitFor(() -> list.getAdapter().getCount() == 30);
 
@@ -253,30 +265,6 @@ public class FriendsScreensTest {
 		assertEquals(StringUtil.getFormatString(tab, "nomad_friends_msg_alert_add_friends"), message(lastDialog()));
 	}
 
-	@Test
-	public void recommendedFriendsShowMoreFailureShowsTheError() throws Exception {
-		for (int i = 0; i < 30; i++) {
-			member(900500 + i, "Rec" + i, NomadTestSupport.GAME_NO);
-		}
-		assertTrue(game.mhg.launchFriendsPage(game.host));
-		FriendsActivity screen = open(Shadows.shadowOf(game.host).getNextStartedActivity(), FriendsActivity.class);
-		RecommendFriendsActivity tab = openTab(screen, "recommend", RecommendFriendsActivity.class);
-		ListView list = (ListView) tab.findViewById(android.R.id.content).findViewWithTag("nomadFriendsList");
-		NomadTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-
-		// the server no longer knows the connection's login, so the next page is refused
-		standin.NomadServer.Session session = state.online.get(me);
-		session.memberNo = 0;
-		try {
-			tab.onMoreButtonClick(list.findViewWithTag("nomadFriendsMoreButton"));
-			NomadTestSupport.waitFor(() -> !(lastDialog() instanceof android.app.ProgressDialog));
-		} finally {
-			session.memberNo = me;
-		}
-		assertEquals("GetRecommendList status " + NomadState.NOT_LOGGED_IN, message(lastDialog()));
-		assertEquals(25, list.getAdapter().getCount() - list.getFooterViewsCount());
-		assertEquals(1, list.getFooterViewsCount());
-	}
 	@Test
 	public void addFriendsFromTwitterSignsInListsAndInvites() throws Exception {
 		AddFriendsTypeActivity chooser = chooser();
