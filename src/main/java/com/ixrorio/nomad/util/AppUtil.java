@@ -140,8 +140,10 @@ public class AppUtil {
 			SilosConnectorApi connector = new SilosConnectorApi(context, 0, MHGContainer.getInstance().getUdid());
 			Bundle bundle = new Bundle();
 			// The session auth bytes go to the launched app as the "ticket" extra, decoded with
-			// the platform default charset.
-			bundle.putString("ticket", new String(connector.getSessionAuthData()));
+			// the platform default charset, only when that app is signed as this one is.
+			if (context.getPackageManager().checkSignatures(context.getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH) {
+				bundle.putString("ticket", new String(connector.getSessionAuthData()));
+			}
 			
 			Intent intent = new Intent(context.getPackageManager().getLaunchIntentForPackage(packageName));
 			// NEW_TASK is required when context is not an Activity.

@@ -22,6 +22,7 @@ import com.nhncorp.ixrorio.android.util.PreferenceUtil;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -63,6 +64,10 @@ public class SilosConnectorApiTest {
 		assertEquals(0, api.getLoginType());
 		assertTrue(new ClientConnectorExImpl(activity, SilosTestSupport.GAME_NO, "unused").Login(activity, false, null, null, null, false));
 		assertEquals("ixrorio.hsp.login.welcome", org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getAction());
+		// The next session of the same device registers a key of its own.
+		byte[] key = HsplsMessageExecutor.getInstance(activity, "open-session").getSessionKey("open-session").getKey();
+		session("open-session");
+		assertFalse(Arrays.equals(key, HsplsMessageExecutor.getInstance(activity, "open-session").getSessionKey("open-session").getKey()));
 	}
 
 	@Test

@@ -1,7 +1,7 @@
 package com.nhncorp.ixrorio.android.util.security;
 
 import java.security.MessageDigest;
-import java.util.Arrays;
+import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -13,9 +13,13 @@ import javax.crypto.spec.SecretKeySpec;
 public class AESCrypto {
 	private static final String TRANSFORMATION = "AES/CBC/PKCS5Padding";
 
-	/** A 128-bit key derived from the seed (the first half of its SHA-256). */
+	/** A random 128-bit key; the seed only adds to the generator's own seed. */
 	public static byte[] getRawKey(byte[] seed) throws Exception {
-		return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seed), 16);
+		SecureRandom random = new SecureRandom();
+		random.setSeed(seed);
+		byte[] key = new byte[16];
+		random.nextBytes(key);
+		return key;
 	}
 
 	/** A 16-byte IV derived from the key (its MD5). */

@@ -1414,9 +1414,9 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 						return new UnsupportedOperationException();
 					}
 				} catch (Exception e) {
-					hideProgress();
+					// resultCode stays 0, so handlePhotoResult shows failRegistPictureText on
+					// the UI thread.
 					Log.e("MyInfo", e.getLocalizedMessage(), e);
-					popupDialog = AlertUtil.openAlert(MyDetailInfoActivity.this,failRegistPictureText);
 					getContentResolver().delete(photoCaptureUri, null, null);
 				}
 			} catch (Exception e) {
@@ -1427,12 +1427,17 @@ public class MyDetailInfoActivity extends MyInfoBaseActivity {
 		}
 
 		/**
-		 * On any failure the capture entry is deleted and the progress dialog is hidden before the
-		 * alert. Success passes the upload status to handlePhotoResult.
+		 * On any failure the capture entry is deleted, a refused delete counting as a failure that
+		 * needs the SD card, and the progress dialog is hidden before the alert. Otherwise the
+		 * upload status (0 when the upload threw) goes to handlePhotoResult.
 		 */
 		private void handleUploadResult(Exception exception) {
 			if (exception != null) {
-				getContentResolver().delete(photoCaptureUri, null, null);
+				try {
+					getContentResolver().delete(photoCaptureUri, null, null);
+				} catch (UnsupportedOperationException e) {
+					exception = e;
+				}
 				hideProgress();
 				if (exception instanceof UnsupportedOperationException) {
 					popupDialog = AlertUtil.openAlert(MyDetailInfoActivity.this,useSdcardText);

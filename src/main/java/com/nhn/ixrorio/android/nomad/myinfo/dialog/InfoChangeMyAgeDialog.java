@@ -58,21 +58,36 @@ public class InfoChangeMyAgeDialog implements DialogInterface.OnClickListener {
 			AlertUtil.openAlert(activity, StringUtil.getFormatString(activity, "nomad_myinfo_alert_input_age"));
 			return;
 		}
-		try {
-			NomadConnector connector = NomadConnector.getInstance();
-			ReqSetAge request = new ReqSetAge();
-			connector.makeHeader(request.header);
-			request.age = age;
-			AnsSetAge answer = (AnsSetAge) connector.syncCall(request, new AnsSetAge());
-			if (answer.header.status == 0) {
-				handler.sendEmptyMessage(0);
-			} else {
+		final int newAge = age;
+		// The server call runs off the UI thread; a failure alert goes back to it.
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					NomadConnector connector = NomadConnector.getInstance();
+					ReqSetAge request = new ReqSetAge();
+					connector.makeHeader(request.header);
+					request.age = newAge;
+					AnsSetAge answer = (AnsSetAge) connector.syncCall(request, new AnsSetAge());
+					if (answer.header.status == 0) {
+						handler.sendEmptyMessage(0);
+					} else {
+						openSendDataAlert();
+					}
+				} catch (Exception e) {
+					Log.e(TAG, e.getLocalizedMessage(), e);
+					openSendDataAlert();
+				}
+			}
+		}.start();
+	}
+
+	private void openSendDataAlert() {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
 				AlertUtil.openAlert(activity, NomadConstants.ERROR_MSG_SENDDATA);
 			}
-		} catch (Exception e) {
-			Log.e(TAG, e.getLocalizedMessage(), e);
-			AlertUtil.openAlert(activity, NomadConstants.ERROR_MSG_SENDDATA);
-		}
+		});
 	}
 
 	public void closeDialog() {

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -23,6 +27,7 @@ import android.widget.RadioButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixrorio.hsp.nomad.connector.ConnectionManager;
 import com.ixrorio.nomad.NomadTestSupport;
 import com.ixrorio.nomad.activity.Me2DayAuthActivity;
 import com.ixrorio.nomad.activity.TwitterAuthActivity;
@@ -49,6 +54,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import standin.NomadBaseHandlers;
 import standin.NomadState;
@@ -230,7 +236,11 @@ public class MyInfoScreensTest {
 		}
 		@Override public String getType(Uri uri) { return null; }
 		@Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
-		@Override public int delete(Uri uri, String s, String[] a) { return 1; }
+		boolean refuseDelete;
+		@Override public int delete(Uri uri, String s, String[] a) {
+			if (refuseDelete) throw new UnsupportedOperationException();
+			return 1;
+		}
 		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 	}
 
@@ -261,6 +271,29 @@ public class MyInfoScreensTest {
 		((AlertDialog) screen.popupDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertTrue(slots.isEmpty());
+
+		// A gallery that refuses to remove the picked entry after the upload asks for the SD card.
+		gallery.refuseDelete = true;
+		tagged(screen, "nomadMyInfoMyPhotoView2").performClick();
+		pick = Shadows.shadowOf(screen).getNextStartedActivity();
+		Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		NomadTestSupport.waitFor(() -> lastAlert().equals(string("nomad_myinfo_use_sdcard")));
+	}
+
+	@Test
+	public void myDetailsAgeIsSavedWhileTheScreenStaysFree() throws Exception {
+		NomadBaseHandlers.profile(me).age = 0;
+		MyDetailInfoActivity screen = openDetails();
+		new AgeChangeClickListener(screen.new ProfileLoadTask2()).onClick(null);
+		AlertDialog input = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(android.R.id.content).findViewWithTag("nomadMyInfoAgeEditText")).setText("27");
+		// While the Nomad connection is busy, OK returns at once and the age is sent afterwards.
+		synchronized (ConnectionManager.getInstance()) {
+			input.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			settle();
+			assertEquals(0, NomadBaseHandlers.profile(me).age);
+		}
+		NomadTestSupport.waitFor(() -> NomadBaseHandlers.profile(me).age == 27);
 	}
 
 	@Test
@@ -384,6 +417,34 @@ public class MyInfoScreensTest {
 		}
 		// Each game's icon comes from the image server that the launching answer names.
 		NomadTestSupport.waitFor(() -> colour(screen.mAdapter.getView(0, null, screen.mListView), "nomadMyInfoGameIconImage") == 0xff2166cc);
+
+		// A game installed since the list was made opens from its row, with the session ticket
+		// only when it is signed as this game is.
+		ShadowPackageManager packages = Shadows.shadowOf(game.host.getPackageManager());
+		packages.getInternalMutablePackageInfo(game.host.getPackageName()).signatures = new Signature[] { new Signature("0a0b") };
+		int garden = 0;
+		while (!"com.example.puzzlegarden".equals(((InstalledGame) screen.mAdapter.getItem(garden)).getPackageName())) {
+			garden++;
+		}
+		for (String signer : new String[] { "0c0d", "0a0b" }) {
+			PackageInfo app = new PackageInfo();
+			app.packageName = "com.example.puzzlegarden";
+			app.signatures = new Signature[] { new Signature(signer) };
+			packages.installPackage(app);
+			ComponentName main = new ComponentName(app.packageName, app.packageName + ".Main");
+			packages.addActivityIfNotPresent(main);
+			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+			packages.addIntentFilterForActivity(main, launcher);
+			screen.mAdapter.getView(garden, null, screen.mListView).findViewWithTag("nomadMyInfoGoDownGameButton").performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			settle();
+			Intent launched = Shadows.shadowOf(screen).getNextStartedActivity();
+			while (launched.getComponent() == null || !main.equals(launched.getComponent())) {
+				launched = Shadows.shadowOf(screen).getNextStartedActivity();
+			}
+			assertEquals(signer, signer.equals("0a0b"), launched.hasExtra("ticket"));
+		}
 	}
 
 	/** The colour of the downloaded icon in the row's image view; 0 until one is shown. */
