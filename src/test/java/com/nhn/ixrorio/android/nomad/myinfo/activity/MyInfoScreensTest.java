@@ -440,7 +440,7 @@ public class MyInfoScreensTest {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			settle();
 			Intent launched = Shadows.shadowOf(screen).getNextStartedActivity();
-			while (launched.getComponent() == null || !main.equals(launched.getComponent())) {
+			while (!main.equals(launched.getComponent())) {
 				launched = Shadows.shadowOf(screen).getNextStartedActivity();
 			}
 			assertEquals(signer, signer.equals("0a0b"), launched.hasExtra("ticket"));
